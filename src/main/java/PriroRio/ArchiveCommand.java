@@ -1,0 +1,190 @@
+package PriroRio;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class ArchiveCommand extends AbstractCommand implements Describable, Validatable,
+		Loggable, Closeable2, Command {
+	private long bytesWritten = 0L;
+	
+    @Override
+    public void execute(ServerRequest request)throws ScriptException
+    {
+        //handle archive arguments.
+    	ServerRequest req = request;
+    	
+    	if(!Strings.isNullOrEmpty(req.getParameter("type")) && 
+    			(!Strings.equalsIgnoreCase(req.getParameter("type"), "ZIP") && 
+    					!Strings.equalsIgnoreCase(req.getParameter("type"), "TAR") &&
+    					!Strings.equalsIgnoreCase(req.getParameter("type"), "JAR") &&
+    					!Strings.equalsIgnoreCase(req.getParameter("type"), "GZIP")&&
+    					!Strings.equalsIgnoreCase(req.getParameter("type"), "TARGZ")))
+    		throw ExceptionWrapper.wrap(new ArgumentException("type should be set to one of these values: ZIP,TAR,JAR,GZIP,TARGZ"));
+    	if(Strings.isNullOrEmpty(req.getParameter("extractto")))
+    		throw ExceptionWrapper.wrap(new ArgumentException("extractto is required."));
+    	String archive = req.getParameter("archive");
+    	if(Strings.isNullOrEmpty(archive))
+    		throw ExceptionWrapper.wrap(new ArgumentException("Please specify the path to save the archive."));
+    	int fileCount = req.getParameterCount("includefile");
+    	int folderCount = req.getParameterCount("includefolder");
+    	
+    	if(fileCount == 0 && folderCount == 0)
+    		throw ExceptionWrapper.wrap(new ArgumentException("You should input one includefile# or includefolder# value for compressing at least."));
+    	
+        
+        try
+        {
+        	FileService fileService = (FileService)req.getService("file.service");
+    		String type = Strings.defaultIfEmpty(req.getParameter("type"), "ZIP");
+    		type = type.toUpperCase();
+			OutputStream outputStream = null;
+			if(!type.equals("TARGZ")) {
+				outputStream = Strings.openOutputStream(req, archive);
+			}
+    		if(type.equals("GZIP")){
+				if(fileCount != 1)
+					throw ExceptionWrapper.wrap(new ArgumentException("Only one includefile# value is allowed for GZIP."));
+				GzipReader gzipReader = new GzipReader(this);
+				gzipReader.setOutputStream(outputStream);							
+				gzipReader.config("WriteToProgressEvent=true");
+				String fileName = req.getParameter("includefile", 0);
+				if(Strings.isNullOrEmpty(fileName))
+	    			throw ExceptionWrapper.wrap(new ArgumentException("Please specify the files to be included in the archive"));
+				
+				gzipReader.setSource(Strings.resolveSource(req, fileName));
+				gzipReader.config("CloseStreamAfterCompress=true");			
+				gzipReader.setFileName(fileService.getFileName(fileName));
+				gzipReader.compress();
+			}else if(type.equals("TAR") || type.equals("TARGZ")){
+				TarReader tarReader = new TarReader(this);
+				tarReader.setOutputStream(outputStream);
+				tarReader.config("WriteToProgressEvent=true");
+			
+				tarReader.config("CloseStreamAfterCompress=true");
+				InputStream inputstream = null;
+				for(int i = 0; i < fileCount; i++){
+	    			String fileName = req.getParameter("includefile", i);
+	    			if(Strings.isNullOrEmpty(fileName))
+	    				continue;
+	    			tarReader.addFile(fileService.getFileName(fileName),
+	    							fileService.openStream(fileName, "r", false));
+	    			tarReader.setSourcePath(i, fileName);
+	    		}
+				tarReader.setRecurseSubdirectories(true);
+				for(int i = 0; i < folderCount; i++){
+	    			String fileName = req.getParameter("includefolder", i);
+	    			if(Strings.isNullOrEmpty(fileName))
+	    				continue;
+	    			tarReader.addFolder(fileName);
+	    		}
+				if(type.equals("TARGZ")) {
+					tarReader.setArchivePath(archive);
+					tarReader.setCompressed(true);
+				}
+				
+				tarReader.compress();
+			}
+    		else if (type.equals("JAR")){
+				JarReader tarReader = new JarReader(this);
+				tarReader.setOutputStream(outputStream);
+
+				tarReader.config("WriteToProgressEvent=true");			
+				tarReader.config("CloseStreamAfterCompress=true");
+				InputStream inputstream = null;
+	    		for(int i = 0; i < fileCount; i++){
+	    			String fileName = req.getParameter("includefile", i);
+	    			if(Strings.isNullOrEmpty(fileName))
+	    				continue;
+	    			tarReader.addFile(fileService.getFileName(fileName),
+	    							fileService.openStream(fileName, "r", false));
+	    			tarReader.setSourcePath(i, fileName);
+	    		}
+	    		tarReader.setRecurseSubdirectories(true);
+	    		for(int i = 0; i < folderCount; i++){
+	    			String fileName = req.getParameter("includefolder", i);
+	    			if(Strings.isNullOrEmpty(fileName))
+	    				continue;
+	    			tarReader.addFolder(fileName);
+	    		}
+	    		String manifestPath = req.getParameter("manifest");
+	    		if(!Strings.isNullOrEmpty(manifestPath)) {
+	    			tarReader.setManifest("");
+	    			tarReader.addFile("META-INF/MANIFEST.MF",
+	    					fileService.openStream(manifestPath, "r", false));		    			
+	    		}
+				tarReader.compress();
+			}			
+    		else{
+    			ZipReader zipReader = new ZipReader(this);
+	    		zipReader.setOutputStream(outputStream);
+	    		
+				zipReader.config("WriteToProgressEvent=true");
+				zipReader.setRecurseSubdirectories(false);
+				zipReader.config("CloseStreamAfterCompress=true");
+				InputStream inputstream = null;
+	    		for(int i = 0; i < fileCount; i++){
+	    			String fileName = req.getParameter("includefile", i);
+	    			if(Strings.isNullOrEmpty(fileName))
+	    				continue;
+	    			
+	    			zipReader.addFile(fileService.getFileName(fileName),
+	    							fileService.openStream(fileName, "r", false));
+	    			zipReader.setSourcePath(i, fileName);
+	    		}
+	    		
+	    		zipReader.setRecurseSubdirectories(true);
+	    		for(int i = 0; i < folderCount; i++){
+	    			String fileName = req.getParameter("includefolder", i);
+	    			if(Strings.isNullOrEmpty(fileName))
+	    				continue;
+	    			
+	    			zipReader.addFolder(fileName);
+	    		}
+	    		
+				zipReader.compress();
+    		}
+    		
+    		if(outputStream != null)
+    			outputStream.close();    	
+    		req.setOutput("length", "" + bytesWritten);
+    		req.setOutput("rss:guid", archive);
+    		req.setOutput("rss:link", archive);
+    		req.setOutput("result", "SUCCESS");
+	    	req.report("Created archive " + archive, (String) null);
+	    	return;
+        }
+        catch(IOException ex)
+        {
+        	throw ExceptionWrapper.wrap((Throwable) ex);
+        }
+    }
+	
+
+    @Override
+    public String getSummary(){
+    	return "";
+    }
+
+	@Override
+	public void onStrings(int i, String[] astrings) {
+	}
+	@Override
+	public void onFlags(int i, boolean[] aflag0) {
+	}
+	@Override
+	public void onIndex(int i) {
+	}
+    @Override
+    public void onEntry(String s, int i, int j, String s1, boolean aflag[]){
+    	
+    }
+    @Override
+    public void onNames(String astring[], boolean aflag[]){
+    	
+    }
+    @Override
+    public void onBytesWritten(byte[] data, String path, long written, int count) {
+    	this.bytesWritten += data.length;
+    }
+}

@@ -1,0 +1,108 @@
+package PriroRio;
+
+import java.util.Vector;
+
+public class DomSearchOperation implements Command {
+  @Override
+  public String aJ_() {
+    return "";
+  }
+  
+  /**
+   * An xpath is required. The source is uri first, then text, and otherwise a document already
+   * loaded under "_xml".
+   */
+  @Override
+  public void a(ServerRequest request) throws WebHdfsException {
+    String xpath = request.d("xpath");
+    if (CoreUtil.X(xpath))
+      throw ErrorTranslator.a(new ErrorDetail(
+            
+            ErrorSource.DATA_SOURCE, "XPath required by DOMSearch operation")); 
+    String tempFile = null;
+    boolean recurseNodes = CoreUtil.c(request.d("recursenodes"), false);
+    Object prevDoc = request.h("_xml");
+    XmlDocument xml = (XmlDocument)prevDoc;
+    String file = request.d("uri");
+    String text = request.d("text");
+    if (!CoreUtil.X(file)) {
+      // A fresh load happens only when no document is cached or the check on the cached one fails.
+      if (xml == null || !xml.u(file)) {
+        XmlSearch handler = createHandler(request, file);
+        // Simple paths are handled by XmlSearch, which returns at once; no temp file is created or
+        // loaded.
+        if (handler != null) {
+          handler.a(request, prevDoc, recurseNodes, true);
+          return;
+        } 
+        String str = request.d("schemafile");
+        tempFile = XmlLoader.a(1, file, str, 
+            request);
+        xml = XmlLoader.a(request, tempFile);
+      } 
+    } else if (!CoreUtil.X(text)) {
+      if (xml == null || !xml.u(text)) {
+        XmlSearch handler = createHandler(request, text);
+        if (handler != null) {
+          handler.a(request, prevDoc, recurseNodes, false);
+          return;
+        } 
+        String str = request.d("schemafile");
+        tempFile = XmlLoader.a(3, text, str, 
+            request);
+        xml = XmlLoader.a(request, tempFile);
+      } 
+    } else if (xml == null) {
+      throw ErrorTranslator.a(new ErrorDetail(
+            
+            ErrorSource.DATA_SOURCE, "Unable to find XML object, make sure the file has been loaded."));
+    } 
+    try {
+      // The start position is "/" for a freshly loaded document and the cached document's current
+      // position otherwise. It is restored after each match and in the finally block.
+      String str = (tempFile == null) ? xml.r() : "/";
+      Vector nodeResults = XPathEvaluator.a(xml, xpath, recurseNodes);
+      // "_xml" points at the working document during the per-match calls and is reset to the
+      // previous value afterwards.
+      request.a("_xml", xml);
+      try {
+        for (int i = 0; i < nodeResults.size(); i++) {
+          String nodePath = (String)nodeResults.get(i);
+          xml.l(nodePath);
+          request.c("xpath", nodePath);
+          request.c("xname", xml.m());
+          request.f();
+          // return to the starting node before the next match
+          if (str != null)
+            xml.l(str); 
+        } 
+      } finally {
+        if (str != null)
+          xml.l(str); 
+        request.a("_xml", prevDoc);
+      } 
+    } finally {
+      // The temp file is removed even when the search throws.
+      if (tempFile != null)
+        XmlLoader.a(tempFile); 
+    } 
+  }
+  
+  private static XmlSearch createHandler(ServerRequest request, String xmlStr) throws WebHdfsException {
+    String xpath = request.d("xpath");
+    // Only absolute paths of at least two steps with no predicate or attribute qualify. For
+    // example, "/a/b" qualifies, while "/a", "//a", "/a[1]/b" and "/a/@x" do not.
+    if (!CoreUtil.X(xpath) && 
+      xpath.charAt(0) == '/' && 
+      xpath.lastIndexOf('/') > 1 && 
+      xpath.indexOf('[') < 0 && 
+      xpath.indexOf('@') < 0) {
+      String[] paths = CoreUtil.a(xpath.substring(1), true, '/');
+      if (paths != null && paths.length > 1)
+        return new XmlSearch(xmlStr, 
+            
+            CoreUtil.c(request.d("preservewhitespace"), false), paths); 
+    } 
+    return null;
+  }
+}

@@ -1,0 +1,39 @@
+package PriroRio;
+
+import java.util.List;
+
+/**
+ * Step that minimises ISNULL key columns in a statement and collects failures instead of throwing
+ * them.
+ */
+final class MinimizeIsnullKeyRule extends AbstractStep
+{
+
+	public MinimizeIsnullKeyRule(ExecutionContext db, List<Exception> csalException)
+	{
+		super(ErrorHandler.MinimizeIsnullKeyColumn, db, csalException);
+	}
+
+	@Override
+	public void apply(Statement stmt, Scope parent)
+	{
+		try
+		{
+			new IsnullKeyMinimizer(context).minimize(new StatementTree(stmt));
+		}
+		catch (Exception ex)
+		{
+			// The failure is recorded in errors and apply returns normally, so the caller goes on
+			// to further steps.
+			errors.add(ex);
+		}
+	}
+
+	@Override
+	protected boolean accepts(Statement script)
+	{
+		// Applies only to statements for which isCandidate holds.
+		return isCandidate(script);
+	}
+
+}
