@@ -74,7 +74,7 @@ public class ErrorCodes {
     // Codes without a message case, such as CODE_100 or CONNECTION_ERROR_202, produce an empty
     // message.
     String message = getErrorMessage(errorCode);
-    return ExceptionFactory.create(ErrorSource.CORE, message);
+    return ExceptionWrapper.wrap(new ArgumentException(ErrorCategory.CORE, message));
   }
 
   /**
@@ -87,7 +87,7 @@ public class ErrorCodes {
     String message = getErrorMessage(errorCode);
     // The message and the extra info are joined by a colon with no space. For example, code 201
     // with "x" gives "Cannot execute a command on a closed connection.:x".
-    return ExceptionFactory.create(ErrorSource.CORE, message + ":" + additionalInfo);
+    return ExceptionWrapper.wrap(new ArgumentException(ErrorCategory.CORE, message + ":" + additionalInfo));
   }
 
   /**
@@ -153,6 +153,14 @@ public class ErrorCodes {
       default:
         return "";
     }
+  }
+
+  /**
+   * Composes a full error code: the category's number in the high 16 bits, the code in the low.
+   * For example compose(6, 3) gives 0x00060003.
+   */
+  public static int compose(int category, int code) {
+    return (category << 16) | code;
   }
 
   /**

@@ -179,62 +179,61 @@ public class ErrorMessages implements Translator{
   }
 
   public static ArgumentException.Builder errorBuilder(String msg, String... params) {
-  	// Defaults are applied before the type and code calls that the create methods below chain on
+  	// Defaults are applied before the category and code calls that the create methods below chain on
   	// afterwards.
   	return new ArgumentException.Builder().message(format(msg, params)).applyDefaults();
   }
   
   /**
-   * This is the only factory here that finishes with build() instead of buildError(), and it sets
-   * no type or code of its own.
+   * This is the only factory here that sets no category or code of its own.
    */
-  public static DriverException createError(String msg, String... params) {
+  public static ScriptException createError(String msg, String... params) {
 		return ExceptionWrapper.wrap(errorBuilder(msg, params).build());
   }
   
   /**
-   * This is the only factory here that goes through wrapDataSource rather than wrap.
+   * The data source error, with its category and code.
    */
-  public static DriverException createDataSourceError(String msg, String... params) {
-		return ExceptionWrapper.wrapDataSource(errorBuilder(msg, params)
-				.type(ErrorType.DATA_SOURCE).code(0x00050003).buildError());
+  public static ScriptException createDataSourceError(String msg, String... params) {
+		return ExceptionWrapper.wrap(errorBuilder(msg, params)
+				.category(ErrorCategory.DATA_SOURCE).code(0x00050003).build());
   }
   
-  public static DriverException createSqlError(String msg, String... params) {
-		return ExceptionWrapper.wrap(errorBuilder(msg, params).code(0x00060004).type(ErrorType.SQL).buildError());
+  public static ScriptException createSqlError(String msg, String... params) {
+		return ExceptionWrapper.wrap(errorBuilder(msg, params).code(0x00060004).category(ErrorCategory.SQL).build());
   }
   
   /**
-   * The text is formatted with MessageUtils rather than format(), so it skips the translation
+   * The text is formatted with Strings.format rather than format(), so it skips the translation
    * table and stays in English. The column name is also attached as the
    * "exception.required_columns" property.
    */
-  public static DriverException createMissingWhereColumnError(String column) {
+  public static ScriptException createMissingWhereColumnError(String column) {
 		return ExceptionWrapper.wrap(new ArgumentException.Builder()
-				.message(MessageUtils.format("The query requires {0} in the where clause.", column))
-				.code(0x00060002).type(ErrorType.DATA_SOURCE)
-				.property("exception.required_columns", column).buildError());
+				.message(Strings.format("The query requires {0} in the where clause.", column))
+				.code(0x00060002).category(ErrorCategory.DATA_SOURCE)
+				.property("exception.required_columns", column).build());
   }
   
   /**
    * Uses the same code and type as createMissingWhereColumnError, but the message comes from the
    * caller and goes through translation.
    */
-  public static DriverException createDataSourceRequiredError(String msg, String... params) {
+  public static ScriptException createDataSourceRequiredError(String msg, String... params) {
 		return ExceptionWrapper.wrap(errorBuilder(msg, params)
-				.code(0x00060002).type(ErrorType.DATA_SOURCE).buildError());
+				.code(0x00060002).category(ErrorCategory.DATA_SOURCE).build());
 	}
   
-  public static DriverException createSqlUnsupportedError(String msg, String... params) {
-		return ExceptionWrapper.wrap(errorBuilder(msg, params).type(ErrorType.SQL)
-				.code(0x00060003).buildError());
+  public static ScriptException createSqlUnsupportedError(String msg, String... params) {
+		return ExceptionWrapper.wrap(errorBuilder(msg, params).category(ErrorCategory.SQL)
+				.code(0x00060003).build());
 	}
 	
 	/**
 	 * The caller picks both the code and the type; the message still goes through translation.
 	 */
-	public static DriverException createErrorWithType(int errorCode, ErrorType type, String msg, String... params) {
-		return ExceptionWrapper.wrap(errorBuilder(msg, params).type(type).code(errorCode).buildError());
+	public static ScriptException createErrorWithType(int errorCode, ErrorCategory type, String msg, String... params) {
+		return ExceptionWrapper.wrap(errorBuilder(msg, params).category(type).code(errorCode).build());
   }
 
 	

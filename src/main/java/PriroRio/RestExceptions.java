@@ -76,39 +76,39 @@ public class RestExceptions implements MessageTranslator
 
 	public static ScriptException create(java.lang.String message, java.lang.Object... args)
 	{
-		return ExceptionWrapper.create(builder(message, args).build());
+		return ExceptionWrapper.wrap(builder(message, args).build());
 	}
 
 	public static ScriptException createSql(java.lang.String message, java.lang.Object... args)
 	{
 		// The SQL, data source and OAuth factories each attach a fixed category and code.
 		// createGeneric and createWithCause set only a code.
-		return ExceptionWrapper.create(builder(message, args).category(ErrorCategory.SQL).code(393219).build());
+		return ExceptionWrapper.wrap(builder(message, args).category(ErrorCategory.SQL).code(393219).build());
 	}
 
 	public static ScriptException createSqlFailure(java.lang.String message, java.lang.Object... args)
 	{
-		return ExceptionWrapper.failure(builder(message, args).category(ErrorCategory.SQL).code(393220).build());
+		return ExceptionWrapper.wrap(builder(message, args).category(ErrorCategory.SQL).code(393220).build());
 	}
 
 	public static ScriptException createDataSource(java.lang.String message, java.lang.Object... args)
 	{
-		return ExceptionWrapper.sourceError(builder(message, args).category(ErrorCategory.DATA_SOURCE).code(327683).build());
+		return ExceptionWrapper.wrap(builder(message, args).category(ErrorCategory.DATA_SOURCE).code(327683).build());
 	}
 
 	public static ScriptException createOAuth(java.lang.String message, java.lang.Object... args)
 	{
-		return ExceptionWrapper.create(builder(message, args).category(ErrorCategory.OAUTH).code(196611).build());
+		return ExceptionWrapper.wrap(builder(message, args).category(ErrorCategory.OAUTH).code(196611).build());
 	}
 
 	public static ScriptException createGeneric(java.lang.String message, java.lang.Object... args)
 	{
-		return ExceptionWrapper.failure(builder(message, args).code(327682).build());
+		return ExceptionWrapper.wrap(builder(message, args).code(327682).build());
 	}
 
 	public static ScriptException createWithCause(java.lang.Exception ex, java.lang.String message, java.lang.Object... args)
 	{
-		return ExceptionWrapper.failureWithCause(builder(message, args).code(327685).build(), ex);
+		return ExceptionWrapper.wrap(ex, builder(message, args).code(327685).build());
 	}
 
 	public static ScriptException wrap(java.lang.Exception ex)
@@ -124,24 +124,24 @@ public class RestExceptions implements MessageTranslator
 
 	public static ScriptException wrap(java.lang.Exception ex, ArgumentException aex)
 	{
-		return ExceptionWrapper.wrapWithArgument(ex, aex);
+		return ExceptionWrapper.wrap(ex, aex);
 	}
 
 	public static ScriptException createError(java.lang.String message, java.lang.Object... args)
 	{
-		return ExceptionWrapper.internal(builder(message, args).build());
+		return ExceptionWrapper.wrap(builder(message, args).build());
 	}
 
 	public static ScriptException createError(java.lang.Exception ex, java.lang.String message, java.lang.Object... args)
 	{
-		return ExceptionWrapper.internalWithCause(builder(message, args).build(), ex);
+		return ExceptionWrapper.wrap(ex, builder(message, args).build());
 	}
 
 	public static ScriptException createWithCode(java.lang.Exception cause, int errorCode, java.lang.String message, java.lang.Object... args)
 	{
 		// The category is always OAUTH here, whatever errorCode the caller passes. The code is
 		// composed from errorCode with 0.
-		return ExceptionWrapper.withCode(builder(message, args).code(ErrorCodes.compose(errorCode, 0)).category(ErrorCategory.OAUTH).create(), cause);
+		return ExceptionWrapper.wrap(cause, builder(message, args).code(ErrorCodes.compose(errorCode, 0)).category(ErrorCategory.OAUTH).build());
 	}
 
 	public final static java.lang.String UNKNOWN_OPERATION = "Unknown operation: {0}";

@@ -1,0 +1,7 @@
+package PriroRio;
+
+/**
+ * The base of the classes that hold the names of an operation's parameters.
+ */
+public class ParameterNames {
+}

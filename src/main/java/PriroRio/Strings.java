@@ -1,0 +1,43 @@
+package PriroRio;
+
+/**
+ * The string and file helpers.
+ */
+public class Strings {
+  public static boolean isNullOrEmpty(String s) {
+    return s == null || s.length() == 0;
+  }
+
+  public static boolean isEmpty(String s) {
+    return isNullOrEmpty(s);
+  }
+
+  public static boolean equalsIgnoreCase(String a, String b) {
+    return a == null ? b == null : a.equalsIgnoreCase(b);
+  }
+
+  public static String defaultIfEmpty(String s, String defaultValue) {
+    return isNullOrEmpty(s) ? defaultValue : s;
+  }
+
+  /** The template with each {n} replaced by the text of args[n]. */
+  public static String format(String template, Object... args) {
+    if (template == null || args == null) {
+      return template;
+    }
+    String result = template;
+    for (int i = 0; i < args.length; i++) {
+      result = result.replace("{" + i + "}", String.valueOf(args[i]));
+    }
+    return result;
+  }
+
+  public static String join(String separator, String[] values) {
+    return String.join(separator, values);
+  }
+
+  /** The message of an exception, or its class name when it has none. */
+  public static String getMessage(Throwable ex) {
+    return ex.getMessage() != null ? ex.getMessage() : ex.getClass().getName();
+  }
+}

@@ -1,0 +1,8 @@
+package PriroRio;
+
+/**
+ * The kinds of validation events.
+ */
+public enum ValidationEventType {
+  CHECK
+}
