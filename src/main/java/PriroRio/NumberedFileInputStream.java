@@ -84,7 +84,7 @@ class NumberedFileInputStream extends InputStream
 				stream = new FileInputStream(fName);
 			} catch (IOException e)
 			{
-				if (counter > 0)
+				if (counter > 1)
 				{
 					stream = null;
 					numberedFiles = false;
