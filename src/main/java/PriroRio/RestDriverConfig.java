@@ -3640,7 +3640,7 @@ public class RestDriverConfig {
     // does not overrun. For example, with 12 entries the loop checks offsets 0, 5 and 10 and then
     // stops. A short last group is checked only at its first entry.
     for (int i = 0; i < emptyStringArray.length; i += fixedLength) {
-      if (StringUtils.matches(name, emptyStringArray[i])) {
+      if (Strings.equalsIgnoreCase(name, emptyStringArray[i])) {
         // The first match wins. A name that also appears in a later group is never reported at
         // that later offset.
         rc = i;
@@ -3746,7 +3746,7 @@ public class RestDriverConfig {
     if ("Location".equalsIgnoreCase(key))
       return RestDriverConfig.class.getProtectionDomain().getCodeSource().getLocation().getPath(); 
     if ("Environment".equalsIgnoreCase(key))
-      return StringUtils.getSystemProperty("java.version", null); 
+      return Strings.getSystemProperty("java.version", null); 
     if ("DataSyncVersion".equalsIgnoreCase(key))
       return "Starter"; 
     if ("DataSyncCategory".equalsIgnoreCase(key))

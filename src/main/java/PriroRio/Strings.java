@@ -40,4 +40,13 @@ public class Strings {
   public static String getMessage(Throwable ex) {
     return ex.getMessage() != null ? ex.getMessage() : ex.getClass().getName();
   }
+
+  /** Whether s holds part, ignoring case; false when either is null. */
+  public static boolean containsIgnoreCase(String s, String part) {
+    return s != null && part != null && s.toLowerCase(java.util.Locale.ROOT).contains(part.toLowerCase(java.util.Locale.ROOT));
+  }
+
+  public static String getSystemProperty(String name, String defaultValue) {
+    return System.getProperty(name, defaultValue);
+  }
 }

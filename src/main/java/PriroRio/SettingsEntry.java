@@ -1,0 +1,7 @@
+package PriroRio;
+
+/**
+ * The key=value settings read from one settings file by SettingsLoader.
+ */
+public class SettingsEntry extends ConnectionProperties {
+}
