@@ -16,26 +16,26 @@ class AsnChoice {
    * false or the tag is not listed, all fields stay null.
    */
   public void decode(Decoder dec) {
-    if (!dec.o())
+    if (!dec.hasMoreElements())
       return; 
-    int tag = dec.f();
+    int tag = dec.peekTag();
     // 48 is the constructed universal SEQUENCE tag, and 161-164 are the constructed
     // context-specific tags [1]-[4].
     if (tag == 48) {
       this.sequenceChoice = new AsnSequenceValue();
-      this.sequenceChoice.a(dec);
+      this.sequenceChoice.readFrom(dec);
     } else if (tag == 161) {
       this.tag161Choice = new AsnTag161();
-      this.tag161Choice.a(dec, 161);
+      this.tag161Choice.readFrom(dec, 161);
     } else if (tag == 162) {
       this.tag162Choice = new AsnTag162();
-      this.tag162Choice.a(dec, 162);
+      this.tag162Choice.readFrom(dec, 162);
     } else if (tag == 163) {
       this.tag163Choice = new FieldRecord();
       this.tag163Choice.readFrom(dec, 163);
     } else if (tag == 164) {
       this.tag164Choice = new AsnTag164();
-      this.tag164Choice.a(dec, 164);
+      this.tag164Choice.readFrom(dec, 164);
     } 
   }
 }

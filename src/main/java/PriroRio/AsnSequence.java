@@ -9,35 +9,35 @@ class AsnSequence extends AbstractCodec {
   
   public AsnSequence() {
     // 48 is the constructed SEQUENCE tag written around the three parts.
-    this.m = 48;
+    this.tag = 48;
   }
   
   @Override
-  public void encodeTo(Encoder enc) throws ProtocolException {
+  public void encode(Encoder enc) throws ProtocolException {
     // The parts are encoded into a separate encoder so the outer tag can wrap them. Their order
     // must match the decode order below.
     Encoder codec = new Encoder();
-    this.headerPart.a(codec);
-    this.bodyPart.a(codec);
-    this.trailerPart.a(codec);
-    codec.g(this.m);
-    enc.a(codec.C());
+    this.headerPart.encode(codec);
+    this.bodyPart.encode(codec);
+    this.trailerPart.encode(codec);
+    codec.wrapWithTag(this.tag);
+    enc.writeBytes(codec.toByteArray());
   }
   
   @Override
-  protected int a(byte[] enc, int offset) {
+  protected int parseRecord(byte[] enc, int offset) throws ProtocolException {
     // Decoding stops at the first part whose v flag is false and returns the offset reached so
     // far.
-    offset = this.headerPart.b(enc, offset);
-    if (!this.headerPart.v)
+    offset = this.headerPart.decode(enc, offset);
+    if (!this.headerPart.decoded)
       return offset; 
-    offset = this.bodyPart.b(enc, offset);
-    if (!this.bodyPart.v)
+    offset = this.bodyPart.decode(enc, offset);
+    if (!this.bodyPart.decoded)
       return offset; 
-    offset = this.trailerPart.b(enc, offset);
-    if (!this.trailerPart.v)
+    offset = this.trailerPart.decode(enc, offset);
+    if (!this.trailerPart.decoded)
       return offset; 
-    return f(enc, 
+    return finishRead(enc, 
         offset);
   }
 }

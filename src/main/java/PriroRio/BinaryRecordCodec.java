@@ -11,22 +11,22 @@ class BinaryRecordCodec extends AbstractCodec {
     }
 
     @Override
-    public void serialize(Encoder encoder) throws ProtocolException {
+    public void encode(Encoder encoder) throws ProtocolException {
         Encoder record = new Encoder();
         header.encode(record);
         body.encode(record);
-        record.wrap(tag);
-        encoder.write(record.toByteArray());
+        record.wrapWithTag(tag);
+        encoder.writeBytes(record.toByteArray());
     }
 
     @Override
-    protected int parseRecord(byte[] bytes, int pos) {
+    protected int parseRecord(byte[] bytes, int pos) throws ProtocolException {
         int offset = header.decode(bytes, pos);
-        if (!header.complete)
+        if (!header.decoded)
             return offset;
         offset = body.decode(bytes, offset);
-        if (!body.complete)
+        if (!body.decoded)
             return offset;
-        return parseTrailer(bytes, offset);
+        return finishRead(bytes, offset);
     }
 }

@@ -4,7 +4,7 @@ package PriroRio;
  * Holds whichever alternative was found while decoding, and keeps the consumed bytes so the
  * original encoding can be returned.
  */
-class ExtendedCertificateChoice extends AsnObject
+class ExtendedCertificateChoice extends AbstractCodec
 {
 
 	AsnCertificate certificate = null;
@@ -38,7 +38,7 @@ class ExtendedCertificateChoice extends AsnObject
 	private boolean typeDeteced = false;
 
 	@Override
-	public int decode(byte[] buffer, int start)
+	public int decode(byte[] buffer, int start) throws ProtocolException
 	{
 		// Calling decode again after completion consumes nothing.
 		if (decoded)

@@ -11,7 +11,7 @@ class FieldRecord {
      * as it was unless tag 160 comes next.
      */
     public void readFrom(Decoder decoder, int fieldTag) {
-        decoder.enterElement(fieldTag);
+        decoder.enterSequence(fieldTag);
         version = decoder.readInt();
         // the header element is optional and tagged 160
         if (decoder.peekTag() == 160) {
@@ -19,7 +19,7 @@ class FieldRecord {
             header.readFrom(decoder, 160);
         }
         body.readFrom(decoder);
-        payload = decoder.readBytes();
-        decoder.exitElement();
+        payload = decoder.readOctetString();
+        decoder.exitSequence();
     }
 }

@@ -18,13 +18,13 @@ class RecordBlock
 	 */
 	public void readFrom(Decoder dec)
 	{
-		dec.beginBlock();
+		dec.enterSequence();
 		
 		version = dec.readInt();
 		header.readFrom(dec);
 		body.readFrom(dec);
 		
-		dec.endBlock();
+		dec.exitSequence();
 	}
 
 }

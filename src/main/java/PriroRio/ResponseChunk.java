@@ -29,7 +29,7 @@ class ResponseChunk
 			if (decoder.hasMoreElements())
 			{
 				extension = new ChunkExtension();
-				extension.decode(decoder);
+				extension.readFrom(decoder);
 			}
 		}
 

@@ -11,20 +11,20 @@ class ResultSetSchema {
    * list is absent, constraints stays null.
    */
   public void readFrom(Decoder d) {
-    d.beginList();
-    d.beginList();
-    while(d.hasNext()) {
+    d.enterSequence();
+    d.enterSequence();
+    while(d.hasMoreElements()) {
       TableDescriptor t = new TableDescriptor();
-      t.read(d);
+      t.readFrom(d);
       tables.add(t);
     }
-    d.endList();
-    if(d.hasNext()) {
+    d.exitSequence();
+    if(d.hasMoreElements()) {
       constraints  = new  Vector<ConstraintDescriptor>();
-      d.beginList();
+      d.enterSequence();
       ConstraintDescriptor.readAll(d, constraints);
-      d.endList();
+      d.exitSequence();
     }
-    d.endList();
+    d.exitSequence();
   }
 }

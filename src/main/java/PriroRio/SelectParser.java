@@ -25,32 +25,32 @@ class SelectParser {
 		if (decoder.peekTag() == 2) {
 			this.version = decoder.readInt();
 		}
-		this.header.read(decoder);
-		this.body.read(decoder);
+		this.header.readFrom(decoder);
+		this.body.readFrom(decoder);
 		this.projection = decoder.readTime();
-		if (decoder.hasMore()) {
+		if (decoder.hasMoreElements()) {
 			int tag = decoder.peekTag();
 			if (tag == 23 || tag == 24) {
 				this.offset = decoder.readTime();
 			}
-			if (decoder.hasMore()) {
+			if (decoder.hasMoreElements()) {
 				if(decoder.peekTag() == 48){
 					this.columns = new Vector<ColumnEntry>();
 					decoder.enterSequence();					
-					while (decoder.hasMore()) {
+					while (decoder.hasMoreElements()) {
 						ColumnEntry column = new ColumnEntry();
-						column.read(decoder);
+						column.readFrom(decoder);
 						this.columns.add(column);
 					}
 					decoder.exitSequence();
 				}
-				if (decoder.hasMore()) {
+				if (decoder.hasMoreElements()) {
 					int tag2 = decoder.peekTag();
 					if(tag2 == 160) {
-						decoder.enterTag(tag2);
+						decoder.enterSequence(tag2);
 						this.orderBy = new Vector<OrderByEntry>();
 						OrderByEntry.readAll(decoder, this.orderBy);
-						decoder.exitTag();
+						decoder.exitSequence();
 					}
 				}
 			}

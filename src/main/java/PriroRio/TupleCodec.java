@@ -22,31 +22,31 @@ class TupleCodec extends AbstractCodec {
     }
 
     @Override
-    public void write(Encoder encoder) throws ProtocolException {
+    public void encode(Encoder encoder) throws ProtocolException {
         // Parts go into a separate encoder so that tag 48 wraps exactly the header, body and
         // trailer.
         Encoder tupleEncoder = new Encoder();
-        headerCodec.write(tupleEncoder);
-        bodyCodec.write(tupleEncoder);
-        trailerCodec.write(tupleEncoder);
+        headerCodec.encode(tupleEncoder);
+        bodyCodec.encode(tupleEncoder);
+        trailerCodec.encode(tupleEncoder);
         tupleEncoder.wrapWithTag(tag);
         encoder.writeBytes(tupleEncoder.toByteArray());
     }
 
     @Override
-    protected int read(byte data[], int i) {
+    protected int parseRecord(byte data[], int i) throws ProtocolException {
         // Stops at the first invalid part and returns the offset reached so far. finishRead runs
         // only when all three parts are valid.
         i = headerCodec.decode(data, i);
-        if (!headerCodec.valid) {
+        if (!headerCodec.decoded) {
             return i;
         }
         i = bodyCodec.decode(data, i);
-        if (!bodyCodec.valid) {
+        if (!bodyCodec.decoded) {
             return i;
         }
         i = trailerCodec.decode(data, i);
-        if (!trailerCodec.valid) {
+        if (!trailerCodec.decoded) {
             return i;
         }
         else {

@@ -1,0 +1,7 @@
+package PriroRio;
+
+/**
+ * The extended certificate ([0], 160) alternative of an ExtendedCertificateChoice.
+ */
+class AsnExtendedCertificate extends AbstractCodec {
+}

@@ -1,0 +1,7 @@
+package PriroRio;
+
+/**
+ * The SEQUENCE (48) alternative of an AsnChoice.
+ */
+class AsnSequenceValue extends AbstractCodec {
+}

@@ -1,0 +1,7 @@
+package PriroRio;
+
+/**
+ * The body element of a TupleCodec or AsnSequence.
+ */
+class BodyCodec extends AbstractCodec {
+}

@@ -1,0 +1,7 @@
+package PriroRio;
+
+/**
+ * The body element of a BinaryRecordCodec.
+ */
+class BodyPart extends AbstractCodec {
+}

@@ -1,0 +1,7 @@
+package PriroRio;
+
+/**
+ * The extension element of a ResponseChunk.
+ */
+class ChunkExtension extends AbstractCodec {
+}

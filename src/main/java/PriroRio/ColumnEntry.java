@@ -1,0 +1,7 @@
+package PriroRio;
+
+/**
+ * One column element of a SelectParser.
+ */
+class ColumnEntry extends AbstractCodec {
+}

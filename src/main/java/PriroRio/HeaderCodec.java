@@ -1,0 +1,7 @@
+package PriroRio;
+
+/**
+ * The header element of a TupleCodec or AsnSequence.
+ */
+class HeaderCodec extends AbstractCodec {
+}

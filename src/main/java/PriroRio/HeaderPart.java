@@ -1,0 +1,7 @@
+package PriroRio;
+
+/**
+ * The header element of a BinaryRecordCodec.
+ */
+class HeaderPart extends AbstractCodec {
+}

@@ -1,0 +1,7 @@
+package PriroRio;
+
+/**
+ * The name element of a SelectParser.
+ */
+class NameElement extends AbstractCodec {
+}

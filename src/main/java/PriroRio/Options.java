@@ -1,0 +1,7 @@
+package PriroRio;
+
+/**
+ * Settings handed to a TrailerCodec; the codecs read none of them.
+ */
+class Options {
+}

@@ -1,0 +1,7 @@
+package PriroRio;
+
+/**
+ * One table element of a ResultSetSchema.
+ */
+class TableDescriptor extends AbstractCodec {
+}
