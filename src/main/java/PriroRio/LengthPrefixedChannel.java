@@ -26,7 +26,7 @@ class LengthPrefixedChannel extends BaseChannel implements ChannelListener {
   }
   
   @Override
-  public void j_(boolean value) {
+  public void j_(boolean value) throws ProtocolException {
     // Activating an already active channel throws error 104, while deactivating is always allowed.
     // Each toggle discards any partly reassembled messages.
     if (a() && value)
@@ -93,7 +93,7 @@ class LengthPrefixedChannel extends BaseChannel implements ChannelListener {
     // The prefix gives the payload length without its own two bytes. After delivery, the prefix
     // plus the payload (length + 2 bytes) is removed from the buffer.
     int length = ByteUtil.c(fb.c(), 0, 2);
-    if (fb.d() >= length) {
+    if (fb.d() >= length + 2) {
       this.sessionOps.a(fb.e(2), name, value);
       fb.b(0, length + 2);
       try {

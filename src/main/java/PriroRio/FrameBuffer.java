@@ -1,0 +1,40 @@
+package PriroRio;
+
+import java.util.Arrays;
+
+/**
+ * A growing byte buffer where received fragments are joined.
+ */
+class FrameBuffer {
+  private byte[] data = new byte[0];
+
+  /** Appends bytes. */
+  void c(byte[] bytes) {
+    int size = data.length;
+    data = Arrays.copyOf(data, size + bytes.length);
+    System.arraycopy(bytes, 0, data, size, bytes.length);
+  }
+
+  /** The buffered bytes. */
+  byte[] c() {
+    return data;
+  }
+
+  /** The count of buffered bytes. */
+  int d() {
+    return data.length;
+  }
+
+  /** A copy of the bytes from offset on. */
+  byte[] e(int offset) {
+    return Arrays.copyOfRange(data, offset, data.length);
+  }
+
+  /** Removes count bytes at offset. */
+  void b(int offset, int count) {
+    byte[] rest = new byte[data.length - count];
+    System.arraycopy(data, 0, rest, 0, offset);
+    System.arraycopy(data, offset + count, rest, offset, rest.length - offset);
+    data = rest;
+  }
+}
