@@ -525,7 +525,11 @@ public class MultipartRequest implements RequestCallback {
 	 * @see #setPartBytes(int,byte[])
 	 */
 	public byte[] getPartBytes(int index) {
-		return ((PartEntry)delegate.getParts().get(index)).getBytes();
+		try {
+			return ((PartEntry)delegate.getParts().get(index)).getBytes();
+		} catch (ProtocolException ex) {
+			throw new MessageRuntimeException(ex);
+		}
 	}
 
 	/**
