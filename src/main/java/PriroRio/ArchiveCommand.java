@@ -52,7 +52,7 @@ public class ArchiveCommand extends AbstractCommand implements Describable, Vali
 				if(Strings.isNullOrEmpty(fileName))
 	    			throw ExceptionWrapper.wrap(new ArgumentException("Please specify the files to be included in the archive"));
 				
-				gzipReader.setSource(Strings.resolveSource(req, fileName));
+				gzipReader.setInput(Strings.openStream(req, fileName));
 				gzipReader.config("CloseStreamAfterCompress=true");			
 				gzipReader.setFileName(fileService.getFileName(fileName));
 				gzipReader.compress();
@@ -80,7 +80,7 @@ public class ArchiveCommand extends AbstractCommand implements Describable, Vali
 	    		}
 				if(type.equals("TARGZ")) {
 					tarReader.setArchivePath(archive);
-					tarReader.setCompressed(true);
+					tarReader.setGzipped(true);
 				}
 				
 				tarReader.compress();
@@ -151,7 +151,7 @@ public class ArchiveCommand extends AbstractCommand implements Describable, Vali
     		req.setOutput("rss:guid", archive);
     		req.setOutput("rss:link", archive);
     		req.setOutput("result", "SUCCESS");
-	    	req.report("Created archive " + archive, (String) null);
+	    	req.emitItem("Created archive " + archive, (String) null);
 	    	return;
         }
         catch(IOException ex)
@@ -162,29 +162,29 @@ public class ArchiveCommand extends AbstractCommand implements Describable, Vali
 	
 
     @Override
-    public String getSummary(){
+    public String getDescription(){
     	return "";
     }
 
 	@Override
-	public void onStrings(int i, String[] astrings) {
+	public void onEntryName(int i, String[] astrings) {
 	}
 	@Override
-	public void onFlags(int i, boolean[] aflag0) {
+	public void onEntryStart(int i, boolean[] aflag0) {
 	}
 	@Override
-	public void onIndex(int i) {
+	public void onEntryEnd(int i) {
 	}
     @Override
-    public void onEntry(String s, int i, int j, String s1, boolean aflag[]){
+    public void onError(String s, int i, int j, String s1, boolean aflag[]){
     	
     }
     @Override
-    public void onNames(String astring[], boolean aflag[]){
+    public void onOverwrite(String astring[], boolean aflag[]){
     	
     }
     @Override
-    public void onBytesWritten(byte[] data, String path, long written, int count) {
+    public void onProgress(byte[] data, String path, long written, int count) {
     	this.bytesWritten += data.length;
     }
 }

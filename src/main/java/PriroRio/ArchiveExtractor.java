@@ -13,20 +13,20 @@ public class ArchiveExtractor extends AbstractCommand implements Describable,Val
 		try{
 			// The type is optional. If given, it must be one of five names, in any letter case. An
 			// empty type falls back to ZIP below.
-			if (!StringUtils.isEmpty(request.getParam("type"))
-					&& !(StringUtils.equalsIgnoreCase(request.getParam("type"),"ZIP")
-							|| StringUtils.equalsIgnoreCase(request.getParam("type"),"TAR")
-							|| StringUtils.equalsIgnoreCase(request.getParam("type"),"JAR")
-							|| StringUtils.equalsIgnoreCase(request.getParam("type"),"GZIP")
-							|| StringUtils.equalsIgnoreCase(request.getParam("type"),"TARGZ"))){
+			if (!Strings.isEmpty(request.getParameter("type"))
+					&& !(Strings.equalsIgnoreCase(request.getParameter("type"),"ZIP")
+							|| Strings.equalsIgnoreCase(request.getParameter("type"),"TAR")
+							|| Strings.equalsIgnoreCase(request.getParameter("type"),"JAR")
+							|| Strings.equalsIgnoreCase(request.getParameter("type"),"GZIP")
+							|| Strings.equalsIgnoreCase(request.getParameter("type"),"TARGZ"))){
 				throw ExceptionWrapper.wrap(new ArgumentException("type should be set to one of these values: ZIP,TAR,JAR,GZIP,TARGZ"));
 			}
 			// extractto is required and is checked before the archive is opened.
-			if (StringUtils.isEmpty(request.getParam("extractto"))){
+			if (Strings.isEmpty(request.getParameter("extractto"))){
 				throw ExceptionWrapper.wrap(new ArgumentException("extractto is required."));
 			}
-			InputStream archiveInputStream = StringUtils.openStream(request, request.getParam("archive"));
-			String fileType = StringUtils.defaultIfEmpty(request.getParam("type"), "ZIP");
+			InputStream archiveInputStream = Strings.openStream(request, request.getParameter("archive"));
+			String fileType = Strings.defaultIfEmpty(request.getParameter("type"), "ZIP");
 			// Upper-cased so the exact comparisons below match the case-insensitive check above.
 			fileType = (fileType.toUpperCase());
 			if (fileType.equals("GZIP")){
@@ -93,7 +93,7 @@ public class ArchiveExtractor extends AbstractCommand implements Describable,Val
 	}
 
 	@Override
-	public String getName() {
+	public String getDescription() {
 		return "";
 	}
 

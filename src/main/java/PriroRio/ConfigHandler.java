@@ -3,7 +3,7 @@ package PriroRio;
 public class ConfigHandler implements Command {
 
 	@Override
-	public String getName() {
+	public String getDescription() {
 		return null;
 	}
 	@Override

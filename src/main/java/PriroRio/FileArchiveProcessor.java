@@ -287,7 +287,7 @@ public class FileArchiveProcessor extends ArchiveBase
    */
   public void reset()
   {
-    setWriteToName("");
+    setArchivePath("");
     setBusy(false);
     setWriteToProgressEvent(false);
     setTargetName("");

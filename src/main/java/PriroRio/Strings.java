@@ -40,4 +40,16 @@ public class Strings {
   public static String getMessage(Throwable ex) {
     return ex.getMessage() != null ? ex.getMessage() : ex.getClass().getName();
   }
+
+  /** Opens the file for reading through the request's "file.service". */
+  public static java.io.InputStream openStream(ServerRequest request, String path)
+      throws java.io.IOException {
+    return ((FileService) request.getService("file.service")).openStream(path, "r", false);
+  }
+
+  /** Creates (or replaces) the file and opens it for writing. */
+  public static java.io.OutputStream openOutputStream(ServerRequest request, String path)
+      throws java.io.IOException {
+    return new java.io.FileOutputStream(path);
+  }
 }

@@ -1,0 +1,7 @@
+package PriroRio;
+
+/**
+ * A marker the script host looks for on its operations; it has no members.
+ */
+public interface Loggable {
+}

@@ -1,0 +1,84 @@
+package PriroRio;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * The request an operation runs on, as the script host hands it over: the operation's name, named
+ * inputs (a repeated input keeps its values in order), outputs, the items the operation emits
+ * (each takes the outputs set before it) and the services ("file.service").
+ */
+public class ServerRequest {
+  private final String operation;
+  private final Map<String, List<String>> parameters =
+      new TreeMap<String, List<String>>(String.CASE_INSENSITIVE_ORDER);
+  private final Map<String, String> outputs = new LinkedHashMap<String, String>();
+  private final List<Map<String, String>> items = new ArrayList<Map<String, String>>();
+  private final Map<String, Object> services = new HashMap<String, Object>();
+
+  public ServerRequest(String operation) {
+    this.operation = operation;
+    services.put("file.service", new FileService());
+  }
+
+  public String getOperation() {
+    return operation;
+  }
+
+  /** Adds a value to the named input; a name given again is a repeated input. */
+  public ServerRequest addParameter(String name, String value) {
+    List<String> values = parameters.get(name);
+    if (values == null) {
+      parameters.put(name, values = new ArrayList<String>());
+    }
+    values.add(value);
+    return this;
+  }
+
+  /** The input's first value, or null. */
+  public String getParameter(String name) {
+    return getParameter(name, 0);
+  }
+
+  public String getParameter(String name, int index) {
+    List<String> values = parameters.get(name);
+    return values == null || index >= values.size() ? null : values.get(index);
+  }
+
+  public int getParameterCount(String name) {
+    List<String> values = parameters.get(name);
+    return values == null ? 0 : values.size();
+  }
+
+  public void setOutput(String name, String value) {
+    outputs.put(name, value);
+  }
+
+  public String getOutput(String name) {
+    return outputs.get(name);
+  }
+
+  /** Emits an item: the outputs set so far, with the title and description when given. */
+  public void emitItem(String title, String description) {
+    Map<String, String> item = new LinkedHashMap<String, String>(outputs);
+    if (title != null) {
+      item.put("rss:title", title);
+    }
+    if (description != null) {
+      item.put("rss:description", description);
+    }
+    items.add(item);
+  }
+
+  public List<Map<String, String>> getItems() {
+    return items;
+  }
+
+  public Object getService(String name) {
+    return services.get(name);
+  }
+}
