@@ -48,5 +48,15 @@ public class Strings {
 
   public static String getSystemProperty(String name, String defaultValue) {
     return System.getProperty(name, defaultValue);
+  /** Opens the file for reading through the request's "file.service". */
+  public static java.io.InputStream openStream(ServerRequest request, String path)
+      throws java.io.IOException {
+    return ((FileService) request.getService("file.service")).openStream(path, "r", false);
+  }
+
+  /** Creates (or replaces) the file and opens it for writing. */
+  public static java.io.OutputStream openOutputStream(ServerRequest request, String path)
+      throws java.io.IOException {
+    return new java.io.FileOutputStream(path);
   }
 }
