@@ -48,6 +48,8 @@ public class Strings {
 
   public static String getSystemProperty(String name, String defaultValue) {
     return System.getProperty(name, defaultValue);
+  }
+
   /** Opens the file for reading through the request's "file.service". */
   public static java.io.InputStream openStream(ServerRequest request, String path)
       throws java.io.IOException {
