@@ -15,6 +15,8 @@ public class Dispatcher {
   static {
     operations.put("ArchiveCommand", ArchiveCommand::new);
     operations.put("ArchiveExtractor", ArchiveExtractor::new);
+    operations.put("DomSearchOperation", DomSearchOperation::new);
+    operations.put("ElementWriter", ElementWriter::new);
   }
 
   public static void dispatch(ServerRequest request, DefaultFilter filter) throws ScriptException {

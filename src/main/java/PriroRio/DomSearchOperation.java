@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public class DomSearchOperation implements Command {
   @Override
-  public String aJ_() {
+  public String getDescription() {
     return "";
   }
   
@@ -13,19 +13,19 @@ public class DomSearchOperation implements Command {
    * loaded under "_xml".
    */
   @Override
-  public void a(ServerRequest request) throws WebHdfsException {
-    String xpath = request.d("xpath");
-    if (CoreUtil.X(xpath))
-      throw ErrorTranslator.a(new ErrorDetail(
+  public void execute(ServerRequest request) throws ScriptException {
+    String xpath = request.getParameter("xpath");
+    if (Strings.isNullOrEmpty(xpath))
+      throw ExceptionWrapper.wrap(new ArgumentException(
             
-            ErrorSource.DATA_SOURCE, "XPath required by DOMSearch operation")); 
+            ErrorCategory.DATA_SOURCE, "XPath required by DOMSearch operation")); 
     String tempFile = null;
-    boolean recurseNodes = CoreUtil.c(request.d("recursenodes"), false);
-    Object prevDoc = request.h("_xml");
+    boolean recurseNodes = Strings.toBoolean(request.getParameter("recursenodes"), false);
+    Object prevDoc = request.getAttribute("_xml");
     XmlDocument xml = (XmlDocument)prevDoc;
-    String file = request.d("uri");
-    String text = request.d("text");
-    if (!CoreUtil.X(file)) {
+    String file = request.getParameter("uri");
+    String text = request.getParameter("text");
+    if (!Strings.isNullOrEmpty(file)) {
       // A fresh load happens only when no document is cached or the check on the cached one fails.
       if (xml == null || !xml.u(file)) {
         XmlSearch handler = createHandler(request, file);
@@ -35,27 +35,27 @@ public class DomSearchOperation implements Command {
           handler.a(request, prevDoc, recurseNodes, true);
           return;
         } 
-        String str = request.d("schemafile");
+        String str = request.getParameter("schemafile");
         tempFile = XmlLoader.a(1, file, str, 
             request);
         xml = XmlLoader.a(request, tempFile);
       } 
-    } else if (!CoreUtil.X(text)) {
+    } else if (!Strings.isNullOrEmpty(text)) {
       if (xml == null || !xml.u(text)) {
         XmlSearch handler = createHandler(request, text);
         if (handler != null) {
           handler.a(request, prevDoc, recurseNodes, false);
           return;
         } 
-        String str = request.d("schemafile");
+        String str = request.getParameter("schemafile");
         tempFile = XmlLoader.a(3, text, str, 
             request);
         xml = XmlLoader.a(request, tempFile);
       } 
     } else if (xml == null) {
-      throw ErrorTranslator.a(new ErrorDetail(
+      throw ExceptionWrapper.wrap(new ArgumentException(
             
-            ErrorSource.DATA_SOURCE, "Unable to find XML object, make sure the file has been loaded."));
+            ErrorCategory.DATA_SOURCE, "Unable to find XML object, make sure the file has been loaded."));
     } 
     try {
       // The start position is "/" for a freshly loaded document and the cached document's current
@@ -64,14 +64,14 @@ public class DomSearchOperation implements Command {
       Vector nodeResults = XPathEvaluator.a(xml, xpath, recurseNodes);
       // "_xml" points at the working document during the per-match calls and is reset to the
       // previous value afterwards.
-      request.a("_xml", xml);
+      request.setAttribute("_xml", xml);
       try {
         for (int i = 0; i < nodeResults.size(); i++) {
           String nodePath = (String)nodeResults.get(i);
           xml.l(nodePath);
-          request.c("xpath", nodePath);
-          request.c("xname", xml.m());
-          request.f();
+          request.setOutput("xpath", nodePath);
+          request.setOutput("xname", xml.m());
+          request.emitItem(null, null);
           // return to the starting node before the next match
           if (str != null)
             xml.l(str); 
@@ -79,7 +79,7 @@ public class DomSearchOperation implements Command {
       } finally {
         if (str != null)
           xml.l(str); 
-        request.a("_xml", prevDoc);
+        request.setAttribute("_xml", prevDoc);
       } 
     } finally {
       // The temp file is removed even when the search throws.
@@ -88,20 +88,20 @@ public class DomSearchOperation implements Command {
     } 
   }
   
-  private static XmlSearch createHandler(ServerRequest request, String xmlStr) throws WebHdfsException {
-    String xpath = request.d("xpath");
+  private static XmlSearch createHandler(ServerRequest request, String xmlStr) throws ScriptException {
+    String xpath = request.getParameter("xpath");
     // Only absolute paths of at least two steps with no predicate or attribute qualify. For
     // example, "/a/b" qualifies, while "/a", "//a", "/a[1]/b" and "/a/@x" do not.
-    if (!CoreUtil.X(xpath) && 
+    if (!Strings.isNullOrEmpty(xpath) && 
       xpath.charAt(0) == '/' && 
       xpath.lastIndexOf('/') > 1 && 
       xpath.indexOf('[') < 0 && 
       xpath.indexOf('@') < 0) {
-      String[] paths = CoreUtil.a(xpath.substring(1), true, '/');
+      String[] paths = Strings.split(xpath.substring(1), true, '/');
       if (paths != null && paths.length > 1)
         return new XmlSearch(xmlStr, 
             
-            CoreUtil.c(request.d("preservewhitespace"), false), paths); 
+            Strings.toBoolean(request.getParameter("preservewhitespace"), false), paths); 
     } 
     return null;
   }

@@ -3,7 +3,7 @@ package PriroRio;
 /**
  * Request handler that writes one XML node through a writer taken from XmlWriterRegistry.
  */
-public class ElementWriter implements RequestHandler
+public class ElementWriter implements Command
 {
 	@Override
 	public java.lang.String getDescription()
@@ -14,7 +14,7 @@ public class ElementWriter implements RequestHandler
 	@Override
 	public void execute(ServerRequest request) throws ScriptException
 	{
-		XmlWriterHandle handle = XmlWriterRegistry.getWriter(request, request.getValue("handle"));
+		XmlWriterHandle handle = XmlWriterRegistry.getWriter(request, request.getParameter("handle"));
 
 		try
 		{
@@ -22,7 +22,7 @@ public class ElementWriter implements RequestHandler
 
 			// A missing type means ELEMENT. Matching is on the upper-cased name, so "cdata"
 			// selects 5.
-			java.lang.String typeName = Strings.valueOrDefault(request.getValue("type"), "ELEMENT").toUpperCase();
+			java.lang.String typeName = Strings.defaultIfEmpty(request.getParameter("type"), "ELEMENT").toUpperCase();
 			// Types map to 1 through 7 in the order ELEMENT, ENDELEMENT, ATTRIBUTE, STRING, CDATA,
 			// COMMENT, RAW. Any other name throws before anything is written.
 			if (typeName.equals("ELEMENT"))
@@ -41,32 +41,32 @@ public class ElementWriter implements RequestHandler
 				type = 7;
 			else
 			{
-				throw ExceptionWrapper.create(new ArgumentException(ErrorCategory.DATA_SOURCE, "Unknown input type."));
+				throw ExceptionWrapper.wrap(new ArgumentException(ErrorCategory.DATA_SOURCE, "Unknown input type."));
 			}
 
 			// Repeated name, value and namespace inputs are kept in request order, and each list
 			// may be empty.
 			java.util.Vector<java.lang.String> name = new java.util.Vector<java.lang.String>();
-			int nameCount = request.getValueCount("name");
+			int nameCount = request.getParameterCount("name");
 			for (int i = 0; i < nameCount; i++)
-				name.add(request.getValueAt("name", i));
+				name.add(request.getParameter("name", i));
 
 			java.util.Vector<java.lang.String> value = new java.util.Vector<java.lang.String>();
-			int valueCount = request.getValueCount("value");
+			int valueCount = request.getParameterCount("value");
 			for (int i = 0; i < valueCount; i++)
-				value.add(request.getValueAt("value", i));
+				value.add(request.getParameter("value", i));
 
 			java.util.Vector<java.lang.String> namespace = new java.util.Vector<java.lang.String>();
-			int namespaceCount = request.getValueCount("namespace");
+			int namespaceCount = request.getParameterCount("namespace");
 			for (int i = 0; i < namespaceCount; i++)
-				namespace.add(request.getValueAt("namespace", i));
+				namespace.add(request.getParameter("namespace", i));
 
 			XmlWriterRegistry.write(handle, type, name, value, namespace);
 		}
 		finally
 		{
 			// a writer obtained without a handle name is released after the call
-			if (handle != null && Strings.isNullOrEmpty(request.getValue("handle")))
+			if (handle != null && Strings.isNullOrEmpty(request.getParameter("handle")))
 				handle.release();
 		}
 	}

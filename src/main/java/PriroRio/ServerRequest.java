@@ -81,4 +81,15 @@ public class ServerRequest {
   public Object getService(String name) {
     return services.get(name);
   }
+
+  /** An attribute the operations of one script share (a loaded document, a writer handle), or null. */
+  public Object getAttribute(String name) {
+    return attributes.get(name);
+  }
+
+  public void setAttribute(String name, Object value) {
+    attributes.put(name, value);
+  }
+
+  private final Map<String, Object> attributes = new HashMap<String, Object>();
 }

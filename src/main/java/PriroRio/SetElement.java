@@ -288,7 +288,7 @@ public class SetElement implements ScriptElement {
         }
 
         byte[] content = newStream.toByteArray();
-        stringval = Utilities.getString(content);
+        stringval = Strings.bytesToString(content, 0, content.length, "UTF-8");
 
       } finally {
         context.setTemplateStream(osBeforeCapture);

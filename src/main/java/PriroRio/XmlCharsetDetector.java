@@ -7,7 +7,7 @@ class XmlCharsetDetector extends AbstractDecoder {
 	}
 
 	public static String resolveCharset(byte[] docBytes, String defaultCharset, boolean[] charsetFound, int[] bpcFactorOut) {
-		String detectedCharset = StringUtils.detectCharset(docBytes, charsetFound, bpcFactorOut);
+		String detectedCharset = Strings.detectCharset(docBytes, charsetFound, bpcFactorOut);
 		// Byte-level detection wins. The XML declaration is consulted only when that detection
 		// found nothing.
 		if (charsetFound[0])
@@ -26,7 +26,7 @@ class XmlCharsetDetector extends AbstractDecoder {
 			String enc = defaultEnc;
 			// Only the first 100 bytes are decoded, as UTF-8, so an encoding declaration further
 			// in is not seen.
-			String docStr = StringUtils.bytesToString(docBytes, 0, Math.min(docBytes.length, 100), "utf-8");
+			String docStr = Strings.bytesToString(docBytes, 0, Math.min(docBytes.length, 100), "utf-8");
 			if (docStr.startsWith("<?xml")) {
 				int encOfs = docStr.indexOf("encoding=");
 				int prologEnd = docStr.indexOf("?>");

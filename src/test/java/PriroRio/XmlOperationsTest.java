@@ -1,0 +1,132 @@
+package PriroRio;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Element;
+
+class XmlOperationsTest {
+  static final String XML = "<root><item kind='a'><item kind='a'/></item><item kind='b'/>"
+      + "<item kind='a'/><other/></root>";
+  @TempDir Path dir;
+
+  static String matches(ServerRequest r) {
+    StringBuilder sb = new StringBuilder();
+    for (Map<String, String> item : r.getItems()) {
+      sb.append(item.get("xpath")).append(' ').append(item.get("xname")).append(';');
+    }
+    return sb.toString();
+  }
+
+  @Test
+  void domSearchFindsPredicateMatchesInAFile() throws Exception {
+    Path file = Files.writeString(dir.resolve("a.xml"), XML);
+    ServerRequest r = new ServerRequest("DomSearchOperation").addParameter("uri", file.toString())
+        .addParameter("xpath", "//item[@kind='a']");
+    new ConfigHandler().execute(r);
+    // a match inside a match is left out unless recursenodes is set
+    assertEquals("/root[1]/item[1] item;/root[1]/item[3] item;", matches(r));
+    r = new ServerRequest("DomSearchOperation").addParameter("uri", file.toString())
+        .addParameter("xpath", "//item[@kind='a']").addParameter("recursenodes", "true");
+    new DomSearchOperation().execute(r);
+    assertEquals("/root[1]/item[1] item;/root[1]/item[1]/item[1] item;/root[1]/item[3] item;", matches(r));
+  }
+
+  @Test
+  void domSearchStreamsASimplePathInText() throws Exception {
+    ServerRequest r = new ServerRequest("DomSearchOperation").addParameter("text", XML)
+        .addParameter("xpath", "/root/item");
+    new DomSearchOperation().execute(r);
+    assertEquals("/root[1]/item[1] item;/root[1]/item[2] item;/root[1]/item[3] item;", matches(r));
+  }
+
+  @Test
+  void domSearchSearchesFromTheLoadedDocumentsNode() throws Exception {
+    XmlDocument doc = XmlLoader.a(new ServerRequest("x"), XmlLoader.a(3, XML, null, null));
+    doc.l("/root[1]/item[1]");
+    ServerRequest r = new ServerRequest("DomSearchOperation").addParameter("xpath", "item/@kind");
+    r.setAttribute("_xml", doc);
+    new DomSearchOperation().execute(r);
+    assertEquals("/root[1]/item[1]/item[1]/@kind kind;", matches(r));
+    assertEquals("/root[1]/item[1]", doc.r());
+  }
+
+  @Test
+  void domSearchErrors() {
+    ScriptException e = assertThrows(ScriptException.class, () -> new DomSearchOperation()
+        .execute(new ServerRequest("DomSearchOperation").addParameter("text", XML)));
+    assertEquals("XPath required by DOMSearch operation", e.getMessage());
+    assertEquals(ErrorCategory.DATA_SOURCE, e.getCategory());
+    assertThrows(ScriptException.class, () -> new DomSearchOperation()
+        .execute(new ServerRequest("DomSearchOperation").addParameter("xpath", "/a")));
+    assertThrows(ScriptException.class, () -> new DomSearchOperation().execute(new ServerRequest("d")
+        .addParameter("text", "<a><b></a>").addParameter("xpath", "/a/b")));
+  }
+
+  void write(ServerRequest r, String type, String... params) throws ScriptException {
+    r.addParameter("type", type);
+    for (int i = 0; i < params.length; i += 2) {
+      r.addParameter(params[i], params[i + 1]);
+    }
+    new ConfigHandler().execute(r);
+  }
+
+  @Test
+  void elementWriterWritesADocumentThatParsesBack() throws Exception {
+    StringWriter out = new StringWriter();
+    XmlWriterHandle handle = new XmlWriterHandle(out, null);
+    String[][] nodes = {{"element", "name", "doc", "namespace", "urn:d"}, {"attribute", "name", "id", "value", "7"},
+        {"string", "value", "a<b"}, {"cdata", "value", "x&y"}, {"comment", "value", "note"},
+        {"raw", "value", "<raw/>"}, {"endelement"}};
+    for (String[] node : nodes) {
+      ServerRequest r = new ServerRequest("ElementWriter").addParameter("handle", "w");
+      r.setAttribute("w", handle);
+      write(r, node[0], java.util.Arrays.copyOfRange(node, 1, node.length));
+    }
+    handle.release();
+    DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+    f.setNamespaceAware(true);
+    Element root = f.newDocumentBuilder()
+        .parse(new ByteArrayInputStream(out.toString().getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+    assertEquals("urn:d", root.getNamespaceURI());
+    assertEquals("7", root.getAttribute("id"));
+    assertEquals("a<bx&y", root.getTextContent());
+    assertEquals("note", root.getChildNodes().item(2).getNodeValue());
+    assertEquals("raw", root.getChildNodes().item(3).getNodeName());
+  }
+
+  @Test
+  void elementWriterWithoutAHandleAndErrors() throws Exception {
+    ServerRequest r = new ServerRequest("ElementWriter");
+    write(r, "comment", "value", "c");
+    assertEquals("<!--c-->", r.getOutput("xml"));
+    assertThrows(ScriptException.class, () -> write(new ServerRequest("ElementWriter"), "bogus"));
+    assertThrows(ScriptException.class, () -> write(new ServerRequest("ElementWriter"), "comment", "handle", "none"));
+  }
+
+  @Test
+  void resolveCharsetReadsTheBomThenTheDeclaration() {
+    boolean[] found = new boolean[1];
+    int[] width = new int[1];
+    byte[] utf16 = {(byte) 0xFF, (byte) 0xFE, '<', 0, '?', 0};
+    assertEquals("UTF-16LE", XmlCharsetDetector.resolveCharset(utf16, "UTF-8", found, width));
+    assertTrue(found[0]);
+    assertEquals(2, width[0]);
+    byte[] latin = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><a/>".getBytes(StandardCharsets.US_ASCII);
+    assertEquals("ISO-8859-1", XmlCharsetDetector.resolveCharset(latin, "UTF-8", found, width));
+    byte[] open = "<?xml version='1.0' encoding='UTF-16?><a/>".getBytes(StandardCharsets.US_ASCII);
+    assertEquals("UTF-8", XmlCharsetDetector.resolveCharset(open, "UTF-8", found, width));
+    assertEquals("UTF-8", XmlCharsetDetector.resolveCharset("<a/>".getBytes(), "UTF-8", found, width));
+  }
+}
