@@ -121,10 +121,10 @@ public class TableAliasResolver extends QueryResolver  {
     // as written.
     if (tables != null && tables.length > 1) {
       throw ExceptionWrapper.wrap(new ArgumentException.Builder()
-        .setCode(0)
-        .setCategory(ErrorCategory.SQL)
-        .setMessage("Table '{0}' is ambiguous.", new Object[]{key.getQualifiedName()})
-        .setProperty("exception.code", "Table Ambiguous Exception")
+        .code(0)
+        .category(ErrorCategory.SQL)
+        .message("Table '{0}' is ambiguous.", new Object[]{key.getQualifiedName()})
+        .property("exception.code", "Table Ambiguous Exception")
                 .build());
     }
     else if (tables != null && tables.length == 1) {

@@ -17,7 +17,7 @@ final class UniqueAliasFixer extends AbstractStep
 	}
 	
 	@Override
-	public void visit(Statement statement, Scope scope){
+	public void process(Statement statement, Scope scope){
 		try{
 			fixAlias((Query)statement);
 		}

@@ -1,0 +1,9 @@
+package PriroRio;
+
+/**
+ * The operators joining two conditions.
+ */
+public enum LogicalOperator {
+  And,
+  Or
+}

@@ -1,0 +1,8 @@
+package PriroRio;
+
+/**
+ * The kinds of ALTER TABLE operations.
+ */
+public enum OperationType {
+  ADD_FOREIGN_KEY
+}

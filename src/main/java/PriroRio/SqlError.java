@@ -1,0 +1,7 @@
+package PriroRio;
+
+/**
+ * An error a SQL statement produced, as a StatementVisitor receives it.
+ */
+public class SqlError {
+}

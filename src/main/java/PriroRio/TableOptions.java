@@ -1,0 +1,7 @@
+package PriroRio;
+
+/**
+ * The options (hints) written on a table reference.
+ */
+public class TableOptions {
+}
