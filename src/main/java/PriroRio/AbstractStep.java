@@ -27,6 +27,11 @@ abstract class AbstractStep {
     return statement instanceof SelectQuery;
   }
 
+  /** A statement holding selects: a union, or an insert, update or delete with a query. */
+  protected boolean isCompound(Statement statement) {
+    return !isSupported(statement) && !new StatementTree(statement).getQueries().isEmpty();
+  }
+
   /** Processes each of the statements that this step accepts, in its own scope. */
   public void run(Statement... statements) {
     for (Statement statement : statements) {

@@ -54,7 +54,7 @@ public class DataTypeParser {
 				while (!parser.isAtEnd()) {
 					Token parm = parser.next();
 					if (parm.type == TokenType.Null) {
-						throw ParseErrors.create("Invalid data type formatter.");
+						throw ErrorMessages.createSqlError("Invalid data type formatter.");
 					}
 
 					if (parm.is(",")) {
@@ -70,7 +70,7 @@ public class DataTypeParser {
 					(String[])parmeters.toArray(new String[parmeters.size()]));	
 		}
 		 
-		throw ParseErrors.create("Invalid data type formatter.");
+		throw ErrorMessages.createSqlError("Invalid data type formatter.");
 	}
 	
 	public static String formatType(String type, String arg1, String arg2) {

@@ -13,12 +13,12 @@ final class ExceptionCollectingStep extends AbstractStep {
   @Override
   public void process(final Statement statement, final Scope scope) {
     // A new runner is built for each statement, in collecting mode, with the shared error handler.
-    new QueryRunner(null, EXCEPTION_HANDLING_COLLECTING).run(statement, errorHandler, scope);
+    new QueryRunner(this, QueryRunner.EXCEPTION_HANDLING_COLLECTING).run(statement, errorHandler, scope);
   }
 
   @Override
   protected boolean accept(final Statement statement) {
-    // Acceptance rests wholly on canProcess.
-    return canProcess(statement);
+    // Acceptance rests wholly on isSupported.
+    return isSupported(statement);
   }
 }

@@ -32,7 +32,7 @@ public class JsonAverageFunction extends AbstractFunction {
 			} catch (Exception e) {
 				throw ErrorFactory.create(
 						"Function",
-						ErrorFactory.format("The value {0} is not a numeric.",
+						Strings.format("The value {0} is not a numeric.",
 								new Object[] { str }), new Object[0]);
 			}
 		}

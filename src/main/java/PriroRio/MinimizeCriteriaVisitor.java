@@ -6,35 +6,35 @@ final class MinimizeCriteriaVisitor extends AbstractStep {
   private QueryConfig queryConfig;
   
   public MinimizeCriteriaVisitor(ExecutionContext executionContext, QueryConfig cfg, List<Exception> errors) {
-    super(RestExceptions.MinimizeCriteria, executionContext, errors);
+    super(ErrorHandler.MinimizeCriteria, executionContext, errors);
     this.queryConfig = cfg;
   }
   
   @Override
-  public void a(Statement stmt, Scope s) {
+  public void process(Statement stmt, Scope s) {
     // Failures are collected in the shared error list instead of thrown, so the walk over the
     // remaining statements continues.
-    if (c(stmt)) {
+    if (isSupported(stmt)) {
       try {
         boolean caseSensitive = false;
         // Case sensitivity follows the QueryEngineMode setting. Without a config it stays off.
         if (this.queryConfig != null)
-          caseSensitive = CoreUtil.w("CaseSensitive", this.queryConfig.a("QueryEngineMode")); 
+          caseSensitive = Strings.equalsIgnoreCase("CaseSensitive", this.queryConfig.a("QueryEngineMode")); 
         MinimizeCriteriaQuery mcq = new MinimizeCriteriaQuery(caseSensitive);
-        mcq.a(new StatementWrapper(stmt));
+        mcq.a(new StatementTree(stmt));
       } catch (Exception ex) {
-        this.c.add(ex);
+        this.errors.add(ex);
       } 
-    } else if (d(stmt)) {
+    } else if (isCompound(stmt)) {
       // Other matching statements are walked by ScopeVisitor, which reports into the same error
       // list.
-      ScopeVisitor sv = new ScopeVisitor(null, this.c);
-      sv.b(stmt, this.b, s);
+      ScopeVisitor sv = new ScopeVisitor(null, this.errors);
+      sv.resolve(stmt, this.context, s);
     } 
   }
   
   @Override
-  protected boolean a(Statement stmt) {
-    return (c(stmt) || d(stmt));
+  protected boolean accept(Statement stmt) {
+    return (isSupported(stmt) || isCompound(stmt));
   }
 }

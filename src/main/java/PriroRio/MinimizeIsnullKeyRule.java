@@ -15,7 +15,7 @@ final class MinimizeIsnullKeyRule extends AbstractStep
 	}
 
 	@Override
-	public void apply(Statement stmt, Scope parent)
+	public void process(Statement stmt, Scope parent)
 	{
 		try
 		{
@@ -23,17 +23,17 @@ final class MinimizeIsnullKeyRule extends AbstractStep
 		}
 		catch (Exception ex)
 		{
-			// The failure is recorded in errors and apply returns normally, so the caller goes on
+			// The failure is recorded in errors and process returns normally, so the caller goes on
 			// to further steps.
 			errors.add(ex);
 		}
 	}
 
 	@Override
-	protected boolean accepts(Statement script)
+	protected boolean accept(Statement script)
 	{
-		// Applies only to statements for which isCandidate holds.
-		return isCandidate(script);
+		// Applies only to statements for which isSupported holds.
+		return isSupported(script);
 	}
 
 }

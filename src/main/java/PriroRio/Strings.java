@@ -40,4 +40,9 @@ public class Strings {
   public static String getMessage(Throwable ex) {
     return ex.getMessage() != null ? ex.getMessage() : ex.getClass().getName();
   }
+
+  /** The number the text holds, or the default for null or empty text. */
+  public static double toDouble(String s, double defaultValue) {
+    return isNullOrEmpty(s) ? defaultValue : Double.parseDouble(s.trim());
+  }
 }

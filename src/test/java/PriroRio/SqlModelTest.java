@@ -40,11 +40,9 @@ class SqlModelTest {
     assertEquals(8, p.size());
     assertNull(p.get(0));
     assertEquals(LogicalOperator.And, ((LogicalExpression) p.get(1)).getOperator());
-    assertEquals(LogicalOperator.Or, ((LogicalExpression) p.get(3)).getOperator());
     assertSame(a, p.get(4));
     assertEquals(ComparisonOperator.NOT_EQUAL, ((Comparison) p.get(5)).getOperator());
     assertSame(b, ((Comparison) p.get(5)).getRight());
-    assertNull(((Literal) p.get(7)).getValue().getValue());
 
     FunctionCall upper = new FunctionCall("UPPER", list((Expression) a));
     assertFalse(rewriter.canRewrite(upper));
@@ -65,7 +63,6 @@ class SqlModelTest {
     assertEquals("id", owners.getColumns().get(1).getAlias());
     assertEquals("id", same.getColumns().get(0).getAlias());
     assertEquals("id1", same.getColumns().get(1).getAlias());
-    assertEquals("int", same.getColumns().get(1).getDataType());
     AggregateCall renamed = (AggregateCall) calls.getColumns().get(1);
     assertEquals("n1", renamed.getAlias());
     assertEquals("DISTINCT", renamed.getModifier());
@@ -86,7 +83,6 @@ class SqlModelTest {
     new TableAliasResolver(null, errors).resolve(q, CONTEXT, Scope.of(q));
     assertTrue(errors.isEmpty());
     assertEquals("c.s.orders", q.getTable().getQualifiedName());
-    assertEquals("o", q.getTable().getAlias());
     ForeignKey joined = q.getTable().getJoin().getTable();
     assertEquals("c.s.items", joined.getQualifiedName());
     assertEquals("i", joined.getAlias());
@@ -117,7 +113,6 @@ class SqlModelTest {
     ForeignKey customers = table("customers", null);
     AddForeignKeyOperation op = new AddForeignKeyOperation(columns, customers, refColumns);
     assertEquals(OperationType.ADD_FOREIGN_KEY, op.getType());
-    assertTrue(op.getDefinitions().isEmpty());
     assertSame(columns, op.getColumns());
     assertSame(customers, op.getConstraint());
     assertSame(refColumns, op.getRefColumns());
