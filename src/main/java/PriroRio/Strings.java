@@ -61,4 +61,9 @@ public class Strings {
       throws java.io.IOException {
     return new java.io.FileOutputStream(path);
   }
+
+  /** The number the text holds, or the default for null or empty text. */
+  public static double toDouble(String s, double defaultValue) {
+    return isNullOrEmpty(s) ? defaultValue : Double.parseDouble(s.trim());
+  }
 }
