@@ -36,7 +36,7 @@ public class BucketListProvider extends RestDataSource implements ResultProvider
       try {
         configure(writer, rest);
       } catch (Exception ex) {
-         throw ExceptionWrapper.wrap(ex, ErrorSource.DATA_SOURCE);
+         throw ExceptionWrapper.wrap(ex, ErrorCategory.DATA_SOURCE);
       }
 
       RestOptions.apply(writer, rest);
@@ -103,7 +103,7 @@ public class BucketListProvider extends RestDataSource implements ResultProvider
               new ArgumentException.Builder()
                 .message(Strings.format(BUCKET_ERROR_MESSAGE, new String[] { name, Strings.getMessage(ex) }))
                 .build();
-            throw ExceptionWrapper.wrapWithError(ex, error);
+            throw ExceptionWrapper.wrap(ex, error);
           }
           // Named lookups fill only the bucket and region columns; the others are written as null.
           writeBucketRow(name, null, null, region, null);
@@ -112,13 +112,13 @@ public class BucketListProvider extends RestDataSource implements ResultProvider
     }
 
     private void writeBucketRow(String bucket, String created, String ownerId, String region, String ownerDisplayName) throws ScriptException {
-      writer.setColumn("ownerid", ownerId);
-      writer.setColumn("bucket", bucket);
-      writer.setColumn("created", created);
-      writer.setColumn("region", region);
-      writer.setColumn("ownerdisplayname", ownerDisplayName);
+      writer.setOutput("ownerid", ownerId);
+      writer.setOutput("bucket", bucket);
+      writer.setOutput("created", created);
+      writer.setOutput("region", region);
+      writer.setOutput("ownerdisplayname", ownerDisplayName);
 
-      writer.writeRow();
+      writer.emitItem(null, null);
     }
 
     @Override

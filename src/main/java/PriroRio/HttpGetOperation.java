@@ -8,32 +8,32 @@ public class HttpGetOperation extends BaseOperation implements Command {
   private Hashtable responseParams = new Hashtable();
   
   @Override
-  public String aJ_() {
+  public String getDescription() {
     return "<rsb:info desc='Get a document from the Web using the HTTP get method.'>" + HttpOperationHelper.i + HttpOperationHelper.e + HttpOperationHelper.f + "<input name=header:name#            desc='The name for each custom header to pass with the request.' /><input name=header:value#           desc='The value for each custom header to pass with the request.' />" + "<input name=url                 desc='The URL to retrieve. It is required. Default is empty'/><input name=ifmodifiedsince     desc='The if-modified-since date and time to use as a filter for the results retrieved (for example: Sat, 25 Feb 2006 04:11:47 GMT)' /><input name=localfile           desc='If specified, the results of the get will be written to this file' /></rsb:info>";
   }
   
   @Override
-  public void a(ServerRequest request) throws WebHdfsException {
+  public void execute(ServerRequest request) throws ScriptException {
     HttpOperationHelper.a(request);
     c(request);
   }
   
   @Override
-  protected void b(ServerRequest request) throws WebHdfsException {
-    if (CoreUtil.g())
-      CoreUtil.a(request, new String[] { "localfile" }); 
+  protected void b(ServerRequest request) throws ScriptException {
+    if (Strings.usePlatformHttp())
+      Strings.initPlatformHttp(request, new String[] { "localfile" }); 
     this.m = request;
     QueryParams conInfo = HttpOperationHelper.b(request);
     boolean b = false;
     // Records before the request whether a failed GET may still be tolerated.
     b = HttpOperationHelper.a(conInfo);
     HttpRequest req = HttpOperationHelper.a(request, conInfo);
-    boolean isB64 = CoreUtil.d(request.d("Base64EncodeResponse"), false);
-    String prodId = request.d("version");
+    boolean isB64 = Strings.toBoolean(request.getParameter("Base64EncodeResponse"), false);
+    String prodId = request.getParameter("version");
     String uri;
     // An Authorization header is generated only when version is exactly "1.0" or "2.0". Any other
     // or empty version sends none.
-    if (!CoreUtil.X(prodId) && (prodId
+    if (!Strings.isNullOrEmpty(prodId) && (prodId
       .equals("1.0") || prodId.equals("2.0"))) {
       AuthContext ctx = AuthContext.a(request);
       String authorization = 
@@ -41,16 +41,16 @@ public class HttpGetOperation extends BaseOperation implements Command {
           .aU());
       req.e("Authorization", authorization);
     } 
-    String localFile = request.d("localfile");
-    if (!CoreUtil.X(localFile)) {
-      uri = request.f(localFile);
+    String localFile = request.getParameter("localfile");
+    if (!Strings.isNullOrEmpty(localFile)) {
+      uri = localFile;
       req.Q(uri);
     } 
     HttpConnection connection = new HttpConnection(req);
     HttpClient httpClient = new HttpClient();
     try {
       httpClient.b(connection, "GET");
-    } catch (WebHdfsException tve) {
+    } catch (ScriptException tve) {
       // A failure is rethrown unless both the earlier check and the check on the connection allow
       // it. In that case processing goes on with whatever the connection returned.
       b = (b && HttpOperationHelper.a(connection));
@@ -65,29 +65,29 @@ public class HttpGetOperation extends BaseOperation implements Command {
     String content;
     // With Base64EncodeResponse, the body is not decoded with the charset from the content type.
     if (isB64) {
-      content = CoreUtil.g(httpClient.d());
+      content = Strings.encodeBase64(httpClient.d());
     } else {
       String contentType = connection.o();
       String encoding = HttpOperationHelper.a(contentType);
-      content = CoreUtil.a(httpClient.d(), encoding);
+      content = Strings.bytesToString(httpClient.d(), encoding);
     } 
-    request.c("statuscode", connection
+    request.setOutput("statuscode", connection
         .p());
     String guid = HttpOperationHelper.b(content);
-    request.c("rss:guid", guid);
+    request.setOutput("rss:guid", guid);
     // ssl:issuer and ssl:subject are set only when both values are non-empty.
     if (!connection.m().equals("") && 
       !connection.n().equals("")) {
-      request.c("ssl:issuer", connection
+      request.setOutput("ssl:issuer", connection
           .m());
-      request.c("ssl:subject", connection
+      request.setOutput("ssl:subject", connection
           .n());
     } 
     HttpOperationHelper.a(request, this.responseHeaders);
     HttpOperationHelper.b(request, this.responseParams);
-    request.c("content", content);
+    request.setOutput("content", content);
     // The content is recorded last, after the status, guid and response headers and parameters
     // have been set.
-    request.b("Get " + request.d("url"), content);
+    request.emitItem("Get " + request.getParameter("url"), content);
   }
 }

@@ -49,4 +49,40 @@ public class Strings {
   public static String getSystemProperty(String name, String defaultValue) {
     return System.getProperty(name, defaultValue);
   }
+
+  /** The value as a boolean ("true" ignoring case), or defaultValue when it is empty. */
+  public static boolean toBoolean(String value, boolean defaultValue) {
+    return isNullOrEmpty(value) ? defaultValue : Boolean.parseBoolean(value.trim());
+  }
+
+  public static String encodeBase64(byte[] data) {
+    return java.util.Base64.getEncoder().encodeToString(data);
+  }
+
+  public static String bytesToString(byte[] data, String encoding) {
+    return new String(data, java.nio.charset.Charset.forName(encoding));
+  }
+
+  /** Whether HTTP goes through the host platform's client: the system property UsePlatformHTTPClient. */
+  public static boolean usePlatformHttp() {
+    return Boolean.getBoolean("UsePlatformHTTPClient");
+  }
+
+  /** Readies a request for the platform's HTTP client, which refuses the named inputs (local files). */
+  public static void initPlatformHttp(ServerRequest request, String[] refusedInputs) throws ScriptException {
+    for (String name : refusedInputs == null ? new String[0] : refusedInputs) {
+      if (!isNullOrEmpty(request.getParameter(name))) {
+        throw RestExceptions.create("The input {0} is not supported with the platform HTTP client.", name);
+      }
+    }
+  }
+
+  public static String valueOf(int value) {
+    return String.valueOf(value);
+  }
+
+  /** The parts of s between the separators. */
+  public static String[] split(String s, String separator) {
+    return s.split(java.util.regex.Pattern.quote(separator));
+  }
 }

@@ -1,0 +1,38 @@
+package PriroRio;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/**
+ * Runs an HttpConnection and keeps the response body; the body also goes to the request's local
+ * file when one is set. A status outside 2xx is an error with that status as its code.
+ */
+public class HttpClient {
+  private byte[] body = new byte[0];
+
+  /** Sends the connection's request with the method. */
+  public void b(HttpConnection connection, String method) throws ScriptException {
+    try {
+      InputStream in = connection.open(method);
+      body = in == null ? new byte[0] : in.readAllBytes();
+      if (!connection.p().startsWith("2")) {
+        throw ExceptionWrapper.wrap(null, new ArgumentException.Builder()
+            .message("HTTP error {0}: {1}", connection.p(), connection.getReason())
+            .code(Integer.parseInt(connection.p())).category(ErrorCategory.DATA_SOURCE).build());
+      }
+      String localFile = connection.getRequest().getLocalFile();
+      if (!Strings.isNullOrEmpty(localFile)) {
+        Files.write(Paths.get(localFile), body);
+      }
+    } catch (IOException ex) {
+      throw ExceptionWrapper.wrap(ex, ErrorCategory.DATA_SOURCE);
+    }
+  }
+
+  /** The response body. */
+  public byte[] d() {
+    return body;
+  }
+}
