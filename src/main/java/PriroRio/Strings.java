@@ -50,6 +50,18 @@ public class Strings {
     return System.getProperty(name, defaultValue);
   }
 
+  /** Opens the file for reading through the request's "file.service". */
+  public static java.io.InputStream openStream(ServerRequest request, String path)
+      throws java.io.IOException {
+    return ((FileService) request.getService("file.service")).openStream(path, "r", false);
+  }
+
+  /** Creates (or replaces) the file and opens it for writing. */
+  public static java.io.OutputStream openOutputStream(ServerRequest request, String path)
+      throws java.io.IOException {
+    return new java.io.FileOutputStream(path);
+  }
+
   /** The value as a boolean ("true" ignoring case), or defaultValue when it is empty. */
   public static boolean toBoolean(String value, boolean defaultValue) {
     return isNullOrEmpty(value) ? defaultValue : Boolean.parseBoolean(value.trim());
