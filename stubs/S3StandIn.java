@@ -10,6 +10,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.attribute.BasicFileAttributes;
+import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -85,7 +86,7 @@ public class S3StandIn {
         xml.append("</Buckets><ContinuationToken>").append(last).append("</ContinuationToken>");
         return xml.append("</ListAllMyBucketsResult>").toString();
       }
-      String created = Files.readAttributes(dir.toPath(), BasicFileAttributes.class).creationTime().toInstant().toString();
+      String created = Files.readAttributes(dir.toPath(), BasicFileAttributes.class).creationTime().toInstant().truncatedTo(ChronoUnit.MILLIS).toString();
       xml.append("<Bucket><Name>").append(name).append("</Name><CreationDate>").append(created)
           .append("</CreationDate><BucketRegion>").append(region(folder, name)).append("</BucketRegion></Bucket>");
       count++;

@@ -46,7 +46,7 @@ public class HttpConnection {
     contentType = connection.getContentType() == null ? "" : connection.getContentType();
     for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
       if (header.getKey() != null) {
-        headers.put(header.getKey().toLowerCase(), String.join(", ", header.getValue()));
+        headers.put(header.getKey().toLowerCase(java.util.Locale.ROOT), String.join(", ", header.getValue()));
       }
     }
     if (connection instanceof HttpsURLConnection) {
