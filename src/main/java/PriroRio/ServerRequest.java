@@ -81,4 +81,15 @@ public class ServerRequest {
   public Object getService(String name) {
     return services.get(name);
   }
+
+  private final Map<String, Object> attributes = new HashMap<String, Object>();
+
+  /** Sets a named object the host hands the operation, such as the "connection" settings. */
+  public void setAttribute(String name, Object value) {
+    attributes.put(name, value);
+  }
+
+  public Object getAttribute(String name) {
+    return attributes.get(name);
+  }
 }
