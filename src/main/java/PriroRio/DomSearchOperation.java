@@ -97,7 +97,7 @@ public class DomSearchOperation implements Command {
       xpath.lastIndexOf('/') > 1 && 
       xpath.indexOf('[') < 0 && 
       xpath.indexOf('@') < 0) {
-      String[] paths = Strings.split(xpath.substring(1), true, '/');
+      String[] paths = Strings.split(xpath.substring(1), "/");
       if (paths != null && paths.length > 1)
         return new XmlSearch(xmlStr, 
             

@@ -82,14 +82,14 @@ public class ServerRequest {
     return services.get(name);
   }
 
-  /** An attribute the operations of one script share (a loaded document, a writer handle), or null. */
-  public Object getAttribute(String name) {
-    return attributes.get(name);
-  }
+  private final Map<String, Object> attributes = new HashMap<String, Object>();
 
+  /** Sets a named object the host hands the operation, such as the "connection" settings. */
   public void setAttribute(String name, Object value) {
     attributes.put(name, value);
   }
 
-  private final Map<String, Object> attributes = new HashMap<String, Object>();
+  public Object getAttribute(String name) {
+    return attributes.get(name);
+  }
 }

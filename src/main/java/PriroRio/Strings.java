@@ -62,23 +62,45 @@ public class Strings {
     return new java.io.FileOutputStream(path);
   }
 
-  /** The value read as a boolean ("true", "yes", "1", any case), or the default when empty. */
-  public static boolean toBoolean(String value, boolean defaultValue) {
-    if (isNullOrEmpty(value)) {
-      return defaultValue;
-    }
-    return value.equalsIgnoreCase("true") || value.equalsIgnoreCase("yes") || value.equals("1");
+  /** The number the text holds, or the default for null or empty text. */
+  public static double toDouble(String s, double defaultValue) {
+    return isNullOrEmpty(s) ? defaultValue : Double.parseDouble(s.trim());
   }
 
-  /** The parts of s between the separators; with removeEmpty, empty parts are left out. */
-  public static String[] split(String s, boolean removeEmpty, char separator) {
-    java.util.List<String> parts = new java.util.ArrayList<String>();
-    for (String part : s.split(java.util.regex.Pattern.quote(String.valueOf(separator)), -1)) {
-      if (!removeEmpty || part.length() > 0) {
-        parts.add(part);
+  /** The value as a boolean ("true" ignoring case), or defaultValue when it is empty. */
+  public static boolean toBoolean(String value, boolean defaultValue) {
+    return isNullOrEmpty(value) ? defaultValue : Boolean.parseBoolean(value.trim());
+  }
+
+  public static String encodeBase64(byte[] data) {
+    return java.util.Base64.getEncoder().encodeToString(data);
+  }
+
+  public static String bytesToString(byte[] data, String encoding) {
+    return new String(data, java.nio.charset.Charset.forName(encoding));
+  }
+
+  /** Whether HTTP goes through the host platform's client: the system property UsePlatformHTTPClient. */
+  public static boolean usePlatformHttp() {
+    return Boolean.getBoolean("UsePlatformHTTPClient");
+  }
+
+  /** Readies a request for the platform's HTTP client, which refuses the named inputs (local files). */
+  public static void initPlatformHttp(ServerRequest request, String[] refusedInputs) throws ScriptException {
+    for (String name : refusedInputs == null ? new String[0] : refusedInputs) {
+      if (!isNullOrEmpty(request.getParameter(name))) {
+        throw RestExceptions.create("The input {0} is not supported with the platform HTTP client.", name);
       }
     }
-    return parts.toArray(new String[0]);
+  }
+
+  public static String valueOf(int value) {
+    return String.valueOf(value);
+  }
+
+  /** The parts of s between the separators. */
+  public static String[] split(String s, String separator) {
+    return s.split(java.util.regex.Pattern.quote(separator));
   }
 
   /**

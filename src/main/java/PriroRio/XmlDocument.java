@@ -33,8 +33,8 @@ public class XmlDocument {
   /** Moves to the node at the path. */
   public void l(String path) throws ScriptException {
     Node node = document;
-    for (String step : Strings.split(path, true, '/')) {
-      node = child(node, step);
+    for (String step : Strings.split(path, "/")) {
+      node = step.isEmpty() ? node : child(node, step);
       if (node == null) {
         throw ExceptionWrapper.wrap(new ArgumentException(ErrorCategory.DATA_SOURCE, "No node at " + path));
       }
