@@ -382,7 +382,7 @@ public class SetElement implements ScriptElement {
       jscript.append("String streamVal = Utilities.getString(memStream.toByteArray())").endStatement();
 
       jscript.append("RSBSetcKeyWord").append(".Exec(");
-      jscript.appendCodeArguments( "RSBSetcKeyWord", getName(), itemExpr, attrExpr, valueC, nsExpr, copyExpr ).append(", ");
+      jscript.appendArguments( "RSBSetcKeyWord", getName(), itemExpr, attrExpr, valueC, nsExpr, copyExpr ).append(", ");
       jscript.appendContext().append(")").endStatement().outdent();
 
       // finally restore the stream

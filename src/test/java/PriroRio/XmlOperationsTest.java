@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -128,5 +129,55 @@ class XmlOperationsTest {
     byte[] open = "<?xml version='1.0' encoding='UTF-16?><a/>".getBytes(StandardCharsets.US_ASCII);
     assertEquals("UTF-8", XmlCharsetDetector.resolveCharset(open, "UTF-8", found, width));
     assertEquals("UTF-8", XmlCharsetDetector.resolveCharset("<a/>".getBytes(), "UTF-8", found, width));
+  }
+
+  static ElementNode set(int line, String... attributes) {
+    ElementNode node = new ElementNode("rsb:set", line);
+    for (int i = 0; i < attributes.length; i += 2) {
+      node.attributes.add(new ElementAttribute(attributes[i], attributes[i + 1]));
+    }
+    return node;
+  }
+
+  @Test
+  void setElementSetsAttributesNamespacesAndCopies() throws Exception {
+    ScriptContext context = new ScriptContext(new ByteArrayOutputStream());
+    new SetElement(set(1, "attr", "user.name", "value", "Ann")).execute(context);
+    new SetElement(set(2, "item", "copy", "copyfrom", "user", "ns", "p=urn:p")).execute(context);
+    new SetElement(set(3, "item", "copy", "attr", "greeting", "value", "Hi [user.name][user.none]")).execute(context);
+    ScriptItem copy = context.getItem("copy");
+    assertEquals("Ann", copy.getAttribute("name"));
+    assertEquals("urn:p", copy.namespaces.get("p"));
+    assertEquals("Hi Ann", copy.getAttribute("greeting"));
+    ElementNode outer = set(4, "attr", "user.title");
+    ElementNode inner = set(5, "attr", "user.seen", "value", "yes");
+    inner.handler = new SetElement(inner);
+    outer.getChildren().add(inner);
+    new SetElement(outer).execute(context);
+    assertEquals("yes", context.getItem("user").getAttribute("seen"));
+    assertEquals("", context.getItem("user").getAttribute("title"));
+
+    JavaCodeGenerator java = new JavaCodeGenerator();
+    new SetElement(set(3, "attr", "user.name", "value", "Ann")).generate(java);
+    assertEquals("// <rsb:set attr=\"user.name\" value=\"Ann\"> line 3\n"
+        + "RSBSetKeyWord.Exec(\"rsb:set\", null, \"user.name\", \"Ann\", null, null, context);\n", java.toString());
+    java = new JavaCodeGenerator();
+    new SetElement(outer).generate(java);
+    assertTrue(java.toString().contains("  RSBSetKeyWord.Exec(\"rsb:set\", null, \"user.seen\", \"yes\", null, null, context);"));
+    assertTrue(java.toString().contains("  RSBSetcKeyWord.Exec(\"rsb:set\", null, \"user.title\", streamVal, null, null, context);"));
+    assertTrue(java.toString().contains("  context.setTemplateStream(oldstream1);"));
+  }
+
+  @Test
+  void setElementRejects() throws Exception {
+    assertThrows(ElementException.class, () -> new SetElement(set(1, "value", "x", "ns", "p=urn:p")));
+    assertThrows(ElementException.class, () -> new SetElement(set(1, "attr", "a", "copyfrom", "b")));
+    assertThrows(ElementException.class, () -> new SetElement(set(1, "attr", "a", "Value", "b")));
+    assertThrows(ElementException.class, () -> new SetElement(new ElementNode("rsb:get", 1)));
+    ScriptContext context = new ScriptContext(new ByteArrayOutputStream());
+    assertThrows(ElementException.class, () -> new SetElement(set(7, "item", "a", "copyfrom", "none")).execute(context));
+    assertThrows(ElementException.class, () -> new SetElement(set(8, "item", "a", "attr", "b.c")).execute(context));
+    assertEquals(2, context.getErrors().size());
+    assertTrue(context.getErrors().get(0).startsWith("line 7: rsb:set: The item none does not exist."));
   }
 }
