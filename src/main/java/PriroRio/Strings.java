@@ -40,4 +40,38 @@ public class Strings {
   public static String getMessage(Throwable ex) {
     return ex.getMessage() != null ? ex.getMessage() : ex.getClass().getName();
   }
+
+  public static boolean isEqual(String a, String b) {
+    return a == null ? b == null : a.equals(b);
+  }
+
+  /**
+   * The parts of text between separators: trimmed when trim is set, empty ones kept only when
+   * keepEmpty is set, and with quotes honoured, a part in double quotes holds separators and
+   * loses its quotes.
+   */
+  public static String[] split(String text, boolean trim, char separator, boolean keepEmpty, boolean honourQuotes) {
+    java.util.List<String> parts = new java.util.ArrayList<>();
+    StringBuilder part = new StringBuilder();
+    boolean quoted = false;
+    for (int i = 0; i <= text.length(); i++) {
+      char c = i < text.length() ? text.charAt(i) : separator;
+      if (honourQuotes && c == '"') {
+        quoted = !quoted;
+      } else if (c == separator && (!quoted || i == text.length())) {
+        String value = trim ? part.toString().trim() : part.toString();
+        if (keepEmpty || !value.isEmpty())
+          parts.add(value);
+        part.setLength(0);
+      } else {
+        part.append(c);
+      }
+    }
+    return parts.toArray(new String[0]);
+  }
+
+  /** The path of name under folder. */
+  public static String combinePath(String folder, String name) {
+    return new java.io.File(folder, name).getPath();
+  }
 }

@@ -1,0 +1,8 @@
+package PriroRio;
+
+/**
+ * The category a log message belongs to.
+ */
+public enum LogLevel {
+    CORE
+}
