@@ -3,7 +3,8 @@
  * OdbcCoreBridge and hands it a NativeManager. It keeps in memory what that layer keeps: direct
  * buffers holding a long, named token stores with named locks, and custom loggers, which write
  * their lines to a file. Run by itself it plays the host: it runs one SQL statement through the
- * bridge against a JDBC URL and prints the rows, one line each, columns separated by tabs.
+ * bridge against a JDBC URL and prints the rows, one line each, columns separated by tabs; the
+ * bridge's traces go to the log file (native.log by default).
  *
  *   java -cp target/classes:<jdbc driver jar> stubs/NativeManagerStandIn.java <jdbc url> <sql> [log file]
  */
@@ -119,8 +120,9 @@ public class NativeManagerStandIn implements NativeManager {
 
     public static void main(String[] args) throws Exception {
         NativeManagerStandIn nativeManager = new NativeManagerStandIn(Path.of(args.length > 2 ? args[2] : "native.log"));
-        OdbcCoreBridge bridge = new OdbcCoreBridge(nativeManager, null, null);
-        bridge.initialize("LoggingEnabled=false");
+        OdbcCoreBridge bridge = new OdbcCoreBridge(nativeManager, new NativeStoreFactory(nativeManager),
+                new NativeLoggerFactory(nativeManager));
+        bridge.initialize("LoggingEnabled=true");
         EnvHandle env = (EnvHandle) bridge.allocEnvHandle();
         ConnHandle conn = (ConnHandle) bridge.allocConnectionHandle(env);
         check(conn, bridge.callConnectionObject(conn, null, wide("JdbcUrl=" + args[0]), (short) -3, null, (short) 0, null, 0, 1));

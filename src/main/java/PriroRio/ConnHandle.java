@@ -5,9 +5,11 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 
 /**
  * An ODBC connection over JDBC. The connection string names the JDBC URL (JdbcUrl) and the
@@ -17,6 +19,7 @@ public class ConnHandle extends Handle {
     final EnvHandle env;
     final List<StmtHandle> statements = new ArrayList<>();
     Connection connection;
+    private final StringBuilder browsed = new StringBuilder();
 
     public ConnHandle(EnvHandle env) {
         super(env.nativeManager, env.logWriter, env.logger);
@@ -83,9 +86,27 @@ public class ConnHandle extends Handle {
             apply(attribute.getKey(), attribute.getValue());
     }
 
+    /**
+     * Gathers the connection string over calls. While it lacks JdbcUrl, out names what it lacks
+     * (optional keys with '*') and 99 (need data) is returned; then it connects.
+     */
     public int browseConnect(ByteBuffer in, short inLength, ByteBuffer out, short bufferLength, ByteBuffer outLength,
-                             int flags) {
-        return notImplemented();
+                             int flags) throws Exception {
+        return call(() -> {
+            browsed.append(HandleValueWriter.readText(in, inLength)).append(';');
+            Set<String> keys = new HashSet<>();
+            Tokenizer tokenizer = new Tokenizer(browsed.toString());
+            for (Token token; (token = tokenizer.next()) != null; )
+                keys.add(token.key.toLowerCase());
+            if (keys.contains("jdbcurl")) {
+                String connectionString = browsed.toString();
+                browsed.setLength(0);
+                return connectString(connectionString, out, bufferLength, outLength);
+            }
+            write("JdbcUrl:JDBC URL=?" + (keys.contains("user") ? "" : ";*User:User=?")
+                    + (keys.contains("password") ? "" : ";*Password:Password=?"), out, bufferLength, outLength, false);
+            return 99;
+        });
     }
 
     public int disconnect() throws Exception {

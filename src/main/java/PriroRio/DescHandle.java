@@ -94,27 +94,73 @@ public class DescHandle extends Handle {
         }
     }
 
+    /** Sets a field; the pointer fields keep their buffer, the name its text, the others their value. */
     public int setDescField(short recordNumber, short field, ByteBuffer value, int bufferLength, int flags) {
-        return notImplemented();
+        if (field == COUNT) {
+            long count = HandleValueWriter.readLong(value);
+            while (count() > count)
+                records.remove(records.size() - 1);
+            record((int) count);
+            return 0;
+        }
+        Object setting = field == DATA_POINTER || field == INDICATOR_POINTER || field == OCTET_LENGTH_POINTER ? value
+                : field == NAME ? HandleValueWriter.readText(value, bufferLength == HandleValueWriter.NTS ? bufferLength : bufferLength / 2)
+                : (Object) HandleValueWriter.readLong(value);
+        Map<Integer, Object> record = record(recordNumber);
+        record.put((int) field, setting);
+        if (field == TYPE || field == CONCISE_TYPE) {
+            record.put(TYPE, setting);
+            record.put(CONCISE_TYPE, setting);
+        }
+        return 0;
     }
 
     public int setDescRec(short recordNumber, short type, short subType, long length, short precision, short scale,
                           ByteBuffer data, ByteBuffer lengthBuffer, ByteBuffer indicator) {
-        return notImplemented();
+        Map<Integer, Object> record = record(recordNumber);
+        bind(record, type, data, length, indicator);
+        record.put(DATETIME_INTERVAL_CODE, (long) subType);
+        record.put(PRECISION, (long) precision);
+        record.put(SCALE, (long) scale);
+        record.put(OCTET_LENGTH_POINTER, lengthBuffer);
+        return 0;
     }
 
+    /** Reads a field: text as SQLWCHAR, numbers in the buffer's width; a pointer field, which Java cannot give, as 0. */
     public int getDescField(short recordNumber, short field, ByteBuffer value, int bufferLength, ByteBuffer stringLength,
                             int flags) {
-        return notImplemented();
+        if (field == COUNT || field == ALLOC_TYPE) {
+            HandleValueWriter.writeLong(field == COUNT ? count() : allocType, value, 0);
+            return 0;
+        }
+        if (recordNumber > count())
+            return 100;
+        Object current = record(recordNumber).get(field);
+        if (current instanceof String)
+            return text((String) current, value, bufferLength, stringLength, true);
+        HandleValueWriter.writeLong(current instanceof Number ? ((Number) current).longValue() : 0, value, 0);
+        return 0;
     }
 
     public int getDescRec(short recordNumber, ByteBuffer name, short bufferLength, ByteBuffer nameLength,
                           ByteBuffer type, ByteBuffer subType, ByteBuffer length, ByteBuffer precision, ByteBuffer scale,
                           ByteBuffer nullable, int flags) {
-        return notImplemented();
+        if (recordNumber < 1 || recordNumber > count())
+            return 100;
+        Map<Integer, Object> record = record(recordNumber);
+        HandleValueWriter.writeLong(number(record, TYPE), type, 0);
+        HandleValueWriter.writeLong(number(record, DATETIME_INTERVAL_CODE), subType, 0);
+        HandleValueWriter.writeLong(number(record, OCTET_LENGTH), length, 0);
+        HandleValueWriter.writeLong(number(record, PRECISION), precision, 0);
+        HandleValueWriter.writeLong(number(record, SCALE), scale, 0);
+        HandleValueWriter.writeLong(number(record, NULLABLE), nullable, 0);
+        return text((String) record.get(NAME), name, bufferLength, nameLength, false);
     }
 
     public int copyTo(DescHandle target) {
-        return notImplemented();
+        target.records.clear();
+        for (Map<Integer, Object> record : records)
+            target.records.add(new HashMap<>(record));
+        return 0;
     }
 }

@@ -2,14 +2,20 @@ package PriroRio;
 
 import static PriroRio.DescHandle.*;
 
+import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.sql.DatabaseMetaData;
+import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -25,6 +31,14 @@ public class StmtHandle extends Handle {
     long rowCount = -1;
     /** getData: the column read in pieces and the bytes of it given so far, -1 once all are given. */
     private int dataColumn, dataOffset;
+    /** getTypeInfo: the ODBC type of the rows kept, 0 for all. */
+    private short typeFilter;
+    private String cursorName;
+    /** Data at execution: the parameters needing data, the index of the one being put and its bytes so far. */
+    private List<Integer> needData;
+    private int needing;
+    private ByteArrayOutputStream piece;
+    private final Map<Integer, Object> dataAtExec = new HashMap<>();
 
     public StmtHandle(ConnHandle conn) {
         super(conn.nativeManager, conn.logWriter, conn.logger);
@@ -77,6 +91,17 @@ public class StmtHandle extends Handle {
         return call(() -> {
             if (statement == null)
                 return reportError(DiagnosticMapper.SEQUENCE_ERROR.create("Function sequence error: nothing prepared"));
+            needData = new ArrayList<>();
+            for (int i = 1; i <= parameters(); i++) {
+                ByteBuffer indicator = (ByteBuffer) apd.record(i).get(INDICATOR_POINTER);
+                long length = indicator == null ? 0 : HandleValueWriter.readLong(indicator);
+                if (length == -2 || length <= -100)
+                    needData.add(i);
+            }
+            needing = -1;
+            if (!needData.isEmpty())
+                return 99;
+            needData = null;
             return run();
         });
     }
@@ -87,22 +112,30 @@ public class StmtHandle extends Handle {
     }
 
     private int run() throws Exception {
-        int count = Math.min(apd.count(), statement.getParameterMetaData().getParameterCount());
-        for (int i = 1; i <= count; i++)
+        for (int i = 1, count = parameters(); i <= count; i++)
             bind(i);
         return results(statement.execute());
     }
 
-    /** Sets parameter i from its bound buffer; an indicator of -1 (SQL_NULL_DATA) is null. */
+    /** The parameters bound that the statement has. */
+    private int parameters() throws SQLException {
+        return Math.min(apd.count(), statement.getParameterMetaData().getParameterCount());
+    }
+
+    /** Sets parameter i from its data at execution or its bound buffer. */
     private void bind(int i) throws Exception {
-        Map<Integer, Object> record = apd.record(i);
-        ByteBuffer data = (ByteBuffer) record.get(DATA_POINTER), indicator = (ByteBuffer) record.get(INDICATOR_POINTER);
-        long length = indicator == null ? HandleValueWriter.NTS : HandleValueWriter.readLong(indicator);
-        Object value = length == -1 || data == null ? null : fromC(data, (short) DescHandle.number(record, TYPE), length);
+        Object value = dataAtExec.containsKey(i) ? dataAtExec.get(i) : bound(apd.record(i));
         if (value == null)
             statement.setNull(i, (int) DescHandle.number(ipd.record(i), TYPE));
         else
             statement.setObject(i, value);
+    }
+
+    /** The value of a bound buffer; null without a buffer or with an indicator of -1 (SQL_NULL_DATA). */
+    private static Object bound(Map<Integer, Object> record) throws SQLException {
+        ByteBuffer data = (ByteBuffer) record.get(DATA_POINTER), indicator = (ByteBuffer) record.get(INDICATOR_POINTER);
+        long length = indicator == null ? HandleValueWriter.NTS : HandleValueWriter.readLong(indicator);
+        return length == -1 || data == null ? null : fromC(data, (short) DescHandle.number(record, TYPE), length);
     }
 
     private int results(boolean hasResult) throws SQLException {
@@ -191,11 +224,7 @@ public class StmtHandle extends Handle {
     }
 
     public int fetch() throws Exception {
-        return call(() -> {
-            if (resultSet == null)
-                return reportError(DiagnosticMapper.INVALID_CURSOR_STATE.create("Invalid cursor state"));
-            return resultSet.next() ? row() : 100;
-        });
+        return fetchScroll((short) 1, 0);
     }
 
     /** Writes the current row to the bound columns and 1 to the rows-fetched buffer (26). */
@@ -374,99 +403,251 @@ public class StmtHandle extends Handle {
         return 0;
     }
 
+    private interface CatalogQuery {
+        ResultSet run(DatabaseMetaData metaData) throws SQLException;
+    }
+
+    private static String arg(ByteBuffer text, short length) {
+        return HandleValueWriter.readText(text, length);
+    }
+
+    /** Makes a catalog result of JDBC's DatabaseMetaData the statement's result. */
+    private int catalog(CatalogQuery query) throws Exception {
+        return call(() -> {
+            closeStatement();
+            resultSet = query.run(conn.connection.getMetaData());
+            rowCount = -1;
+            typeFilter = 0;
+            dataColumn = 0;
+            ird.describe(resultSet.getMetaData());
+            return 0;
+        });
+    }
+
+    /** Types is a list such as 'TABLE','VIEW'. */
     public int tables(ByteBuffer catalog, short catalogLength, ByteBuffer schema, short schemaLength, ByteBuffer table,
-                      short tableLength, ByteBuffer types, short typesLength, int flags) {
-        return notImplemented();
+                      short tableLength, ByteBuffer types, short typesLength, int flags) throws Exception {
+        String list = arg(types, typesLength);
+        return catalog(m -> m.getTables(arg(catalog, catalogLength), arg(schema, schemaLength), arg(table, tableLength),
+                list == null ? null : list.replace("'", "").trim().split("\\s*,\\s*")));
     }
 
     public int columns(ByteBuffer catalog, short catalogLength, ByteBuffer schema, short schemaLength, ByteBuffer table,
-                       short tableLength, ByteBuffer column, short columnLength, int flags) {
-        return notImplemented();
+                       short tableLength, ByteBuffer column, short columnLength, int flags) throws Exception {
+        return catalog(m -> m.getColumns(arg(catalog, catalogLength), arg(schema, schemaLength), arg(table, tableLength),
+                arg(column, columnLength)));
     }
 
     public int primaryKeys(ByteBuffer catalog, short catalogLength, ByteBuffer schema, short schemaLength,
-                           ByteBuffer table, short tableLength, int flags) {
-        return notImplemented();
+                           ByteBuffer table, short tableLength, int flags) throws Exception {
+        return catalog(m -> m.getPrimaryKeys(arg(catalog, catalogLength), arg(schema, schemaLength), arg(table, tableLength)));
     }
 
+    /** The keys between the two tables, or those of one: exported by the primary key table or imported by the other. */
     public int foreignKeys(ByteBuffer pkCatalog, short pkCatalogLength, ByteBuffer pkSchema, short pkSchemaLength,
                            ByteBuffer pkTable, short pkTableLength, ByteBuffer fkCatalog, short fkCatalogLength,
-                           ByteBuffer fkSchema, short fkSchemaLength, ByteBuffer fkTable, short fkTableLength, int flags) {
-        return notImplemented();
+                           ByteBuffer fkSchema, short fkSchemaLength, ByteBuffer fkTable, short fkTableLength, int flags) throws Exception {
+        String primary = arg(pkTable, pkTableLength), foreign = arg(fkTable, fkTableLength);
+        return catalog(m -> foreign == null
+                ? m.getExportedKeys(arg(pkCatalog, pkCatalogLength), arg(pkSchema, pkSchemaLength), primary)
+                : primary == null ? m.getImportedKeys(arg(fkCatalog, fkCatalogLength), arg(fkSchema, fkSchemaLength), foreign)
+                : m.getCrossReference(arg(pkCatalog, pkCatalogLength), arg(pkSchema, pkSchemaLength), primary,
+                        arg(fkCatalog, fkCatalogLength), arg(fkSchema, fkSchemaLength), foreign));
     }
 
+    /** unique 0 lists unique indexes only; reserved 0 (SQL_QUICK) allows approximate figures. */
     public int statistics(ByteBuffer catalog, short catalogLength, ByteBuffer schema, short schemaLength,
-                          ByteBuffer table, short tableLength, int unique, int reserved, int flags) {
-        return notImplemented();
+                          ByteBuffer table, short tableLength, int unique, int reserved, int flags) throws Exception {
+        return catalog(m -> m.getIndexInfo(arg(catalog, catalogLength), arg(schema, schemaLength), arg(table, tableLength),
+                unique == 0, reserved == 0));
     }
 
+    /** Identifier type 1 gives the best row identifier, any other the columns updated with the row. */
     public int specialColumns(int identifierType, ByteBuffer catalog, short catalogLength, ByteBuffer schema,
-                              short schemaLength, ByteBuffer table, short tableLength, int scope, int nullable, int flags) {
-        return notImplemented();
+                              short schemaLength, ByteBuffer table, short tableLength, int scope, int nullable, int flags) throws Exception {
+        return catalog(m -> identifierType == 1
+                ? m.getBestRowIdentifier(arg(catalog, catalogLength), arg(schema, schemaLength), arg(table, tableLength), scope, nullable == 1)
+                : m.getVersionColumns(arg(catalog, catalogLength), arg(schema, schemaLength), arg(table, tableLength)));
     }
 
     public int procedures(ByteBuffer catalog, short catalogLength, ByteBuffer schema, short schemaLength,
-                          ByteBuffer procedure, short procedureLength, int flags) {
-        return notImplemented();
+                          ByteBuffer procedure, short procedureLength, int flags) throws Exception {
+        return catalog(m -> m.getProcedures(arg(catalog, catalogLength), arg(schema, schemaLength), arg(procedure, procedureLength)));
     }
 
     public int procedureColumns(ByteBuffer catalog, short catalogLength, ByteBuffer schema, short schemaLength,
-                                ByteBuffer procedure, short procedureLength, ByteBuffer column, short columnLength, int flags) {
-        return notImplemented();
+                                ByteBuffer procedure, short procedureLength, ByteBuffer column, short columnLength, int flags) throws Exception {
+        return catalog(m -> m.getProcedureColumns(arg(catalog, catalogLength), arg(schema, schemaLength),
+                arg(procedure, procedureLength), arg(column, columnLength)));
     }
 
     public int tablePrivileges(ByteBuffer catalog, short catalogLength, ByteBuffer schema, short schemaLength,
-                               ByteBuffer table, short tableLength, int flags) {
-        return notImplemented();
+                               ByteBuffer table, short tableLength, int flags) throws Exception {
+        return catalog(m -> m.getTablePrivileges(arg(catalog, catalogLength), arg(schema, schemaLength), arg(table, tableLength)));
     }
 
     public int columnPrivileges(ByteBuffer catalog, short catalogLength, ByteBuffer schema, short schemaLength,
-                                ByteBuffer table, short tableLength, ByteBuffer column, short columnLength, int flags) {
-        return notImplemented();
+                                ByteBuffer table, short tableLength, ByteBuffer column, short columnLength, int flags) throws Exception {
+        return catalog(m -> m.getColumnPrivileges(arg(catalog, catalogLength), arg(schema, schemaLength),
+                arg(table, tableLength), arg(column, columnLength)));
     }
 
-    public int getTypeInfo(short dataType, int flags) {
-        return notImplemented();
+    /** The types of the data source; a data type other than 0 (SQL_ALL_TYPES) keeps the rows of that type. */
+    public int getTypeInfo(short dataType, int flags) throws Exception {
+        int result = catalog(DatabaseMetaData::getTypeInfo);
+        typeFilter = dataType;
+        return result;
     }
 
     public int setCursorName(ByteBuffer name, short length, int flags) {
-        return notImplemented();
+        cursorName = HandleValueWriter.readText(name, length);
+        return 0;
     }
 
     public int getCursorName(ByteBuffer name, short bufferLength, ByteBuffer nameLength, int flags) {
-        return notImplemented();
+        return text(cursorName != null ? cursorName : "SQL_CUR" + getHandleId(), name, bufferLength, nameLength, false);
     }
 
-    public int fetchScroll(short orientation, long offset) {
-        return notImplemented();
+    /** Moves the cursor: 1 next, 2 first, 3 last, 4 prior, 5 absolute, 6 relative; 100 off the rows. */
+    public int fetchScroll(short orientation, long offset) throws Exception {
+        return call(() -> {
+            if (resultSet == null)
+                return reportError(DiagnosticMapper.INVALID_CURSOR_STATE.create("Invalid cursor state"));
+            boolean onRow;
+            switch (orientation) {
+                case 1: onRow = next(); break;
+                case 2: onRow = resultSet.first(); break;
+                case 3: onRow = resultSet.last(); break;
+                case 4: onRow = resultSet.previous(); break;
+                case 5: onRow = resultSet.absolute((int) offset); break;
+                case 6: onRow = resultSet.relative((int) offset); break;
+                default: return reportError(new SQLException("Fetch type out of range", "HY106"));
+            }
+            return onRow ? row() : 100;
+        });
     }
 
-    public int extendedFetch(int orientation, long offset, ByteBuffer rowCount, ByteBuffer rowStatus) {
-        return notImplemented();
+    private boolean next() throws SQLException {
+        while (resultSet.next())
+            if (typeFilter == 0 || DescHandle.odbcType(resultSet.getInt("DATA_TYPE")) == typeFilter)
+                return true;
+        return false;
     }
 
-    public int setPos(long row, int operation, int lockType) {
-        return notImplemented();
+    /** fetchScroll, writing the rows fetched and, for a row, its status 0 (SQL_ROW_SUCCESS). */
+    public int extendedFetch(int orientation, long offset, ByteBuffer rowCount, ByteBuffer rowStatus) throws Exception {
+        int result = fetchScroll((short) orientation, offset);
+        boolean fetched = result == 0 || result == 1;
+        HandleValueWriter.writeLong(fetched ? 1 : 0, rowCount, 0);
+        if (fetched)
+            HandleValueWriter.writeLong(0, rowStatus, 0);
+        return result;
     }
 
-    public int bulkOperations(short operation) {
-        return notImplemented();
+    /** On the current row: 0 positions, 1 refreshes, 2 updates from the bound columns, 3 deletes. */
+    public int setPos(long row, int operation, int lockType) throws Exception {
+        return call(() -> {
+            if (resultSet == null)
+                return reportError(DiagnosticMapper.INVALID_CURSOR_STATE.create("Invalid cursor state"));
+            if (operation == 0)
+                return 0;
+            if (operation == 1) {
+                resultSet.refreshRow();
+                return row();
+            }
+            if (operation > 3 || resultSet.getConcurrency() != ResultSet.CONCUR_UPDATABLE)
+                return notImplemented();
+            if (operation == 2) {
+                update();
+                resultSet.updateRow();
+            } else {
+                resultSet.deleteRow();
+            }
+            return 0;
+        });
     }
 
+    /** 4 (SQL_ADD) inserts a row from the bound columns; the bookmark operations are not implemented. */
+    public int bulkOperations(short operation) throws Exception {
+        return call(() -> {
+            if (resultSet == null)
+                return reportError(DiagnosticMapper.INVALID_CURSOR_STATE.create("Invalid cursor state"));
+            if (operation != 4 || resultSet.getConcurrency() != ResultSet.CONCUR_UPDATABLE)
+                return notImplemented();
+            resultSet.moveToInsertRow();
+            update();
+            resultSet.insertRow();
+            resultSet.moveToCurrentRow();
+            return 0;
+        });
+    }
+
+    private void update() throws Exception {
+        for (int i = 1; i <= ard.count(); i++)
+            if (ard.record(i).get(DATA_POINTER) != null)
+                resultSet.updateObject(i, bound(ard.record(i)));
+    }
+
+    /** Sets concurrency (7), cursor type (6) from the keyset size (0 forward only, -1 keyset, -2 dynamic, -3 static) and rowset size (27). */
     public int setScrollOptions(int concurrency, long keysetSize, int rowsetSize, int reserved) {
-        return notImplemented();
+        attributes.put(7, (long) concurrency);
+        attributes.put(6, keysetSize == 0 ? 0L : keysetSize == -3 ? 3L : keysetSize == -2 ? 2L : 1L);
+        attributes.put(27, (long) rowsetSize);
+        return 0;
     }
 
     public int describeParam(int number, ByteBuffer dataType, ByteBuffer parameterSize, ByteBuffer decimalDigits,
-                             ByteBuffer nullable) {
-        return notImplemented();
+                             ByteBuffer nullable) throws Exception {
+        return call(() -> {
+            if (statement == null)
+                return reportError(DiagnosticMapper.SEQUENCE_ERROR.create("Function sequence error: nothing prepared"));
+            ParameterMetaData metaData = statement.getParameterMetaData();
+            HandleValueWriter.writeLong(DescHandle.odbcType(metaData.getParameterType(number)), dataType, 0);
+            HandleValueWriter.writeLong(metaData.getPrecision(number), parameterSize, 0);
+            HandleValueWriter.writeLong(metaData.getScale(number), decimalDigits, 0);
+            HandleValueWriter.writeLong(metaData.isNullable(number), nullable, 0);
+            return 0;
+        });
     }
 
-    public int paramData(ByteBuffer value) {
-        return notImplemented();
+    /**
+     * Ends the value of the parameter being put and names the next one needing data in value (99),
+     * or, with none left, executes.
+     */
+    public int paramData(ByteBuffer value) throws Exception {
+        return call(() -> {
+            if (needData == null)
+                return reportError(DiagnosticMapper.SEQUENCE_ERROR.create("Function sequence error: no data needed"));
+            if (needing >= 0) {
+                int number = needData.get(needing);
+                dataAtExec.put(number, piece == null ? null
+                        : fromC(ByteBuffer.wrap(piece.toByteArray()), (short) DescHandle.number(apd.record(number), TYPE), piece.size()));
+            }
+            if (++needing < needData.size()) {
+                HandleValueWriter.writeLong(needData.get(needing), value, 0);
+                piece = new ByteArrayOutputStream();
+                return 99;
+            }
+            needData = null;
+            try {
+                return run();
+            } finally {
+                dataAtExec.clear();
+            }
+        });
     }
 
-    public int putData(ByteBuffer data, long length) {
-        return notImplemented();
+    /** Adds a piece to the value of the parameter named by paramData; a length of -1 makes it null. */
+    public int putData(ByteBuffer data, long length) throws Exception {
+        return call(() -> {
+            if (needData == null || needing < 0)
+                return reportError(DiagnosticMapper.SEQUENCE_ERROR.create("Function sequence error: no data needed"));
+            if (length == -1)
+                piece = null;
+            else if (piece != null)
+                piece.write(HandleValueWriter.readBytes(data, length,
+                        unit((short) DescHandle.number(apd.record(needData.get(needing)), TYPE))));
+            return 0;
+        });
     }
 }
