@@ -66,4 +66,19 @@ public class ConnectionProperties {
   public void setProperty(String name, String value) {
     properties.put(name, value);
   }
+
+  private Map<String, String> environment = System.getenv();
+
+  /** The environment variables the connection reads: the process's unless others are set. */
+  public Map<String, String> getEnvironment() {
+    return environment;
+  }
+
+  public void setEnvironment(Map<String, String> environment) {
+    this.environment = environment;
+  }
+
+  public java.util.Set<String> getPropertyNames() {
+    return properties.keySet();
+  }
 }

@@ -15,10 +15,10 @@ public class FileStatusLister implements ResponseHandler {
     dirPath = path;
     result = SessionFactory.create(sessionConfig);
     QueryParams rqParams = sessionConfig.newQueryParams();
-    rqParams.put("baseurl", baseUrl);
+    rqParams.set("baseurl", baseUrl);
     // An empty path is requested as root, but dirPath stays empty, so children keep bare suffixes.
-    rqParams.put("Path", dirPath.length() == 0 ? "/" : dirPath);
-    rqParams.put("repeatelementxpath", "/json/FileStatuses/FileStatus");
+    rqParams.set("Path", dirPath.length() == 0 ? "/" : dirPath);
+    rqParams.set("repeatelementxpath", "/json/FileStatuses/FileStatus");
     // The slash is added after the query is built, so the request keeps the caller's path while
     // children join cleanly: "/data" and "a.txt" give "/data/a.txt".
     if((!Strings.isEmpty(dirPath)) && (!dirPath.endsWith("/"))) {

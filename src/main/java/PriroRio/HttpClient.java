@@ -35,4 +35,17 @@ public class HttpClient {
   public byte[] d() {
     return body;
   }
+
+  /** Sends a WebHDFS GET request and hands each entry of its answer to the handler. */
+  public void execute(ListStatusRequest request, QueryParams params, ResponseHandler handler) throws ScriptException {
+    HttpConnection connection = new HttpConnection(new HttpRequest(request.getUrl(params)));
+    try {
+      b(connection, "GET");
+    } finally {
+      connection.i();
+    }
+    for (QueryParams entry : request.readEntries(body, params.get("repeatelementxpath"))) {
+      handler.parseEntry(entry);
+    }
+  }
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public class RestMetadataDiscovery extends MetadataDiscovery {
 
     @Override
-    public void ensureSchemas(ServerRequest request) throws WebHdfsException {
+    public void ensureSchemas(ServerRequest request) throws ScriptException {
         // If no uri is set and .rsd files exist, base discovery is skipped entirely. If neither is
         // available, validateSchemaFiles throws.
         if (validateSchemaFiles(request)) {
@@ -20,31 +20,31 @@ public class RestMetadataDiscovery extends MetadataDiscovery {
     }
 
     @Override
-    protected boolean supportsDiscovery(DriverRegistry connection) throws WebHdfsException {
+    protected boolean supportsDiscovery(DriverRegistry connection) throws ScriptException {
         return true;
     }
 
     @Override
-    protected boolean requiresDiscovery(DriverRegistry connection) throws WebHdfsException {
+    protected boolean requiresDiscovery(DriverRegistry connection) throws ScriptException {
         return false;
     }
 
     @Override
-    protected void applyListOrReadBehavior(DriverRegistry connection, String baseUri) throws WebHdfsException {
+    protected void applyListOrReadBehavior(DriverRegistry connection, String baseUri) throws ScriptException {
         Configuration type = ConnectionTypeParser.parse(connection.getProperty("ConnectionType"));
         // Only file share and file system types get every "*" stripped from the base URI, and only
         // with LIST_OR_READ_FILES behavior, which is the default when the property is empty.
         if ((type == ConnectionTypes.FILE_SHARE || type == ConnectionTypes.FILE_SYSTEM) &&
-            "LIST_OR_READ_FILES".equals(StringUtils.normalize(StringUtils.defaultIfEmpty(connection.getProperty("TestConnectionBehavior"), "LIST_OR_READ_FILES")))) {
-            baseUri = StringUtils.replace(baseUri, "*", "");
+            "LIST_OR_READ_FILES".equals(Strings.normalize(Strings.defaultIfEmpty(connection.getProperty("TestConnectionBehavior"), "LIST_OR_READ_FILES")))) {
+            baseUri = Strings.replace(baseUri, "*", "");
         }
         super.applyListOrReadBehavior(connection, baseUri);
     }
 
     @Override
-    protected ResolvedPath resolveWildcardPath(String path) throws WebHdfsException {
+    protected ResolvedPath resolveWildcardPath(String path) throws ScriptException {
         int idxWildcard = path.indexOf("*");
-        if (idxWildcard >= 0 && "LIST_OR_READ_FILES".equals(StringUtils.normalize(StringUtils.defaultIfEmpty(connection.getProperty("TestConnectionBehavior"), "LIST_OR_READ_FILES")))) {
+        if (idxWildcard >= 0 && "LIST_OR_READ_FILES".equals(Strings.normalize(Strings.defaultIfEmpty(connection.getProperty("TestConnectionBehavior"), "LIST_OR_READ_FILES")))) {
             Configuration type = ConnectionTypeParser.parse(connection.getProperty("ConnectionType"));
             if (type == ConnectionTypes.FILE_SHARE || type == ConnectionTypes.FILE_SYSTEM) {
                 // Use the folder that contains the wildcard
@@ -60,32 +60,32 @@ public class RestMetadataDiscovery extends MetadataDiscovery {
     }
 
     @Override
-    protected void initializeWithDiscovery() throws WebHdfsException {
+    protected void initializeWithDiscovery() throws ScriptException {
         // The discovery URI must be loaded before base initialization runs.
         loadDiscoveryUri();
         super.initializeWithDiscovery();
     }
 
     @Override
-    protected void loadMetadata() throws WebHdfsException {
+    protected void loadMetadata() throws ScriptException {
         // This does not call the base class. The discovery URI is loaded first, then the default
         // schemas.
         loadDiscoveryUri();
         loadDefaultSchemas();
     }
 
-    private void loadDefaultSchemas() throws WebHdfsException {
+    private void loadDefaultSchemas() throws ScriptException {
         QueryParams loadConfig = createDiscoveryConfig();
 
         MetadataLoader processor = new MetadataLoader();
         engine.run((Operation) processor, loadConfig, (OperationListener) null);
     }
 
-    private void loadDiscoveryUri() throws WebHdfsException {
+    private void loadDiscoveryUri() throws ScriptException {
         QueryParams loadConfig = createDiscoveryConfig();
         String discoveryUri = loadConfig.get("MetadataDiscoveryURI");
         // A missing MetadataDiscoveryURI means nothing is loaded and no error is raised.
-        if (StringUtils.isNullOrEmpty(discoveryUri)) {
+        if (Strings.isNullOrEmpty(discoveryUri)) {
             return;
         }
 
@@ -95,27 +95,27 @@ public class RestMetadataDiscovery extends MetadataDiscovery {
         try {
             engine.run((Operation) processor, loadConfig, (OperationListener) null);
         }
-        catch (WebHdfsException e) {
+        catch (ScriptException e) {
             // The engine failure stays chained under an ArgumentException that names the property.
-            throw ExceptionWrapper.chain(e, new ArgumentException("Unable to parse content at specified MetadataDiscoveryURI"));
+            throw ExceptionWrapper.wrap(e, new ArgumentException("Unable to parse content at specified MetadataDiscoveryURI"));
         }
     }
 
-    private QueryParams createDiscoveryConfig() throws WebHdfsException {
+    private QueryParams createDiscoveryConfig() throws ScriptException {
         QueryParams retval = engine.createParameters();
         // Order matters here: engine defaults go in first, then discovery parameters, and
         // repeatelement is set to "$" last so nothing earlier replaces it.
-        StringUtils.copyProperties(engine.getDefaults(), retval, false);
+        Strings.copyProperties(engine.getDefaults(), retval, false);
         DiscoveryParameters.apply(engine, retval);
         retval.set("repeatelement", "$");
         return retval;
     }
 
     // Without a URI, the schema location must contain at least one .rsd file
-    private boolean validateSchemaFiles(ServerRequest request) throws WebHdfsException {
+    private boolean validateSchemaFiles(ServerRequest request) throws ScriptException {
         DriverRegistry connection = (DriverRegistry) request.getAttribute("connection");
         // With a uri configured, the schema files are not checked and base discovery runs.
-        if (!StringUtils.isNullOrEmpty(connection.getProperty("uri"))) {
+        if (!Strings.isNullOrEmpty(connection.getProperty("uri"))) {
             return false;
         }
 
@@ -125,7 +125,7 @@ public class RestMetadataDiscovery extends MetadataDiscovery {
             // Only resources whose rsb:filename ends in ".rsd" count. Any listing failure is
             // rethrown wrapped.
             for (QueryParams schema : connector.list(5)) {
-                if (StringUtils.endsWith(schema.get("rsb:filename"), ".rsd", true)) {
+                if (Strings.endsWith(schema.get("rsb:filename"), ".rsd", true)) {
                     rsdResources.add(schema);
                 }
             }

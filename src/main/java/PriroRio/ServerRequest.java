@@ -92,4 +92,33 @@ public class ServerRequest {
   public Object getAttribute(String name) {
     return attributes.get(name);
   }
+
+  private final Response response = new Response();
+  private boolean complete;
+
+  public Response getResponse() {
+    return response;
+  }
+
+  /** Tells the host the operation is finished. */
+  public void complete() {
+    complete = true;
+  }
+
+  public boolean isComplete() {
+    return complete;
+  }
+
+  /** What the host sends back with the outputs: the origins allowed to read them ("*" for any). */
+  public static class Response {
+    private String allowedOrigins;
+
+    public void allow(String origins) {
+      allowedOrigins = origins;
+    }
+
+    public String getAllowedOrigins() {
+      return allowedOrigins;
+    }
+  }
 }

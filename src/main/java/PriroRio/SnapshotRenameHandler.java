@@ -9,7 +9,7 @@ public class SnapshotRenameHandler implements Command{
 
 
 	@Override
-	public String getName() {
+	public String getDescription() {
 		return "";
 	}
 

@@ -102,4 +102,35 @@ public class Strings {
   public static String[] split(String s, String separator) {
     return s.split(java.util.regex.Pattern.quote(separator));
   }
+
+  /** The number the text holds, or the default for null or empty text. */
+  public static long toLong(String s, long defaultValue) {
+    return isNullOrEmpty(s) ? defaultValue : Long.parseLong(s.trim());
+  }
+
+  public static boolean fileExists(String path) {
+    return new java.io.File(path).isFile();
+  }
+
+  /** The text trimmed and in upper case, for comparing setting values. */
+  public static String normalize(String s) {
+    return s == null ? null : s.trim().toUpperCase(java.util.Locale.ROOT);
+  }
+
+  public static String replace(String s, String part, String replacement) {
+    return s == null ? null : s.replace(part, replacement);
+  }
+
+  public static boolean endsWith(String s, String suffix, boolean ignoreCase) {
+    return s != null && s.regionMatches(ignoreCase, s.length() - suffix.length(), suffix, 0, suffix.length());
+  }
+
+  /** Copies each property into the parameters; one already set is replaced only with overwrite. */
+  public static void copyProperties(ConnectionProperties from, QueryParams to, boolean overwrite) {
+    for (String name : from.getPropertyNames()) {
+      if (overwrite || to.get(name) == null) {
+        to.set(name, from.getProperty(name));
+      }
+    }
+  }
 }

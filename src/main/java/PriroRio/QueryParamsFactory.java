@@ -1,0 +1,7 @@
+package PriroRio;
+
+public class QueryParamsFactory {
+  public static QueryParams create() {
+    return new QueryParams();
+  }
+}
