@@ -17,12 +17,15 @@ public class Dispatcher {
     operations.put("ArchiveExtractor", ArchiveExtractor::new);
     operations.put("DomSearchOperation", DomSearchOperation::new);
     operations.put("ElementWriter", ElementWriter::new);
+    operations.put("HttpGetOperation", HttpGetOperation::new);
+    operations.put("BucketListProvider", BucketListProvider::new);
+    operations.put("SnapshotRenameHandler", SnapshotRenameHandler::new);
   }
 
   public static void dispatch(ServerRequest request, DefaultFilter filter) throws ScriptException {
     Supplier<Command> operation = operations.get(request.getOperation());
     if (operation == null || !filter.accept(request.getOperation())) {
-      throw ExceptionWrapper.wrap(new ArgumentException("Unknown operation: " + request.getOperation()));
+      throw RestExceptions.create(RestExceptions.UNKNOWN_OPERATION, request.getOperation());
     }
     operation.get().execute(request);
   }
