@@ -16,44 +16,12 @@ public class ConnectionProperties {
     properties.putAll(values);
   }
 
-  /**
-   * Reads a connection string of Name=value pairs separated by semicolons. A value may be put in
-   * double or single quotes to hold semicolons.
-   */
-  public static ConnectionProperties parse(String connectionString) throws ScriptException {
+  /** Reads a connection string of Name=value pairs, as the Tokenizer splits them. */
+  public static ConnectionProperties parse(String connectionString) {
     ConnectionProperties result = new ConnectionProperties();
-    String s = connectionString == null ? "" : connectionString;
-    StringBuilder token = new StringBuilder();
-    String name = null;
-    char quote = 0;
-    for (int i = 0; i <= s.length(); i++) {
-      char c = i < s.length() ? s.charAt(i) : ';';
-      if (quote != 0) {
-        if (i == s.length()) {
-          throw ExceptionWrapper.wrap(new ArgumentException("Unterminated quote in the value of " + name));
-        }
-        if (c == quote) {
-          quote = 0;
-        } else {
-          token.append(c);
-        }
-      } else if ((c == '"' || c == '\'') && name != null && token.toString().trim().isEmpty()) {
-        quote = c;
-        token.setLength(0);
-      } else if (c == '=' && name == null) {
-        name = token.toString().trim();
-        token.setLength(0);
-      } else if (c == ';') {
-        if (name != null) {
-          result.setProperty(name, token.toString().trim());
-        } else if (!token.toString().trim().isEmpty()) {
-          throw ExceptionWrapper.wrap(new ArgumentException("Invalid connection string part: " + token.toString().trim()));
-        }
-        name = null;
-        token.setLength(0);
-      } else {
-        token.append(c);
-      }
+    Tokenizer tokenizer = new Tokenizer(connectionString);
+    for (Token token = tokenizer.next(); token != null; token = tokenizer.next()) {
+      result.setProperty(token.key, token.value);
     }
     return result;
   }

@@ -9,7 +9,7 @@ import java.util.Map;
 public class ProviderSettings {
   private final ConnectionProperties values;
 
-  public ProviderSettings(String connectionString) throws ScriptException {
+  public ProviderSettings(String connectionString) {
     this.values = ConnectionProperties.parse(connectionString);
   }
 

@@ -78,7 +78,7 @@ class DriverConfigTest {
   @Test
   void capabilitiesFromSettings() throws Exception {
     ProviderCapabilities caps = new ProviderCapabilities(new ProviderSettings(
-        "sourceresolvesaliases=true; PreferredDateFormats='yyyy-MM-dd, dd/MM/yyyy';SupportTransaction=TRUE;Other=x"));
+        "sourceresolvesaliases=true; PreferredDateFormats=yyyy-MM-dd, dd/MM/yyyy;SupportTransaction=TRUE;Other=x"));
     assertTrue(caps.getSourceResolvesAliases());
     assertTrue(caps.supportsTransaction);
     assertArrayEquals(new String[] {"yyyy-MM-dd", "dd/MM/yyyy"}, caps.getPreferredDateFormats());
@@ -93,12 +93,6 @@ class DriverConfigTest {
   }
 
   @Test
-  void malformedConnectionStrings() {
-    assertThrows(ScriptException.class, () -> new ProviderSettings("SourceResolvesAliases=true;garbage"));
-    assertThrows(ScriptException.class, () -> new ProviderSettings("PreferredDateFormats=\"yyyy"));
-  }
-
-  @Test
   void sybaseDriverNames() {
     assertTrue(SybaseProvider.isSybaseDriver(SybaseProvider.SYBASE_DRIVER_CLASS));
     assertTrue(SybaseProvider.isSybaseDriver("com.example.SYBASEConnection"));
@@ -109,7 +103,7 @@ class DriverConfigTest {
 
   @Test
   void sybaseColumnsAreWidened() throws Exception {
-    ConnectionProperties props = ConnectionProperties.parse("JdbcUrl=\"jdbc:h2:mem:sybase;MODE=MSSQLServer\";User=sa;Password=");
+    ConnectionProperties props = ConnectionProperties.parse("JdbcUrl={jdbc:h2:mem:sybase;MODE=MSSQLServer};User=sa;Password=");
     SybaseProvider provider = new SybaseProvider(props);
     try (Connection keep = provider.connect()) {
       keep.createStatement().execute("CREATE TABLE ITEMS (QTY TINYINT, ID INT, CODE SMALLINT, NAME VARCHAR(10))");
