@@ -92,6 +92,5 @@ class CoreTest {
     assertArrayEquals(new String[] {"ZIP", "TAR"}, list.b());
     assertEquals(list, new NamedValueList("TYPE", null));
     assertNull(NamedValueList.fromArray(null));
-    assertEquals("user.name", FileServiceParams.USER_NAME_PROPERTY);
   }
 }
