@@ -52,7 +52,7 @@ public class ArchiveCommand extends AbstractCommand implements Describable, Vali
 				if(Strings.isNullOrEmpty(fileName))
 	    			throw ExceptionWrapper.wrap(new ArgumentException("Please specify the files to be included in the archive"));
 				
-				gzipReader.setInput(Strings.openStream(req, fileName));
+				gzipReader.setSource(Strings.resolveSource(req, fileName));
 				gzipReader.config("CloseStreamAfterCompress=true");			
 				gzipReader.setFileName(fileService.getFileName(fileName));
 				gzipReader.compress();

@@ -25,9 +25,9 @@ class FrameBuffer {
     return data.length;
   }
 
-  /** A copy of the bytes from offset on. */
+  /** A copy of the message after its length prefix of offset bytes. */
   byte[] e(int offset) {
-    return Arrays.copyOfRange(data, offset, data.length);
+    return Arrays.copyOfRange(data, offset, offset + ByteUtil.c(data, 0, offset));
   }
 
   /** Removes count bytes at offset. */

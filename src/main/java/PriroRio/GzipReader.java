@@ -13,6 +13,7 @@ import org.apache.commons.compress.compressors.gzip.GzipParameters;
 public class GzipReader extends ArchiveBase {
   private String fileName = "";
   private long lastModified;
+  private java.io.File source;
 
   public GzipReader(ProgressListener listener) {
     super(listener);
@@ -30,10 +31,16 @@ public class GzipReader extends ArchiveBase {
     return lastModified;
   }
 
+  /** The file to compress; its modification time goes into the header. */
+  public void setSource(java.io.File file) throws IOException {
+    readStream = new java.io.FileInputStream(file);
+    source = file;
+  }
+
   public void compress() throws IOException {
     GzipParameters parameters = new GzipParameters();
     parameters.setFileName(fileName);
-    parameters.setModificationInstant(java.time.Instant.now());
+    parameters.setModificationInstant(java.time.Instant.ofEpochMilli(source == null ? 0 : source.lastModified()));
     try (InputStream in = readStream;
         GzipCompressorOutputStream gzip = new GzipCompressorOutputStream(openOutput(), parameters)) {
       in.transferTo(gzip);

@@ -90,6 +90,8 @@ class LengthPrefixedChannel extends BaseChannel implements ChannelListener {
       fb = (FrameBuffer)MapUtil.a(this.pendingSegments, segHash);
     } 
     fb.c(xml);
+    if (fb.d() < 2)
+      return; 
     // The prefix gives the payload length without its own two bytes. After delivery, the prefix
     // plus the payload (length + 2 bytes) is removed from the buffer.
     int length = ByteUtil.c(fb.c(), 0, 2);

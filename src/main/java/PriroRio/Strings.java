@@ -20,16 +20,15 @@ public class Strings {
     return isNullOrEmpty(s) ? defaultValue : s;
   }
 
-  /** The template with each {n} replaced by the text of args[n]. */
+  /** The template with each {n} replaced, once, by the text of args[n]. */
   public static String format(String template, Object... args) {
     if (template == null || args == null) {
       return template;
     }
-    String result = template;
-    for (int i = 0; i < args.length; i++) {
-      result = result.replace("{" + i + "}", String.valueOf(args[i]));
-    }
-    return result;
+    return java.util.regex.Pattern.compile("\\{(\\d+)\\}").matcher(template).replaceAll(marker -> {
+      int i = Integer.parseInt(marker.group(1));
+      return java.util.regex.Matcher.quoteReplacement(i < args.length ? String.valueOf(args[i]) : marker.group());
+    });
   }
 
   public static String join(String separator, String[] values) {
@@ -54,6 +53,11 @@ public class Strings {
   public static java.io.InputStream openStream(ServerRequest request, String path)
       throws java.io.IOException {
     return ((FileService) request.getService("file.service")).openStream(path, "r", false);
+  }
+
+  /** The file the path names. */
+  public static java.io.File resolveSource(ServerRequest request, String path) {
+    return new java.io.File(path);
   }
 
   /** Creates (or replaces) the file and opens it for writing. */

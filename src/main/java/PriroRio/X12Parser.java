@@ -253,6 +253,10 @@ public class X12Parser {
 
     /** Reads the delimiters of the ISA segment at start; false while it is not all there. */
     private boolean delimiters(int start, boolean last) throws ProtocolException {
+        if (buffer.length() >= start + 3 && !buffer.substring(start, start + 3).equals("ISA")) {
+            throw new ProtocolException("An X12 interchange starts with ISA, not '"
+                    + buffer.substring(start, start + 3) + "'.");
+        }
         int at = start + 3;
         int n = 0;
         char separator = at < buffer.length() ? buffer.charAt(at) : 0;
@@ -266,10 +270,6 @@ public class X12Parser {
                 throw new ProtocolException("The ISA segment is incomplete.");
             }
             return false;
-        }
-        if (!buffer.substring(start, start + 3).equals("ISA")) {
-            throw new ProtocolException("An X12 interchange starts with ISA, not '"
-                    + buffer.substring(start, start + 3) + "'.");
         }
         elementSeparator = separator;
         componentSeparator = buffer.charAt(at);

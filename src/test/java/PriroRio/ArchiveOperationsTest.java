@@ -116,12 +116,9 @@ class ArchiveOperationsTest {
       Map<String, String> item = r.getItems().get(0);
       assertEquals(1, r.getItems().size(), type);
       assertEquals("a.txt", item.get("filename#"), type);
-      if (type.equals("GZIP")) {
-        assertTrue(Instant.parse(item.get("lastmodified#")).isAfter(Instant.now().minusSeconds(60)));
-      } else {
+      assertEquals(DATE, item.get("lastmodified#"), type);
+      if (!type.equals("GZIP"))
         assertEquals("10", item.get("decompressedsize#"), type);
-        assertEquals(DATE, item.get("lastmodified#"), type);
-      }
     }
   }
 

@@ -13,8 +13,8 @@ import org.junit.jupiter.api.io.TempDir;
 class CoreTest {
   @Test
   void errorsCarryTemplateCodeAndCategory() {
-    ScriptException sql = RestExceptions.createSql(RestExceptions.OPERATION_NOT_SUPPORTED_BY_TABLE, "INSERT", "Buckets");
-    assertEquals("INSERT operation is not supported by Buckets table", sql.getMessage());
+    ScriptException sql = RestExceptions.createSql(RestExceptions.OPERATION_NOT_SUPPORTED_BY_TABLE, "{1}", "Buckets");
+    assertEquals("{1} operation is not supported by Buckets table", sql.getMessage());
     assertEquals(ErrorCategory.SQL, sql.getCategory());
     assertEquals(393219, sql.getCode());
 

@@ -74,12 +74,16 @@ class FormatterAndChannelTest {
   void fragmentsAreJoinedAndDeliveredOnce() {
     Session session = new Session();
     LengthPrefixedChannel channel = new LengthPrefixedChannel(null, null, session);
-    byte[] framed = ByteUtil.c(ByteUtil.b(11, 2), "hello world".getBytes(StandardCharsets.UTF_8));
-    channel.a(Arrays.copyOfRange(framed, 0, 5), true);
+    byte[] framed = ByteUtil.c(ByteUtil.c(ByteUtil.b(11, 2), "hello world".getBytes(StandardCharsets.UTF_8)),
+        ByteUtil.c(ByteUtil.b(3, 2), "abc".getBytes(StandardCharsets.UTF_8)));
+    channel.a(Arrays.copyOfRange(framed, 0, 1), true);
+    channel.a(Arrays.copyOfRange(framed, 1, 5), false);
     channel.a(Arrays.copyOfRange(framed, 5, 11), false);
     assertTrue(session.received.isEmpty());
-    channel.a(Arrays.copyOfRange(framed, 11, 13), false);
+    channel.a(Arrays.copyOfRange(framed, 11, 16), false);
     assertEquals(List.of(":0:hello world"), session.received);
+    channel.a(Arrays.copyOfRange(framed, 16, 18), false);
+    assertEquals(List.of(":0:hello world", ":0:abc"), session.received);
   }
 
   @Test

@@ -78,6 +78,7 @@ class X12DocumentTest {
         assertEquals(2, events.stream().filter(e -> e.equals("end interchange")).count());
         assertTrue(events.get(events.size() - 2).startsWith("IEA*1*000000002"));
 
-        assertThrows(MessageRuntimeException.class, () -> load("ENTIRE_DOCUMENT", "GS*PO*A*B~"));
+        assertTrue(assertThrows(MessageRuntimeException.class, () -> load("ENTIRE_DOCUMENT", "GS*PO*A*B~"))
+                .getMessage().contains("starts with ISA"));
     }
 }
