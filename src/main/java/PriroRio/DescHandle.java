@@ -135,7 +135,7 @@ public class DescHandle extends Handle {
         }
         if (recordNumber > count())
             return 100;
-        Object current = record(recordNumber).get(field);
+        Object current = record(recordNumber).get((int) field);
         if (current instanceof String)
             return text((String) current, value, bufferLength, stringLength, true);
         HandleValueWriter.writeLong(current instanceof Number ? ((Number) current).longValue() : 0, value, 0);

@@ -114,6 +114,8 @@ public class StmtHandle extends Handle {
     private int run() throws Exception {
         for (int i = 1, count = parameters(); i <= count; i++)
             bind(i);
+        Object processed = attributes.get(21);
+        HandleValueWriter.writeLong(1, processed instanceof ByteBuffer ? (ByteBuffer) processed : null, 0);
         return results(statement.execute());
     }
 
@@ -392,7 +394,15 @@ public class StmtHandle extends Handle {
     public int setStmtAttr(int attribute, ByteBuffer value, int stringLength, int flags) {
         boolean pointer = Arrays.asList(17, 19, 20, 21, 23, 24, 25, 26).contains(attribute);
         attributes.put(attribute, pointer ? value : (Object) HandleValueWriter.readLong(value));
-        return 0;
+        return attribute == 22 || attribute == 27 ? oneSet(attribute) : 0;
+    }
+
+    /** The parameter set (22) and rowset (27) sizes stay 1: a larger one is changed to 1 with 01S02. */
+    private int oneSet(int attribute) {
+        if (number(attribute, 1) <= 1)
+            return 0;
+        attributes.put(attribute, 1L);
+        return reportError(DiagnosticMapper.OPTION_CHANGED.create("Option value changed"));
     }
 
     /** 10010 to 10013 give the ids of the implicit descriptors ARD, APD, IRD and IPD. */
@@ -593,7 +603,7 @@ public class StmtHandle extends Handle {
         attributes.put(7, (long) concurrency);
         attributes.put(6, keysetSize == 0 ? 0L : keysetSize == -3 ? 3L : keysetSize == -2 ? 2L : 1L);
         attributes.put(27, (long) rowsetSize);
-        return 0;
+        return oneSet(27);
     }
 
     public int describeParam(int number, ByteBuffer dataType, ByteBuffer parameterSize, ByteBuffer decimalDigits,

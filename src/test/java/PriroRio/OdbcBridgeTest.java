@@ -126,10 +126,17 @@ class OdbcBridgeTest {
         ByteBuffer id = buffer(4), name = buffer(40), length = buffer(8).putLong(0, -3);
         bridge.callStatementMixed(stmt, 1, (short) 1, (short) 4, (short) 4, 10, NONE, id, 4, null);
         bridge.callStatementMixed(stmt, 2, (short) 1, WCHAR, (short) -9, 20, NONE, name, 40, length);
+        ByteBuffer processed = buffer(8), size = buffer(8);
+        assertEquals(1, bridge.callStatementLongWithDirectBuffer(stmt, 3, processed));
+        assertTrue(diagnostic(stmt).startsWith("01S02 Option value changed"));
+        assertEquals(0, bridge.callStatementBuffer(stmt, 22, size));
+        assertEquals(1, size.getLong(0));
+        assertEquals(0, bridge.callStatementLongWithDirectBuffer(stmt, 1, processed));
         for (String row : new String[]{"1 one", "2 two"}) {
             id.putInt(0, row.charAt(0) - '0');
             name.put(0, (row.substring(2) + "\0").getBytes(StandardCharsets.UTF_16LE));
             assertEquals(0, bridge.statementAux(stmt));
+            assertEquals(1, processed.getLong(0));
         }
         assertEquals(0, exec(stmt, "SELECT ID, NAME FROM T ORDER BY ID"));
         ByteBuffer column = buffer(40), type = buffer(2);
@@ -221,12 +228,23 @@ class OdbcBridgeTest {
         assertArrayEquals(new long[]{3, 16, 10, 2},
                 new long[]{type.getShort(0), length.getLong(0), precision.getShort(0), scale.getShort(0)});
         assertEquals(100, bridge.callDescriptorMany(target, (short) 2, null, NONE, null, null, null, null, null, null, null, 1));
+        assertEquals(0, bridge.callDescriptorIntsShort(target, (short) 1, (short) 1011, wide("name"), NTS, 1));
+        ByteBuffer name = buffer(20), digits = buffer(2);
+        assertEquals(0, bridge.callDescriptorBuffers(target, (short) 1, (short) 1011, name, 20, buffer(4), 1));
+        assertEquals("name", text(name));
+        assertEquals(0, bridge.callDescriptorBuffers(target, (short) 1, (short) 1005, digits, 2, null, 1));
+        assertEquals(10, digits.getShort(0));
     }
 
     @Test
     void fetchScrollGoesToTheLastAndTheFirstRow() {
         StmtHandle stmt = statement("scroll");
-        assertEquals(0, bridge.callStatementLong(stmt, 6, 3));
+        assertEquals(1, bridge.callStatementLongIntZero(stmt, 1, -3, 2));
+        assertTrue(diagnostic(stmt).startsWith("01S02"));
+        assertEquals(1, bridge.callStatementLong(stmt, 27, 2));
+        ByteBuffer size = buffer(8);
+        assertEquals(0, bridge.callStatementBuffer(stmt, 27, size));
+        assertEquals(1, size.getLong(0));
         assertEquals(0, exec(stmt, "SELECT X FROM SYSTEM_RANGE(1, 3)"));
         assertEquals(0, bridge.callStatementShortLong(stmt, (short) 3, 0));
         assertEquals(3, getData(stmt, 1, INT, 4)[1]);
