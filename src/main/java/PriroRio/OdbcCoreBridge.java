@@ -1061,18 +1061,18 @@ public class OdbcCoreBridge {
     public int callStatementLongWithDirectBuffer(StmtHandle stmtHandle, long address, ByteBuffer dataBuffer) {
         int result;
         try {
-            // Attribute 22 is set first with a buffer wrapping the given address. A positive
-            // result is returned at once and skips attribute 21. A zero or negative result goes on
-            // to the second call.
-            result = stmtHandle.setStmtAttr(22, nativeManager.NewDirectByteBuffer(address), 0, 0);
-            if (result > 0) {
-                return result;
+            // Attribute 22 is set first with a buffer wrapping the given address. A result above 1
+            // is returned at once and skips attribute 21. Any other result goes on to the second
+            // call, and success with info (the size was changed) is returned after it.
+            int changed = stmtHandle.setStmtAttr(22, nativeManager.NewDirectByteBuffer(address), 0, 0);
+            if (changed > 1) {
+                return changed;
             }
 
             result = stmtHandle.setStmtAttr(21, dataBuffer, 0, 0);
             // Zero or negative results from the second call all become 0. For example, -1 from
             // attribute 21 is returned as 0. Only exceptions produce a diagnostic.
-            return (result > 0) ? result : 0;
+            return (result > 0) ? result : Math.max(changed, 0);
 
         } catch (Throwable e) {
             return stmtHandle.reportError(DiagnosticMapper.GENERAL_ERROR.create(e.toString()));

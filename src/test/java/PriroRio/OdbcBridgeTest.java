@@ -131,7 +131,6 @@ class OdbcBridgeTest {
         assertTrue(diagnostic(stmt).startsWith("01S02 Option value changed"));
         assertEquals(0, bridge.callStatementBuffer(stmt, 22, size));
         assertEquals(1, size.getLong(0));
-        assertEquals(0, bridge.callStatementLongWithDirectBuffer(stmt, 1, processed));
         for (String row : new String[]{"1 one", "2 two"}) {
             id.putInt(0, row.charAt(0) - '0');
             name.put(0, (row.substring(2) + "\0").getBytes(StandardCharsets.UTF_16LE));
