@@ -1,6 +1,7 @@
 package PriroRio;
 
 import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,6 +13,7 @@ import java.util.List;
 public class ListStatusRequest implements RestEngineEvents {
   private final SnapshotAction.Operation operation;
   private String xpath;
+  private String root;
   private List<QueryParams> entries;
   private QueryParams entry;
   private String name;
@@ -21,12 +23,17 @@ public class ListStatusRequest implements RestEngineEvents {
   }
 
   public String getUrl(QueryParams params) {
-    return params.get("baseurl") + params.get("Path").replace(" ", "%20") + "?op=" + SnapshotAction.op(operation);
+    return params.get("baseurl") + Strings.encodePath(params.get("Path")) + "?op=" + SnapshotAction.op(operation);
   }
 
   public List<QueryParams> readEntries(byte[] json, String repeatElementXPath) throws ScriptException {
     xpath = repeatElementXPath;
     entries = new ArrayList<QueryParams>();
+    // The engine names the items of a top-level array "json", so they are at "/json"; an object's
+    // members come at the top, under no element, so the object itself is the entry at "/json".
+    boolean array = new String(json, StandardCharsets.UTF_8).trim().startsWith("[");
+    root = array ? "" : "/json";
+    entry = !array && "/json".equals(xpath) ? new QueryParams() : null;
     try {
       RestEngine engine = new RestEngine(this, null);
       engine.setFormatType(RestSettings.FORMAT_JSON);
@@ -34,12 +41,15 @@ public class ListStatusRequest implements RestEngineEvents {
     } catch (ProtocolException ex) {
       throw ExceptionWrapper.wrap(ex, ErrorCategory.DATA_SOURCE);
     }
+    if (entry != null) {
+      entries.add(entry);
+    }
     return entries;
   }
 
   @Override
   public void onStartElement(String name, String value, String namespace, String text) {
-    if (("/json" + text).equals(xpath)) {
+    if ((root + text).equals(xpath)) {
       entry = new QueryParams();
     }
     this.name = name;
@@ -54,7 +64,7 @@ public class ListStatusRequest implements RestEngineEvents {
 
   @Override
   public void onEndElement(String name, String value, String text) {
-    if (("/json" + text).equals(xpath)) {
+    if ((root + text).equals(xpath)) {
       entries.add(entry);
       entry = null;
     }

@@ -1,8 +1,12 @@
 package PriroRio;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Finds the table schemas of a connection (the request's "connection" attribute). When discovery
- * is supported or required, the connection's uri is resolved and the engine loads the metadata.
+ * is supported or required, the connection's uri is resolved and the engine loads the metadata:
+ * the schemas, read with getSchemas after ensureSchemas.
  */
 public class MetadataDiscovery {
   protected DriverRegistry connection;
@@ -15,6 +19,11 @@ public class MetadataDiscovery {
       applyListOrReadBehavior(connection, connection.getProperty("uri"));
       initializeWithDiscovery();
     }
+  }
+
+  /** The schemas the engine loaded, one item each (none when discovery did not run). */
+  public List<QueryParams> getSchemas() {
+    return engine == null ? new ArrayList<QueryParams>() : engine.getItems();
   }
 
   protected boolean supportsDiscovery(DriverRegistry connection) throws ScriptException {
@@ -34,8 +43,11 @@ public class MetadataDiscovery {
     return new ResolvedPath(path);
   }
 
+  /** Loads the metadata unless the schemas are already loaded (by an override, before it calls this). */
   protected void initializeWithDiscovery() throws ScriptException {
-    loadMetadata();
+    if (engine.getItems().isEmpty()) {
+      loadMetadata();
+    }
   }
 
   protected void loadMetadata() throws ScriptException {

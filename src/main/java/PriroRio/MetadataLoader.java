@@ -8,7 +8,8 @@ import java.nio.file.Paths;
 
 /**
  * Loads the JSON metadata document at the uri (a URL or a local file). Each element at the
- * repeatelement ("$" is the document: the items of a top-level array) gives the listener an item.
+ * repeatelement ("$" is the document: the items of a top-level array, or a top-level object
+ * itself) gives the listener an item.
  */
 public class MetadataLoader implements Operation {
   @Override

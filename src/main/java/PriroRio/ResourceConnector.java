@@ -12,7 +12,7 @@ import java.util.stream.Stream;
 
 /**
  * Lists the resources in the connection's Location folder: one entry a file (rsb:filename), those
- * the filter takes when one is given.
+ * the filter takes when one is given. Without a Location there are none.
  */
 public class ResourceConnector {
   private final DriverRegistry connection;
@@ -26,6 +26,9 @@ public class ResourceConnector {
   /** The files down to maxDepth folders deep. */
   public List<QueryParams> list(int maxDepth) throws IOException {
     List<QueryParams> resources = new ArrayList<QueryParams>();
+    if (Strings.isNullOrEmpty(connection.getLocation())) {
+      return resources;
+    }
     try (Stream<Path> files = Files.walk(Paths.get(connection.getLocation()), maxDepth)) {
       for (Path path : (Iterable<Path>) files::iterator) {
         File file = path.toFile();

@@ -19,7 +19,7 @@ public class ResponseBuilder {
   public void send(String method) throws ScriptException {
     String url = (Strings.toBoolean(request.getParameter(FileServiceParams.USE_SSL), false) ? "https" : "http")
         + "://" + request.getParameter(FileServiceParams.HOST) + ":" + request.getParameter(FileServiceParams.PORT)
-        + "/webhdfs/v1" + Strings.defaultIfEmpty(request.getParameter(FileServiceParams.PATH), "/").replace(" ", "%20")
+        + "/webhdfs/v1" + Strings.encodePath(Strings.defaultIfEmpty(request.getParameter(FileServiceParams.PATH), "/"))
         + "?" + query;
     HttpConnection connection = new HttpConnection(new HttpRequest(url));
     try {

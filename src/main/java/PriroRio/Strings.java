@@ -179,6 +179,15 @@ public class Strings {
     return s == null ? null : s.trim().toUpperCase(java.util.Locale.ROOT);
   }
 
+  /** The path with each segment percent-encoded as UTF-8 for a URL: "/my dir#1" is "/my%20dir%231". */
+  public static String encodePath(String path) {
+    String[] segments = path.split("/", -1);
+    for (int i = 0; i < segments.length; i++) {
+      segments[i] = java.net.URLEncoder.encode(segments[i], java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20");
+    }
+    return String.join("/", segments);
+  }
+
   public static String replace(String s, String part, String replacement) {
     return s == null ? null : s.replace(part, replacement);
   }

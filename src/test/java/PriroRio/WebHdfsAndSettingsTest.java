@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -15,7 +16,8 @@ class WebHdfsAndSettingsTest {
 
   @Test
   void listsAndRenamesSnapshotsThroughTheStandIn() throws Exception {
-    Path data = Files.createDirectories(dir.resolve("data/.snapshot/s1")).getParent().getParent();
+    // a path with reserved and non-ASCII characters, each segment encoded in the URL
+    Path data = Files.createDirectories(dir.resolve("my dir#1/é/.snapshot/s1")).getParent().getParent();
     Files.writeString(data.resolve("a.txt"), "one");
     Files.writeString(data.resolve("b.txt"), "two");
     Files.createDirectory(data.resolve("sub"));
@@ -23,10 +25,10 @@ class WebHdfsAndSettingsTest {
     HttpServer server = WebHdfsStandIn.start(0, dir.toFile());
     try {
       String port = String.valueOf(server.getAddress().getPort());
-      FileStatusList list = new FileStatusLister().listStatus(new DecoderConfig(new DriverRegistry()), "/data",
+      FileStatusList list = new FileStatusLister().listStatus(new DecoderConfig(new DriverRegistry()), "/my dir#1/é",
           "http://127.0.0.1:" + port + "/webhdfs/v1");
       assertEquals(3, list.size());
-      assertEquals("/data/a.txt", list.get(0).getPath());
+      assertEquals("/my dir#1/é/a.txt", list.get(0).getPath());
       assertEquals(1500000000000L, list.get(0).getModificationTime());
       assertTrue(list.get(1).isFile());
       assertEquals("sub", list.get(2).getName());
@@ -34,7 +36,7 @@ class WebHdfsAndSettingsTest {
       assertEquals(data.resolve("sub").toFile().lastModified(), list.get(2).getModificationTime());
 
       ServerRequest rename = new ServerRequest("SnapshotRenameHandler").addParameter("Host", "127.0.0.1")
-          .addParameter("Port", port).addParameter("Path", "/data").addParameter("OldSnapshotName", "s1")
+          .addParameter("Port", port).addParameter("Path", "/my dir#1/é").addParameter("OldSnapshotName", "s1")
           .addParameter("SnapshotName", "s2");
       new SnapshotRenameHandler().execute(rename);
       assertEquals("True", rename.getOutput("Success"));
@@ -85,16 +87,25 @@ class WebHdfsAndSettingsTest {
   }
 
   @Test
-  void metadataDiscoveryNeedsRsdFilesWithoutAUri() throws Exception {
+  void metadataDiscoveryReadsRsdFilesOrTheDiscoveryUri() throws Exception {
     DriverRegistry connection = new DriverRegistry();
-    connection.setProperty("Location", Files.createDirectory(dir.resolve("schemas")).toString());
     ServerRequest request = new ServerRequest("discover");
     request.setAttribute("connection", connection);
     ScriptException e = assertThrows(ScriptException.class, () -> new RestMetadataDiscovery().ensureSchemas(request));
+    assertTrue(e.getMessage().startsWith("URI or DataSource must be set"), e.getMessage());
+    connection.setProperty("Location", Files.createDirectory(dir.resolve("schemas")).toString());
+    e = assertThrows(ScriptException.class, () -> new RestMetadataDiscovery().ensureSchemas(request));
     assertTrue(e.getMessage().startsWith("URI or DataSource must be set if schemas are not available in "), e.getMessage());
 
     Files.writeString(dir.resolve("schemas/a.rsd"), "<api:script/>");
     new RestMetadataDiscovery().ensureSchemas(request);
+
+    Files.writeString(dir.resolve("tables.json"), "[{\"name\":\"orders\"},{\"name\":\"items\"}]");
+    connection.setProperty("uri", dir.resolve("tables.json").toString());
+    connection.setProperty("MetadataDiscoveryURI", dir.resolve("tables.json").toString());
+    RestMetadataDiscovery discovery = new RestMetadataDiscovery();
+    discovery.ensureSchemas(request);
+    assertEquals(List.of("orders", "items"), discovery.getSchemas().stream().map(s -> s.get("name")).toList());
 
     Files.writeString(dir.resolve("bad.json"), "{oops");
     connection.setProperty("uri", dir.resolve("bad.json").toString());
