@@ -38,7 +38,7 @@ public class DomSearchOperation implements Command {
         String str = request.getParameter("schemafile");
         tempFile = XmlLoader.a(1, file, str, 
             request);
-        xml = XmlLoader.a(request, tempFile);
+        xml = XmlLoader.a(request, tempFile, file);
       } 
     } else if (!Strings.isNullOrEmpty(text)) {
       if (xml == null || !xml.u(text)) {
@@ -50,7 +50,7 @@ public class DomSearchOperation implements Command {
         String str = request.getParameter("schemafile");
         tempFile = XmlLoader.a(3, text, str, 
             request);
-        xml = XmlLoader.a(request, tempFile);
+        xml = XmlLoader.a(request, tempFile, text);
       } 
     } else if (xml == null) {
       throw ExceptionWrapper.wrap(new ArgumentException(
@@ -90,11 +90,13 @@ public class DomSearchOperation implements Command {
   
   private static XmlSearch createHandler(ServerRequest request, String xmlStr) throws ScriptException {
     String xpath = request.getParameter("xpath");
-    // Only absolute paths of at least two steps with no predicate or attribute qualify. For
-    // example, "/a/b" qualifies, while "/a", "//a", "/a[1]/b" and "/a/@x" do not.
+    // Only absolute paths of at least two name or "*" steps, each after "/" or "//", qualify. For
+    // example, "/a/b", "/a/*" and "//a//b" qualify, while "/a", "//a", "/a[1]/b", "/a/@x",
+    // "/a/text()", "/a/.." and "/a/p:b" do not.
     if (!Strings.isNullOrEmpty(xpath) && 
       xpath.charAt(0) == '/' && 
       xpath.lastIndexOf('/') > 1 && 
+      xpath.matches("(//?(\\*|[\\p{L}_][\\p{L}\\p{N}_.-]*))+") && 
       xpath.indexOf('[') < 0 && 
       xpath.indexOf('@') < 0) {
       String[] paths = Strings.split(xpath.substring(1), "/");

@@ -52,7 +52,7 @@ public class JavaCodeGenerator implements CodeGenerator {
   public JavaCodeGenerator appendElementComment(ElementNode element) {
     StringBuilder comment = new StringBuilder("// <").append(element.name);
     for (ElementAttribute attribute : element.attributes) {
-      comment.append(' ').append(attribute.getName()).append("=\"").append(attribute.getValue()).append('"');
+      comment.append(' ').append(attribute.getName()).append('=').append(literal(attribute.getValue()));
     }
     return append(comment.append("> line ").append(element.position).toString());
   }

@@ -43,9 +43,10 @@ public class XmlLoader {
     }
   }
 
-  public static XmlDocument a(ServerRequest request, String file) throws ScriptException {
+  /** Parses the temp file; the document keeps its source (the uri or the text) for XmlDocument.u. */
+  public static XmlDocument a(ServerRequest request, String file, String source) throws ScriptException {
     try {
-      return new XmlDocument(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(file)), file);
+      return new XmlDocument(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(file)), source);
     } catch (Exception ex) {
       throw ExceptionWrapper.wrap(ex, ErrorCategory.DATA_SOURCE);
     }

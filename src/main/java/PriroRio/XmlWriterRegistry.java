@@ -53,6 +53,9 @@ public class XmlWriterRegistry {
           if (ns == null) {
             w.writeAttribute(name.get(i), text);
           } else {
+            if (!qname[0].isEmpty() && !ns.equals(w.getNamespaceContext().getNamespaceURI(qname[0]))) {
+              w.writeNamespace(qname[0], ns);
+            }
             w.writeAttribute(qname[0], ns, qname[1], text);
           }
         }

@@ -53,14 +53,41 @@ class XmlOperationsTest {
   }
 
   @Test
+  void domSearchStreamsStarAndDescendantPathsAsTheDomSearchFindsThem() throws Exception {
+    String catalog = "<catalog><book><title>A</title><note><title>N</title></note></book>"
+        + "<q:book xmlns:q='urn:q'><title>B</title></q:book><title>C</title></catalog>";
+    String[][] cases = {{catalog, "/catalog/*"}, {catalog, "//book/title"}, {catalog, "/catalog//title"},
+        {catalog, "//title/text()"}, {XML, "/root//item"}};
+    for (String[] c : cases) {
+      for (String recurse : new String[] {"false", "true"}) {
+        String[] found = new String[2];
+        for (int i = 0; i < 2; i++) {
+          ServerRequest r = new ServerRequest("DomSearchOperation").addParameter("text", c[0])
+              .addParameter("xpath", c[1] + (i == 0 ? "" : "[true()]")).addParameter("recursenodes", recurse);
+          new ConfigHandler().execute(r);
+          found[i] = matches(r);
+        }
+        // the same path with a predicate always takes the DOM search
+        assertEquals(found[1], found[0], c[1]);
+        assertTrue(found[0].contains(";"), c[1]);
+      }
+    }
+  }
+
+  @Test
   void domSearchSearchesFromTheLoadedDocumentsNode() throws Exception {
-    XmlDocument doc = XmlLoader.a(new ServerRequest("x"), XmlLoader.a(3, XML, null, null));
+    String uri = Files.writeString(dir.resolve("a.xml"), XML).toString();
+    XmlDocument doc = XmlLoader.a(new ServerRequest("x"), XmlLoader.a(1, uri, null, new ServerRequest("x")), uri);
     doc.l("/root[1]/item[1]");
-    ServerRequest r = new ServerRequest("DomSearchOperation").addParameter("xpath", "item/@kind");
-    r.setAttribute("_xml", doc);
-    new DomSearchOperation().execute(r);
-    assertEquals("/root[1]/item[1]/item[1]/@kind kind;", matches(r));
-    assertEquals("/root[1]/item[1]", doc.r());
+    // without a source, and with the uri the document was loaded from
+    for (String source : new String[] {"", uri}) {
+      ServerRequest r = new ServerRequest("DomSearchOperation").addParameter("xpath", "item/@kind")
+          .addParameter("uri", source);
+      r.setAttribute("_xml", doc);
+      new DomSearchOperation().execute(r);
+      assertEquals("/root[1]/item[1]/item[1]/@kind kind;", matches(r));
+      assertEquals("/root[1]/item[1]", doc.r());
+    }
   }
 
   @Test
@@ -88,6 +115,8 @@ class XmlOperationsTest {
     StringWriter out = new StringWriter();
     XmlWriterHandle handle = new XmlWriterHandle(out, null);
     String[][] nodes = {{"element", "name", "doc", "namespace", "urn:d"}, {"attribute", "name", "id", "value", "7"},
+        {"attribute", "name", "q:code", "value", "9", "namespace", "urn:q", "name", "q:kind", "value", "k",
+            "namespace", "urn:q"},
         {"string", "value", "a<b"}, {"cdata", "value", "x&y"}, {"comment", "value", "note"},
         {"raw", "value", "<raw/>"}, {"endelement"}};
     for (String[] node : nodes) {
@@ -102,6 +131,7 @@ class XmlOperationsTest {
         .parse(new ByteArrayInputStream(out.toString().getBytes(StandardCharsets.UTF_8))).getDocumentElement();
     assertEquals("urn:d", root.getNamespaceURI());
     assertEquals("7", root.getAttribute("id"));
+    assertEquals("9k", root.getAttributeNS("urn:q", "code") + root.getAttributeNS("urn:q", "kind"));
     assertEquals("a<bx&y", root.getTextContent());
     assertEquals("note", root.getChildNodes().item(2).getNodeValue());
     assertEquals("raw", root.getChildNodes().item(3).getNodeName());
@@ -161,6 +191,8 @@ class XmlOperationsTest {
     new SetElement(set(3, "attr", "user.name", "value", "Ann")).generate(java);
     assertEquals("// <rsb:set attr=\"user.name\" value=\"Ann\"> line 3\n"
         + "RSBSetKeyWord.Exec(\"rsb:set\", null, \"user.name\", \"Ann\", null, null, context);\n", java.toString());
+    assertEquals("// <rsb:set value=\"a\\nb\"> line 6",
+        new JavaCodeGenerator().appendElementComment(set(6, "value", "a\nb")).toString());
     java = new JavaCodeGenerator();
     new SetElement(outer).generate(java);
     assertTrue(java.toString().contains("  RSBSetKeyWord.Exec(\"rsb:set\", null, \"user.seen\", \"yes\", null, null, context);"));
