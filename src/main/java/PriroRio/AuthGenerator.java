@@ -2,7 +2,6 @@ package PriroRio;
 
 import java.net.URI;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -36,18 +35,18 @@ public class AuthGenerator {
     // then value (the \0 sorts a name before its longer namesakes).
     List<String> signed = new ArrayList<String>();
     for (Map.Entry<String, String> value : oauth.entrySet()) {
-      signed.add(encode(value.getKey()) + "\0" + encode(value.getValue()));
+      signed.add(Strings.percentEncode(value.getKey()) + "\0" + Strings.percentEncode(value.getValue()));
     }
     URI uri = URI.create(url);
     if (uri.getRawQuery() != null) {
       for (String pair : uri.getRawQuery().split("&")) {
         String[] kv = pair.split("=", 2);
-        signed.add(encode(decode(kv[0])) + "\0" + encode(kv.length > 1 ? decode(kv[1]) : ""));
+        signed.add(Strings.percentEncode(decode(kv[0])) + "\0" + Strings.percentEncode(kv.length > 1 ? decode(kv[1]) : ""));
       }
     }
     Collections.sort(signed);
-    String base = method + "&" + encode(url.replaceFirst("[?#].*", "")) + "&" + encode(String.join("&", signed).replace("\0", "="));
-    String key = encode(Strings.defaultIfEmpty(ctx.clientSecret, "")) + "&" + encode(Strings.defaultIfEmpty(ctx.accessTokenSecret, ""));
+    String base = method + "&" + Strings.percentEncode(url.replaceFirst("[?#].*", "")) + "&" + Strings.percentEncode(String.join("&", signed).replace("\0", "="));
+    String key = Strings.percentEncode(Strings.defaultIfEmpty(ctx.clientSecret, "")) + "&" + Strings.percentEncode(Strings.defaultIfEmpty(ctx.accessTokenSecret, ""));
     try {
       Mac mac = Mac.getInstance("HmacSHA1");
       mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
@@ -57,13 +56,9 @@ public class AuthGenerator {
     }
     StringBuilder header = new StringBuilder("OAuth ");
     for (Map.Entry<String, String> value : oauth.entrySet()) {
-      header.append(header.length() > 6 ? ", " : "").append(value.getKey()).append("=\"").append(encode(value.getValue())).append('"');
+      header.append(header.length() > 6 ? ", " : "").append(value.getKey()).append("=\"").append(Strings.percentEncode(value.getValue())).append('"');
     }
     return header.toString();
-  }
-
-  private static String encode(String s) {
-    return URLEncoder.encode(s, StandardCharsets.UTF_8).replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
   }
 
   private static String decode(String s) {

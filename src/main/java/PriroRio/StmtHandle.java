@@ -114,8 +114,7 @@ public class StmtHandle extends Handle {
     private int run() throws Exception {
         for (int i = 1, count = parameters(); i <= count; i++)
             bind(i);
-        Object processed = attributes.get(21);
-        HandleValueWriter.writeLong(1, processed instanceof ByteBuffer ? (ByteBuffer) processed : null, 0);
+        writeOne(21);
         return results(statement.execute());
     }
 
@@ -229,11 +228,16 @@ public class StmtHandle extends Handle {
         return fetchScroll((short) 1, 0);
     }
 
+    /** Writes 1 to the count buffer the attribute points at, when one is set. */
+    private void writeOne(int attribute) {
+        Object buffer = attributes.get(attribute);
+        HandleValueWriter.writeLong(1, buffer instanceof ByteBuffer ? (ByteBuffer) buffer : null, 0);
+    }
+
     /** Writes the current row to the bound columns and 1 to the rows-fetched buffer (26). */
     private int row() throws Exception {
         dataColumn = 0;
-        Object fetched = attributes.get(26);
-        HandleValueWriter.writeLong(1, fetched instanceof ByteBuffer ? (ByteBuffer) fetched : null, 0);
+        writeOne(26);
         int result = 0;
         for (int i = 1; i <= ard.count(); i++) {
             Map<Integer, Object> record = ard.record(i);

@@ -183,11 +183,16 @@ public class Strings {
     return s == null ? null : s.trim().toUpperCase(java.util.Locale.ROOT);
   }
 
-  /** The path with each segment percent-encoded as UTF-8 for a URL: "/my dir#1" is "/my%20dir%231". */
+  /** The text percent-encoded as UTF-8, all but the unreserved characters of RFC 3986. */
+  public static String percentEncode(String s) {
+    return java.net.URLEncoder.encode(s, java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
+  }
+
+  /** The path with each segment percent-encoded for a URL: "/my dir#1" is "/my%20dir%231". */
   public static String encodePath(String path) {
     String[] segments = path.split("/", -1);
     for (int i = 0; i < segments.length; i++) {
-      segments[i] = java.net.URLEncoder.encode(segments[i], java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20");
+      segments[i] = percentEncode(segments[i]);
     }
     return String.join("/", segments);
   }
