@@ -254,13 +254,13 @@ public abstract class ArchiveBase {
   }
 
   /** Appends bytes to the target stream, or else to the file. */
-  protected void appendBytes(byte[] data, int count, String file, OutputStream target) {
+  protected void appendBytes(byte[] data, int offset, int count, String file, OutputStream target) {
     try {
       if (target != null) {
-        target.write(data, 0, count);
+        target.write(data, offset, count);
       } else {
         try (OutputStream out = new FileOutputStream(file, true)) {
-          out.write(data, 0, count);
+          out.write(data, offset, count);
         }
       }
     } catch (IOException e) {

@@ -21,8 +21,6 @@ public class ArchiveCommand extends AbstractCommand implements Describable, Vali
     					!Strings.equalsIgnoreCase(req.getParameter("type"), "GZIP")&&
     					!Strings.equalsIgnoreCase(req.getParameter("type"), "TARGZ")))
     		throw ExceptionWrapper.wrap(new ArgumentException("type should be set to one of these values: ZIP,TAR,JAR,GZIP,TARGZ"));
-    	if(Strings.isNullOrEmpty(req.getParameter("extractto")))
-    		throw ExceptionWrapper.wrap(new ArgumentException("extractto is required."));
     	String archive = req.getParameter("archive");
     	if(Strings.isNullOrEmpty(archive))
     		throw ExceptionWrapper.wrap(new ArgumentException("Please specify the path to save the archive."));

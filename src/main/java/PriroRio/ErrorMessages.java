@@ -149,7 +149,7 @@ public class ErrorMessages implements Translator{
 	  	translations.put(REST_TABLE_UNSUPPORTED, "The '{0}' table is not supported in REST API.");
 	  	translations.put(BATCH_UNSUPPORTED, "The batch operation does not support for the '{0}' table.");
 	  	translations.put(ATTACHMENTS_ARGS_REQUIRED, "添付ファイルを返すには、ListとItemIdの両方を指定する必要があります。");
-	  	translations.put(VALID_TERMS_ARGS_REQUIRED, "Both a List and an ItemId must be specified to return GetValidTerms.");
+	  	translations.put(VALID_TERMS_ARGS_REQUIRED, "Both a List and a ColumnName must be specified to return GetValidTerms.");
 	  	translations.put(VIEWS_LIST_REQUIRED, "クエリで要求するビューの基になるリストを指定してください。");
   }
   

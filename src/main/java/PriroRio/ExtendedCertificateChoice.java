@@ -29,6 +29,8 @@ class ExtendedCertificateChoice extends AbstractCodec
 			certificate.encode(encoder);
 		else if (certificateChoice != null)
 			certificateChoice.encode(encoder);
+		else if (attributeChoice != null)
+			attributeChoice.encode(encoder);
 		else
 			throw new ProtocolException(226,
 					"None of the choices were specified in ExtendedCertificateOrCertificate.");

@@ -29,7 +29,7 @@ public class FileArchiveProcessor extends ArchiveBase
 
 	@Override
   public void write(byte[] buffer, int offset, int count) {
-		appendBytes(buffer, count, archiveFile, writeTarget);
+		appendBytes(buffer, offset, count, archiveFile, writeTarget);
 	}
 
 
@@ -179,6 +179,11 @@ public class FileArchiveProcessor extends ArchiveBase
 			try {
 	        in = new FileInputStream(fileName);
 	      } catch (IOException e) {
+	        try {
+	          // The archive opened above is closed as the finally block below would close it.
+	          if (closeStreams || writeStream == null) out.close();
+	        } catch (IOException ignore) {
+	        }
 	        throw new ProtocolException(111, "File " + fileName + " not found.");
 	      }
 		}
@@ -251,6 +256,11 @@ public class FileArchiveProcessor extends ArchiveBase
         out = new FileOutputStream(fileName);
       }
     } catch (IOException e) {
+      try {
+        // The archive input is closed as the finally block below would close it.
+        if (in != null) in.close();
+      } catch (IOException ignore) {
+      }
       throw new ProtocolException(e);
     }
 
@@ -259,6 +269,9 @@ public class FileArchiveProcessor extends ArchiveBase
       boolean[] cancelled = new boolean[1];
       cancelled[0] = false;
       fireStart(0, cancelled);
+      if (cancelled[0]) {
+        return;
+      }
 
   		totalBytes   = in.available();
 

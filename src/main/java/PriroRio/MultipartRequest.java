@@ -164,7 +164,7 @@ public class MultipartRequest implements RequestCallback {
 	 */
 	public void setPayloadText(String aPayload) {
 		try {
-			// Encoded with the message charset, unlike setPartText.
+			// Encoded with the message charset, as setPartText is.
 			delegate.setPayload( ByteUtil.toBytes(aPayload, delegate.getCharset()) );
 		} catch (ProtocolException ex) {
 			throw new MessageRuntimeException(ex);
@@ -588,10 +588,10 @@ public class MultipartRequest implements RequestCallback {
 	 * @see #getPartCount()
 	 */
 	public void setPartText(int index, String value) {
-		// Encodes with the platform default charset, not the message charset. The value must not
+		// Encodes with the message charset, which getPartString decodes with. The value must not
 		// be null.
 		try {
-			((PartEntry)delegate.getParts().get(index)).setBytes( value.getBytes() );
+			((PartEntry)delegate.getParts().get(index)).setBytes( ByteUtil.toBytes(value, delegate.getCharset()) );
 		} catch (ProtocolException ex) {
 			throw new MessageRuntimeException(ex);
 		}

@@ -1,6 +1,7 @@
 package PriroRio;
 
 import java.util.List;
+import java.util.Locale;
 
 public final class NamedValueList implements NamedValue {
   private final String name;
@@ -82,7 +83,7 @@ public final class NamedValueList implements NamedValue {
   
   @Override
   public int hashCode() {
-    return super.hashCode();
+    return getName() == null ? 0 : getName().toLowerCase(Locale.ROOT).hashCode();
   }
   
   @Override

@@ -1055,24 +1055,24 @@ public class OdbcCoreBridge {
     }
 
     /**
-     * 先以属性22设置包装了给定地址的缓冲区，结果大于0时直接返回；
-     * 否则以属性21设置给定缓冲区，结果不大于0时返回0。
+     * 先以属性22设置包装了给定地址的缓冲区，结果为错误（小于0）时直接返回；
+     * 否则以属性21设置给定缓冲区，其结果不为0时返回该结果，否则返回第一次的结果。
      */
     public int callStatementLongWithDirectBuffer(StmtHandle stmtHandle, long address, ByteBuffer dataBuffer) {
         int result;
         try {
-            // Attribute 22 is set first with a buffer wrapping the given address. A result above 1
-            // is returned at once and skips attribute 21. Any other result goes on to the second
-            // call, and success with info (the size was changed) is returned after it.
+            // Attribute 22 is set first with a buffer wrapping the given address. An error (a
+            // negative result) is returned at once and skips attribute 21. Any other result goes on
+            // to the second call, and success with info (the size was changed) is returned after it.
             int changed = stmtHandle.setStmtAttr(22, nativeManager.NewDirectByteBuffer(address), 0, 0);
-            if (changed > 1) {
+            if (changed < 0) {
                 return changed;
             }
 
             result = stmtHandle.setStmtAttr(21, dataBuffer, 0, 0);
-            // Zero or negative results from the second call all become 0. For example, -1 from
-            // attribute 21 is returned as 0. Only exceptions produce a diagnostic.
-            return (result > 0) ? result : Math.max(changed, 0);
+            // An error or info from the second call is returned as it is; its success returns the
+            // first call's result.
+            return (result != 0) ? result : changed;
 
         } catch (Throwable e) {
             return stmtHandle.reportError(DiagnosticMapper.GENERAL_ERROR.create(e.toString()));

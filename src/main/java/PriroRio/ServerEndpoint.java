@@ -1,5 +1,7 @@
 package PriroRio;
 
+import java.util.Objects;
+
 /**
  * Defines a server endpoint.
  */
@@ -154,7 +156,7 @@ public class ServerEndpoint extends BaseObject {
 
   @Override
   public int hashCode() {
-    return super.hashCode();
+    return Objects.hash(host, port);
   }
 
   /**

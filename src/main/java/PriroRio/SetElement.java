@@ -156,7 +156,9 @@ public class SetElement implements ScriptElement {
   public void execute( ScriptContext context ) throws ScriptException {
     // The element is pushed before running, and popElement in the finally block keeps the context
     // stack balanced even when executeSet throws.
-    context.setPosition( element.position );
+    if ( element != null ) {
+      context.setPosition( element.position );
+    }
     context.pushElement( this );
     try {
       executeSet( this, context );

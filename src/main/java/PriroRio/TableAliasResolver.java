@@ -55,9 +55,9 @@ public class TableAliasResolver extends QueryResolver  {
       }
     } else if(node instanceof InsertStatement || node instanceof UpdateStatement || node instanceof DeleteStatement) {	    
 	   SelectStatement s;
-	   // The target table is qualified first, then any embedded query is resolved through the
-	   // select path.
-	   ForeignKey fk = resolveTableRef(node.getTable(), context);  
+	   // The target table is qualified first (left as written without a context, as on the select
+	   // path), then any embedded query is resolved through the select path.
+	   ForeignKey fk = context == null ? node.getTable() : resolveTableRef(node.getTable(), context);  
   	   node.setTable(fk);	   
 	   if(node instanceof InsertStatement){
 	   		s = ((InsertStatement)node).getQuery();

@@ -43,11 +43,15 @@ public class XmlLoader {
     }
   }
 
-  /** Parses the temp file; the document keeps its source (the uri or the text) for XmlDocument.u. */
+  /**
+   * Parses the temp file; the document keeps its source (the uri or the text) for XmlDocument.u.
+   * A temp file that does not parse is removed.
+   */
   public static XmlDocument a(ServerRequest request, String file, String source) throws ScriptException {
     try {
       return new XmlDocument(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(file)), source);
     } catch (Exception ex) {
+      a(file);
       throw ExceptionWrapper.wrap(ex, ErrorCategory.DATA_SOURCE);
     }
   }

@@ -47,8 +47,7 @@ class ArchiveOperationsTest {
   }
 
   ServerRequest create(String type, String... includes) throws ScriptException {
-    ServerRequest r = new ServerRequest("ArchiveCommand").addParameter("extractto", dir.toString())
-        .addParameter("archive", dir.resolve("out." + type).toString());
+    ServerRequest r = new ServerRequest("ArchiveCommand").addParameter("archive", dir.resolve("out." + type).toString());
     if (type != null) {
       r.addParameter("type", type);
     }
@@ -146,6 +145,18 @@ class ArchiveOperationsTest {
     in.setFileName(dir.resolve("back/a.txt").toString());
     in.decompress();
     assertArrayEquals(Files.readAllBytes(a), Files.readAllBytes(dir.resolve("back/a.txt")));
+    FileArchiveProcessor cancelled = new FileArchiveProcessor(new ArchiveExtractor() {
+      @Override
+      public void onEntryStart(int index, boolean[] skip) { skip[0] = true; }
+    }, null);
+    cancelled.setArchivePath(dir.resolve("a.txt.Z").toString());
+    cancelled.setFileName(dir.resolve("cancelled.txt").toString());
+    cancelled.decompress();
+    assertEquals(0, Files.size(dir.resolve("cancelled.txt")));
+    FileArchiveProcessor slice = new FileArchiveProcessor(null, null);
+    slice.setArchivePath(dir.resolve("slice.bin").toString());
+    slice.write("xxabc".getBytes(StandardCharsets.US_ASCII), 2, 3);
+    assertEquals("abc", Files.readString(dir.resolve("slice.bin")));
     assertEquals(119, assertThrows(MessageRuntimeException.class, () -> new FileArchiveProcessor(null, null).decompress()).getCode());
     FileArchiveProcessor missing = new FileArchiveProcessor(null, null);
     missing.setFileName(dir.resolve("none").toString());

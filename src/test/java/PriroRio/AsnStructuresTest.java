@@ -190,6 +190,12 @@ class AsnStructuresTest {
     assertEquals(4, decodeInTwo(extended, ber("A0 02 05 00"), 3));
     assertEquals(160, extended.tag);
 
+    ExtendedCertificateChoice attribute = new ExtendedCertificateChoice();
+    attribute.decode(ber("A1 02 05 00"), 0);
+    Encoder encoder = new Encoder();
+    attribute.encode(encoder);
+    assertArrayEquals(ber("A1 02 05 00"), encoder.toByteArray());
+
     ProtocolException e = assertThrows(ProtocolException.class,
         () -> new ExtendedCertificateChoice().decode(ber("04 00"), 0));
     assertEquals(222, e.getCode());

@@ -83,6 +83,7 @@ class CoreTest {
     assertEquals("\"Main\" <db1>", a.describe());
     assertEquals("db1", new ServerEndpoint("db1").describe());
     assertEquals(a, new ServerEndpoint("", "db1", "", 5432));
+    assertEquals(a.hashCode(), new ServerEndpoint("", "db1", "", 5432).hashCode());
     assertNotEquals(a, new ServerEndpoint("db1", 1));
     assertEquals("db1", ((ServerEndpoint) a.clone()).getHost());
 
@@ -91,6 +92,7 @@ class CoreTest {
     assertNull(list.a("RAR"));
     assertArrayEquals(new String[] {"ZIP", "TAR"}, list.b());
     assertEquals(list, new NamedValueList("TYPE", null));
+    assertEquals(list.hashCode(), new NamedValueList("TYPE", null).hashCode());
     assertNull(NamedValueList.fromArray(null));
   }
 }

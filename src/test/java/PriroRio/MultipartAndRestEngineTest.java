@@ -95,6 +95,11 @@ class MultipartAndRestEngineTest {
     req.setInput(new ByteArrayInputStream(bytes.toByteArray()));
     req.process();
     assertEquals(text, req.getString(0));
+
+    req.setInput(in("Content-Type: multipart/mixed; boundary=b; charset=ISO-8859-1\r\n\r\n--b\r\n\r\nx\r\n--b--\r\n"));
+    req.process();
+    req.setPartText(0, "café");
+    assertEquals("café", req.getPartString(0));
   }
 
   @Test

@@ -92,6 +92,11 @@ class SqlModelTest {
     new TableAliasResolver(null, errors).resolve(named, CONTEXT, Scope.of(named));
     assertEquals("orders", named.getTable().getQualifiedName());
     assertTrue(errors.isEmpty());
+
+    DeleteStatement delete = new DeleteStatement(table("orders", null), null);
+    new TableAliasResolver(null, errors).resolve(delete, null, null);
+    assertEquals("orders", delete.getTable().getQualifiedName());
+    assertTrue(errors.isEmpty());
   }
 
   @Test
