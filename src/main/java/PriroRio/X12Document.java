@@ -284,8 +284,8 @@ public class X12Document implements X12EventSink {
     public int getElementLength(int index) {
         // index is passed straight to get without a bounds check; it must lie between 0 and
         // getElementCount() - 1 for the current segment.
-        return ((X12Element)this.parser.o().get(index))
-                .o();
+        return this.parser.o().get(index)
+                .getLength();
     }
 
     /**
@@ -293,7 +293,7 @@ public class X12Document implements X12EventSink {
      * segment.
      */
     public int getElementScale(int index) {
-        return ((X12Element)this.parser.o().get(index)).u();
+        return this.parser.o().get(index).getScale();
     }
 
     /**
@@ -302,8 +302,8 @@ public class X12Document implements X12EventSink {
      */
     public void setElementLength(int index, int value) {
         try {
-            ((X12Element)this.parser.o().get(index))
-                    .d(value);
+            this.parser.o().get(index)
+                    .setLength(value);
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -313,69 +313,69 @@ public class X12Document implements X12EventSink {
      * Returns the name of the element at position 'index'.
      */
     public String getElementName(int index) {
-        return ((X12Element)this.parser.o().get(index))
-                .v();
+        return this.parser.o().get(index)
+                .getName();
     }
 
     /**
      * Returns the title of the element at position 'index'.
      */
     public String getElementTitle(int index) {
-        return ((X12Element)this.parser.o().get(index))
-                .z();
+        return this.parser.o().get(index)
+                .getTitle();
     }
 
     /**
      * Returns the description of the element at position 'index'.
      */
     public String getElementDescription(int index) {
-        return ((X12Element)this.parser.o().get(index))
-                .y();
+        return this.parser.o().get(index)
+                .getDescription();
     }
 
     /**
      * Returns the default value of the element at position 'index'.
      */
     public String getElementDefault(int index) {
-        return ((X12Element)this.parser.o().get(index))
-                .w();
+        return this.parser.o().get(index)
+                .getDefault();
     }
 
     /**
      * Returns the format of the element at position 'index'.
      */
     public String getElementFormat(int index) {
-        return ((X12Element)this.parser.o().get(index))
-                .x();
+        return this.parser.o().get(index)
+                .getFormat();
     }
 
     /**
      * Returns the kind of the element at position 'index'.
      */
     public String getElementKind(int index) {
-        return ((X12Element)this.parser.o().get(index))
-                .s();
+        return this.parser.o().get(index)
+                .getKind();
     }
 
     /**
      * Returns the code of the element at position 'index'.
      */
     public String getElementCode(int index) {
-        return ((X12Element)this.parser.o().get(index)).b();
+        return this.parser.o().get(index).getCode();
     }
 
     /**
      * Returns the type of the element at position 'index'.
      */
     public int getElementType(int index) {
-        return ((X12Element)this.parser.o().get(index)).k();
+        return this.parser.o().get(index).getType();
     }
 
     /**
      * Returns the role of the element at position 'index'.
      */
     public int getElementRole(int index) {
-        return ((X12Element)this.parser.o().get(index)).m();
+        return this.parser.o().get(index).getRole();
     }
 
     /**
@@ -384,7 +384,7 @@ public class X12Document implements X12EventSink {
      */
     public void setElementScale(int index, int value) {
         try {
-            ((X12Element)this.parser.o().get(index)).b(value);
+            this.parser.o().get(index).setScale(value);
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -395,24 +395,24 @@ public class X12Document implements X12EventSink {
      */
     public String getElementMin(int index) {
         // The minimum and maximum lengths come back as text, not as numbers.
-        return ((X12Element)this.parser.o().get(index))
-                .A();
+        return this.parser.o().get(index)
+                .getMin();
     }
 
     /**
      * Returns the maximum length of the element at position 'index'.
      */
     public String getElementMax(int index) {
-        return ((X12Element)this.parser.o().get(index))
-                .B();
+        return this.parser.o().get(index)
+                .getMax();
     }
 
     /**
      * Returns the notes of the element at position 'index'.
      */
     public String getElementNotes(int index) {
-        return ((X12Element)this.parser.o().get(index))
-                .i();
+        return this.parser.o().get(index)
+                .getNotes();
     }
 
     /**

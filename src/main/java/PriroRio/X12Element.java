@@ -18,82 +18,82 @@ public class X12Element {
     }
 
     /** Length. */
-    public int o() {
+    public int getLength() {
         return length;
     }
 
     /** Sets the length. */
-    public void d(int value) throws ProtocolException {
+    public void setLength(int value) throws ProtocolException {
         this.length = value;
     }
 
     /** Scale. */
-    public int u() {
+    public int getScale() {
         return scale;
     }
 
     /** Sets the scale. */
-    public void b(int value) throws ProtocolException {
+    public void setScale(int value) throws ProtocolException {
         this.scale = value;
     }
 
     /** Name: the segment id and the element's position. */
-    public String v() {
+    public String getName() {
         return name;
     }
 
     /** Code: the element's value. */
-    public String b() {
+    public String getCode() {
         return value;
     }
 
     /** Title. */
-    public String z() {
+    public String getTitle() {
         return "";
     }
 
     /** Description. */
-    public String y() {
+    public String getDescription() {
         return "";
     }
 
     /** Default value. */
-    public String w() {
+    public String getDefault() {
         return "";
     }
 
     /** Format. */
-    public String x() {
+    public String getFormat() {
         return "";
     }
 
     /** Kind. */
-    public String s() {
+    public String getKind() {
         return "";
     }
 
     /** Notes. */
-    public String i() {
+    public String getNotes() {
         return "";
     }
 
     /** Minimum length. */
-    public String A() {
+    public String getMin() {
         return "";
     }
 
     /** Maximum length. */
-    public String B() {
+    public String getMax() {
         return "";
     }
 
     /** Type. */
-    public int k() {
+    public int getType() {
         return 0;
     }
 
     /** Role. */
-    public int m() {
+    public int getRole() {
         return 0;
     }
 }

@@ -334,8 +334,8 @@ public class X12Parser {
         }
         sink.c(id, "", specification);
         for (int i = 0; i < elements.size(); i++) {
-            String value = elements.get(i).b();
-            String name = elements.get(i).v();
+            String value = elements.get(i).getCode();
+            String name = elements.get(i).getName();
             sink.b(value, name, i + 1, specification);
             if (!id.equals("ISA") && value.indexOf(componentSeparator) >= 0) {
                 String[] parts = value.split(Pattern.quote(String.valueOf(componentSeparator)), -1);
@@ -382,7 +382,7 @@ public class X12Parser {
     }
 
     private String value(int position) {
-        return position <= elements.size() ? elements.get(position - 1).b().trim() : "";
+        return position <= elements.size() ? elements.get(position - 1).getCode().trim() : "";
     }
 
     private static String name(String id, int position) {
