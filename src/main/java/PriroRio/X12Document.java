@@ -113,18 +113,18 @@ public class X12Document implements X12EventSink {
             // The parser reports its events back to this document; when no instance is given, the
             // document is passed as the second argument too.
             this.parser = new X12Parser(this, (instance == null) ? this : instance);
-            // bW is true only while the setup calls below run. Line 112 clears it again whether
-            // those calls complete or a ProtocolException cuts them short.
-            this.parser.bW = true;
-            this.parser.e(false);
+            // initializing is true only while the setup calls below run. The last line clears it
+            // again whether those calls complete or a ProtocolException cuts them short.
+            this.parser.initializing = true;
+            this.parser.setStopOnError(false);
             // This is the overload that setDocumentType uses, so a new document starts with
             // ENTIRE_DOCUMENT (0).
-            this.parser.b(0);
-            this.parser.b("");
-            this.parser.d("");
+            this.parser.setDocumentType(ENTIRE_DOCUMENT);
+            this.parser.setSenderId("");
+            this.parser.setOwner("");
         } catch (ProtocolException ex) {
         }
-        this.parser.bW = false;
+        this.parser.initializing = false;
     }
 
     /**
@@ -140,7 +140,7 @@ public class X12Document implements X12EventSink {
     public int getDocumentType() {
         // The value is expected to be one of ENTIRE_DOCUMENT..NONE (0-3); getDocumentTypeName
         // rejects anything else.
-        return this.parser.b();
+        return this.parser.getDocumentType();
     }
 
     /**
@@ -174,7 +174,7 @@ public class X12Document implements X12EventSink {
         // Checked ProtocolException is rethrown as unchecked MessageRuntimeException here and in
         // the other wrappers below. Callers therefore see only runtime failures.
         try {
-            this.parser.b(value);
+            this.parser.setDocumentType(value);
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -209,21 +209,21 @@ public class X12Document implements X12EventSink {
      * Returns the sender id.
      */
     public String getSenderId() {
-        return this.parser.F();
+        return this.parser.getSenderId();
     }
 
     /**
      * Returns the sender qualifier.
      */
     public String getSenderQualifier() {
-        return this.parser.f();
+        return this.parser.getSenderQualifier();
     }
 
     /**
      * Returns the receiver id.
      */
     public String getReceiverId() {
-        return this.parser.d();
+        return this.parser.getReceiverId();
     }
 
     /**
@@ -231,7 +231,7 @@ public class X12Document implements X12EventSink {
      */
     public void setSenderId(String value) {
         try {
-            this.parser.b(value);
+            this.parser.setSenderId(value);
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -241,7 +241,7 @@ public class X12Document implements X12EventSink {
      * Returns the receiver qualifier.
      */
     public String getReceiverQualifier() {
-        return this.parser.e();
+        return this.parser.getReceiverQualifier();
     }
 
     /**
@@ -249,7 +249,7 @@ public class X12Document implements X12EventSink {
      */
     public void setReceiverId(String value) {
         try {
-            this.parser.c(value);
+            this.parser.setReceiverId(value);
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -259,14 +259,14 @@ public class X12Document implements X12EventSink {
      * Returns the control number.
      */
     public long getControlNumber() {
-        return this.parser.c();
+        return this.parser.getControlNumber();
     }
 
     /**
      * Returns the segment count.
      */
     public int getSegmentCount() {
-        return this.parser.l();
+        return this.parser.getSegmentCount();
     }
 
     /**
@@ -275,7 +275,7 @@ public class X12Document implements X12EventSink {
     public int getElementCount() {
         // Counts the elements of the current segment only, so the value changes as parsing moves
         // between segments.
-        return this.parser.o().size();
+        return this.parser.getElements().size();
     }
 
     /**
@@ -284,7 +284,7 @@ public class X12Document implements X12EventSink {
     public int getElementLength(int index) {
         // index is passed straight to get without a bounds check; it must lie between 0 and
         // getElementCount() - 1 for the current segment.
-        return this.parser.o().get(index)
+        return this.parser.getElements().get(index)
                 .getLength();
     }
 
@@ -293,7 +293,7 @@ public class X12Document implements X12EventSink {
      * segment.
      */
     public int getElementScale(int index) {
-        return this.parser.o().get(index).getScale();
+        return this.parser.getElements().get(index).getScale();
     }
 
     /**
@@ -302,7 +302,7 @@ public class X12Document implements X12EventSink {
      */
     public void setElementLength(int index, int value) {
         try {
-            this.parser.o().get(index)
+            this.parser.getElements().get(index)
                     .setLength(value);
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
@@ -313,7 +313,7 @@ public class X12Document implements X12EventSink {
      * Returns the name of the element at position 'index'.
      */
     public String getElementName(int index) {
-        return this.parser.o().get(index)
+        return this.parser.getElements().get(index)
                 .getName();
     }
 
@@ -321,7 +321,7 @@ public class X12Document implements X12EventSink {
      * Returns the title of the element at position 'index'.
      */
     public String getElementTitle(int index) {
-        return this.parser.o().get(index)
+        return this.parser.getElements().get(index)
                 .getTitle();
     }
 
@@ -329,7 +329,7 @@ public class X12Document implements X12EventSink {
      * Returns the description of the element at position 'index'.
      */
     public String getElementDescription(int index) {
-        return this.parser.o().get(index)
+        return this.parser.getElements().get(index)
                 .getDescription();
     }
 
@@ -337,7 +337,7 @@ public class X12Document implements X12EventSink {
      * Returns the default value of the element at position 'index'.
      */
     public String getElementDefault(int index) {
-        return this.parser.o().get(index)
+        return this.parser.getElements().get(index)
                 .getDefault();
     }
 
@@ -345,7 +345,7 @@ public class X12Document implements X12EventSink {
      * Returns the format of the element at position 'index'.
      */
     public String getElementFormat(int index) {
-        return this.parser.o().get(index)
+        return this.parser.getElements().get(index)
                 .getFormat();
     }
 
@@ -353,7 +353,7 @@ public class X12Document implements X12EventSink {
      * Returns the kind of the element at position 'index'.
      */
     public String getElementKind(int index) {
-        return this.parser.o().get(index)
+        return this.parser.getElements().get(index)
                 .getKind();
     }
 
@@ -361,21 +361,21 @@ public class X12Document implements X12EventSink {
      * Returns the code of the element at position 'index'.
      */
     public String getElementCode(int index) {
-        return this.parser.o().get(index).getCode();
+        return this.parser.getElements().get(index).getCode();
     }
 
     /**
      * Returns the type of the element at position 'index'.
      */
     public int getElementType(int index) {
-        return this.parser.o().get(index).getType();
+        return this.parser.getElements().get(index).getType();
     }
 
     /**
      * Returns the role of the element at position 'index'.
      */
     public int getElementRole(int index) {
-        return this.parser.o().get(index).getRole();
+        return this.parser.getElements().get(index).getRole();
     }
 
     /**
@@ -384,7 +384,7 @@ public class X12Document implements X12EventSink {
      */
     public void setElementScale(int index, int value) {
         try {
-            this.parser.o().get(index).setScale(value);
+            this.parser.getElements().get(index).setScale(value);
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -395,7 +395,7 @@ public class X12Document implements X12EventSink {
      */
     public String getElementMin(int index) {
         // The minimum and maximum lengths come back as text, not as numbers.
-        return this.parser.o().get(index)
+        return this.parser.getElements().get(index)
                 .getMin();
     }
 
@@ -403,7 +403,7 @@ public class X12Document implements X12EventSink {
      * Returns the maximum length of the element at position 'index'.
      */
     public String getElementMax(int index) {
-        return this.parser.o().get(index)
+        return this.parser.getElements().get(index)
                 .getMax();
     }
 
@@ -411,7 +411,7 @@ public class X12Document implements X12EventSink {
      * Returns the notes of the element at position 'index'.
      */
     public String getElementNotes(int index) {
-        return this.parser.o().get(index)
+        return this.parser.getElements().get(index)
                 .getNotes();
     }
 
@@ -419,7 +419,7 @@ public class X12Document implements X12EventSink {
      * Returns the owner.
      */
     public String getOwner() {
-        return this.parser.n();
+        return this.parser.getOwner();
     }
 
     /**
@@ -427,7 +427,7 @@ public class X12Document implements X12EventSink {
      */
     public void setOwner(String value) {
         try {
-            this.parser.d(value);
+            this.parser.setOwner(value);
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -437,14 +437,14 @@ public class X12Document implements X12EventSink {
      * Returns the comment.
      */
     public String getComment() {
-        return this.parser.i();
+        return this.parser.getComment();
     }
 
     /**
      * Returns the version number.
      */
     public int getVersionNumber() {
-        return this.parser.j();
+        return this.parser.getVersionNumber();
     }
 
     /**
@@ -454,7 +454,7 @@ public class X12Document implements X12EventSink {
     public int getFlags() {
         // The values are the kind constants NONE2..INTERCHANGE_FOOTER (0-11), not bit flags;
         // getKindName decodes them.
-        return this.parser.m();
+        return this.parser.getKind();
     }
 
     /**
@@ -503,14 +503,14 @@ public class X12Document implements X12EventSink {
      * Returns the subject.
      */
     public String getSubject() {
-        return this.parser.k();
+        return this.parser.getSubject();
     }
 
     /**
      * Returns the description.
      */
     public String getDescription() {
-        return this.parser.h();
+        return this.parser.getDescription();
     }
 
     /**
@@ -518,7 +518,7 @@ public class X12Document implements X12EventSink {
      */
     public void setProperty(String name, String value) {
         try {
-            this.parser.b(name, value);
+            this.parser.setProperty(name, value);
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -529,7 +529,7 @@ public class X12Document implements X12EventSink {
      */
     public String getProperty(String name) {
         try {
-            return this.parser.bb(name);
+            return this.parser.getProperty(name);
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -540,7 +540,7 @@ public class X12Document implements X12EventSink {
      */
     public String getRawText() {
         try {
-            return this.parser.T();
+            return this.parser.getRawText();
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -551,7 +551,7 @@ public class X12Document implements X12EventSink {
      */
     public String getText() {
         try {
-            return this.parser.s();
+            return this.parser.getText();
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -562,7 +562,7 @@ public class X12Document implements X12EventSink {
      */
     public void reset() {
         try {
-            this.parser.p();
+            this.parser.reset();
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -573,7 +573,7 @@ public class X12Document implements X12EventSink {
      */
     public String getPropertyValue(String name) {
         try {
-            return this.parser.g(name);
+            return this.parser.getPropertyValue(name);
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -586,7 +586,7 @@ public class X12Document implements X12EventSink {
         // Uses a different parser call from isSet and getProperty; the three are not
         // interchangeable.
         try {
-            return this.parser.f(propName);
+            return this.parser.hasProperty(propName);
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -597,7 +597,7 @@ public class X12Document implements X12EventSink {
      */
     public void setCompany(String value) {
         try {
-            this.parser.l(value);
+            this.parser.setCompany(value);
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -609,7 +609,7 @@ public class X12Document implements X12EventSink {
      */
     public void load(InputStream s) {
         try {
-            this.parser.b(s);
+            this.parser.load(s);
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -620,7 +620,7 @@ public class X12Document implements X12EventSink {
      */
     public void flush() {
         try {
-            this.parser.q();
+            this.parser.flush();
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -631,7 +631,7 @@ public class X12Document implements X12EventSink {
      */
     public void finish() {
         try {
-            this.parser.r();
+            this.parser.finish();
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -642,7 +642,7 @@ public class X12Document implements X12EventSink {
      */
     public void save(InputStream s) {
         try {
-            this.parser.a(s);
+            this.parser.append(s);
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -654,7 +654,7 @@ public class X12Document implements X12EventSink {
      */
     public boolean isSet(String name) {
         try {
-            return this.parser.e(name);
+            return this.parser.isSet(name);
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -667,7 +667,7 @@ public class X12Document implements X12EventSink {
         try {
             // Tolerates a missing parser, so dispose can run even if construction did not finish.
             if (this.parser != null) {
-                this.parser.eO();
+                this.parser.dispose();
             }
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);

@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
  */
 public class X12Parser {
     /** True while the owning document sets the parser up. */
-    public boolean bW;
+    public boolean initializing;
 
     private final X12EventSink sink;
     private final Map<String, String> properties = new HashMap<>();
@@ -57,132 +57,132 @@ public class X12Parser {
     }
 
     /** Sets whether a trailer error stops parsing (ProtocolException) after its event. */
-    public void e(boolean value) {
+    public void setStopOnError(boolean value) {
         this.stopOnError = value;
     }
 
     /** The document type: X12Document.ENTIRE_DOCUMENT, INTERCHANGE, TRANSACTION or NONE. */
-    public int b() {
+    public int getDocumentType() {
         return documentType;
     }
 
-    public void b(int value) throws ProtocolException {
+    public void setDocumentType(int value) throws ProtocolException {
         this.documentType = value;
     }
 
     /** Sender id (ISA06). */
-    public String F() {
+    public String getSenderId() {
         return senderId;
     }
 
-    public void b(String value) throws ProtocolException {
+    public void setSenderId(String value) throws ProtocolException {
         this.senderId = value;
     }
 
     /** Sender qualifier (ISA05). */
-    public String f() {
+    public String getSenderQualifier() {
         return senderQualifier;
     }
 
     /** Receiver id (ISA08). */
-    public String d() {
+    public String getReceiverId() {
         return receiverId;
     }
 
-    public void c(String value) throws ProtocolException {
+    public void setReceiverId(String value) throws ProtocolException {
         this.receiverId = value;
     }
 
     /** Receiver qualifier (ISA07). */
-    public String e() {
+    public String getReceiverQualifier() {
         return receiverQualifier;
     }
 
     /** Interchange control number (ISA13). */
-    public long c() {
+    public long getControlNumber() {
         return controlNumber;
     }
 
     /** Segments of the current transaction so far, ST included. */
-    public int l() {
+    public int getSegmentCount() {
         return segmentCount;
     }
 
     /** Elements of the current segment. */
-    public List<X12Element> o() {
+    public List<X12Element> getElements() {
         return elements;
     }
 
     /** Version number (ISA12). */
-    public int j() {
+    public int getVersionNumber() {
         return (int) number(version);
     }
 
     /** Kind of the current position: X12Document.NONE2 ... INTERCHANGE_FOOTER. */
-    public int m() {
+    public int getKind() {
         return kind;
     }
 
-    public String n() {
+    public String getOwner() {
         return properties.getOrDefault("Owner", "");
     }
 
-    public void d(String value) throws ProtocolException {
+    public void setOwner(String value) throws ProtocolException {
         properties.put("Owner", value);
     }
 
-    public void l(String value) throws ProtocolException {
+    public void setCompany(String value) throws ProtocolException {
         properties.put("Company", value);
     }
 
-    public String i() {
+    public String getComment() {
         return properties.getOrDefault("Comment", "");
     }
 
-    public String k() {
+    public String getSubject() {
         return properties.getOrDefault("Subject", "");
     }
 
-    public String h() {
+    public String getDescription() {
         return properties.getOrDefault("Description", "");
     }
 
-    public void b(String name, String value) throws ProtocolException {
+    public void setProperty(String name, String value) throws ProtocolException {
         properties.put(name, value);
     }
 
     /** The property's value, null when it was never set. */
-    public String bb(String name) throws ProtocolException {
+    public String getProperty(String name) throws ProtocolException {
         return properties.get(name);
     }
 
     /** The property's value, empty when it was never set. */
-    public String g(String name) throws ProtocolException {
+    public String getPropertyValue(String name) throws ProtocolException {
         return properties.getOrDefault(name, "");
     }
 
     /** Whether the property was set, even to an empty value. */
-    public boolean f(String name) throws ProtocolException {
+    public boolean hasProperty(String name) throws ProtocolException {
         return properties.containsKey(name);
     }
 
     /** Whether the property holds a value. */
-    public boolean e(String name) throws ProtocolException {
+    public boolean isSet(String name) throws ProtocolException {
         return !Strings.isNullOrEmpty(properties.get(name));
     }
 
     /** The current segment as read, with its terminator. */
-    public String T() throws ProtocolException {
+    public String getRawText() throws ProtocolException {
         return segmentText.isEmpty() ? "" : segmentText + segmentTerminator;
     }
 
     /** The current segment's text. */
-    public String s() throws ProtocolException {
+    public String getText() throws ProtocolException {
         return segmentText;
     }
 
     /** Forgets the text read so far and the position in it; the settings stay. */
-    public void p() throws ProtocolException {
+    public void reset() throws ProtocolException {
         buffer.setLength(0);
         elements = new ArrayList<>();
         segmentText = "";
@@ -192,14 +192,14 @@ public class X12Parser {
     }
 
     /** Parses a whole document. */
-    public void b(InputStream s) throws ProtocolException {
-        p();
-        a(s);
-        r();
+    public void load(InputStream s) throws ProtocolException {
+        reset();
+        append(s);
+        finish();
     }
 
     /** Adds the stream's text to the text waiting to be parsed. */
-    public void a(InputStream s) throws ProtocolException {
+    public void append(InputStream s) throws ProtocolException {
         try {
             buffer.append(new String(s.readAllBytes(), StandardCharsets.ISO_8859_1));
         } catch (IOException ex) {
@@ -208,17 +208,17 @@ public class X12Parser {
     }
 
     /** Parses every complete segment waiting. */
-    public void q() throws ProtocolException {
+    public void flush() throws ProtocolException {
         parse(false);
     }
 
     /** Parses all that waits, a last segment without terminator included. */
-    public void r() throws ProtocolException {
+    public void finish() throws ProtocolException {
         parse(true);
     }
 
-    public void eO() throws ProtocolException {
-        p();
+    public void dispose() throws ProtocolException {
+        reset();
         properties.clear();
     }
 
