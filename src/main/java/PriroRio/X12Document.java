@@ -676,94 +676,89 @@ public class X12Document implements X12EventSink {
 
     // Forward the parser events to the listener.
     @Override
-    public void b(String elementContent, String elementName, int index,
+    public void onElement(String elementContent, String elementName, int index,
                   String specification) {
         // Event methods forward their arguments in the same order. The sink and listener method
-        // names do not line up, so keep each pairing as written.
+        // names are the same, so each event goes to the listener method of its own name.
         if (this.listener != null) {
-            listener.a(elementContent, elementName,
+            listener.onElement(elementContent, elementName,
                                              index, specification);
         }
     }
 
     @Override
-    public void c(String segmentId, String embedDef, String specification) {
+    public void onSegmentStart(String segmentId, String embedDef, String specification) {
         if (this.listener != null) {
-            listener.a(segmentId, embedDef, specification);
+            listener.onSegmentStart(segmentId, embedDef, specification);
         }
     }
 
     @Override
-    public void a() {
+    public void onInterchangeEnd() {
         if (this.listener != null) {
-            listener.a();
+            listener.onInterchangeEnd();
         }
     }
 
     @Override
-    public void a(String value, String name, int index, String specification) {
-        // Crossover: this sink method a goes to listener b, while sink b (element content) goes to
-        // listener a.
+    public void onComponent(String value, String name, int index, String specification) {
         if (this.listener != null) {
-            listener.b(value, name, index, specification);
+            listener.onComponent(value, name, index, specification);
         }
     }
 
     @Override
-    public void a(int segmentCount, String segmentName) {
+    public void onTransactionEnd(int segmentCount, String transactionCode) {
         if (this.listener != null) {
-            listener.a(segmentCount, segmentName);
+            listener.onTransactionEnd(segmentCount, transactionCode);
         }
     }
 
     @Override
-    public void a(String iloopCode, String specification) {
+    public void onInterchangeStart(String controlNumber, String version) {
         if (this.listener != null) {
-            listener.a(iloopCode, specification);
+            listener.onInterchangeStart(controlNumber, version);
         }
     }
 
     @Override
-    public void b(String oLoopCode, String oLoopName, String iLoopCode,
+    public void onInnerLoopStart(String oLoopCode, String oLoopName, String iLoopCode,
                   String iLoopName) {
-        // The four-string sink b goes to listener a, while the four-string sink a below goes to
-        // listener b.
         if (this.listener != null) {
-            listener.a(oLoopCode, oLoopName, iLoopCode, iLoopName);
+            listener.onInnerLoopStart(oLoopCode, oLoopName, iLoopCode, iLoopName);
         }
     }
 
     @Override
-    public void b(String iLoopCode, String iLoopName, String specification) {
+    public void onLoopStart(String iLoopCode, String iLoopName, String specification) {
         if (this.listener != null) {
-            listener.b(iLoopCode, iLoopName, specification);
+            listener.onLoopStart(iLoopCode, iLoopName, specification);
         }
     }
 
     @Override
-    public void a(String interchangeControlNumber, String interchangeSpec,
+    public void onFunctionalGroupStart(String controlNumber, String specification,
                   String groupCode) {
-        // The three-string sink a is forwarded to listener c.
         if (this.listener != null) {
-            listener.c(interchangeControlNumber, interchangeSpec,
+            listener.onFunctionalGroupStart(controlNumber, specification,
                                                 groupCode);
         }
     }
 
     @Override
-    public void a(String specification) {
+    public void onFunctionalGroupEnd(String specification) {
         if (this.listener != null) {
-            listener.a(specification);
+            listener.onFunctionalGroupEnd(specification);
         }
     }
 
     @Override
-    public void a(String interchangeControlNumber,
-                  String interchangeSpec, String groupCode,
+    public void onTransactionStart(String controlNumber,
+                  String specification, String groupCode,
                   String transactionCode) {
         if (this.listener != null) {
-            listener.b(interchangeControlNumber,
-                                              interchangeSpec, groupCode, transactionCode);
+            listener.onTransactionStart(controlNumber,
+                                              specification, groupCode, transactionCode);
         }
     }
 
@@ -771,13 +766,13 @@ public class X12Document implements X12EventSink {
      * Forwards an error raised by the parser to the listener.
      */
     @Override
-    public void a(int errorNumber, String errorName,
+    public void onError(int errorNumber, String errorName,
                   int segmentIndex, String segmentName, String offset, String elementNumber,
                   String elementData, int elementFlags) {
         // Errors are passed on unchanged. Without a listener they are dropped silently and parsing
         // is not stopped here.
         if (this.listener != null) {
-            listener.a(errorNumber, errorName,
+            listener.onError(errorNumber, errorName,
                                                 segmentIndex, segmentName, offset, elementNumber,
                                                 elementData, elementFlags);
         }

@@ -5,39 +5,40 @@ package PriroRio;
  */
 public interface X12EventSink {
     /** Start of an interchange (ISA13, ISA12). */
-    void a(String controlNumber, String version);
+    void onInterchangeStart(String controlNumber, String version);
 
     /** Start of a functional group (GS06, GS08, GS01). */
-    void a(String controlNumber, String specification, String groupCode);
+    void onFunctionalGroupStart(String controlNumber, String specification, String groupCode);
 
     /** Start of a transaction (ST02, GS08, GS01, ST01). */
-    void a(String controlNumber, String specification, String groupCode, String transactionCode);
+    void onTransactionStart(String controlNumber, String specification, String groupCode,
+                            String transactionCode);
 
     /** Start of a segment. */
-    void c(String segmentId, String embedDef, String specification);
+    void onSegmentStart(String segmentId, String embedDef, String specification);
 
     /** An element of the current segment; index is its position, as in its name. */
-    void b(String elementContent, String elementName, int index, String specification);
+    void onElement(String elementContent, String elementName, int index, String specification);
 
     /** A component of a composite element; index is its position in the element. */
-    void a(String value, String name, int index, String specification);
+    void onComponent(String value, String name, int index, String specification);
 
     /** A loop that starts inside another loop; loops need a schema, which the parser has not. */
-    void b(String oLoopCode, String oLoopName, String iLoopCode, String iLoopName);
+    void onInnerLoopStart(String oLoopCode, String oLoopName, String iLoopCode, String iLoopName);
 
     /** Start of a loop. */
-    void b(String iLoopCode, String iLoopName, String specification);
+    void onLoopStart(String iLoopCode, String iLoopName, String specification);
 
     /** End of a transaction: the segments counted in it (ST to SE) and its set code. */
-    void a(int segmentCount, String transactionCode);
+    void onTransactionEnd(int segmentCount, String transactionCode);
 
     /** End of a functional group. */
-    void a(String specification);
+    void onFunctionalGroupEnd(String specification);
 
     /** End of an interchange. */
-    void a();
+    void onInterchangeEnd();
 
     /** A trailer whose count or control number does not match; parsing goes on. */
-    void a(int errorNumber, String errorName, int segmentIndex, String segmentName, String offset,
-           String elementNumber, String elementData, int elementFlags);
+    void onError(int errorNumber, String errorName, int segmentIndex, String segmentName,
+                 String offset, String elementNumber, String elementData, int elementFlags);
 }

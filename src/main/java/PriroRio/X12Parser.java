@@ -298,7 +298,7 @@ public class X12Parser {
                 controlNumber = number(interchangeControl);
                 groups = 0;
                 kind = X12Document.INTERCHANGE2;
-                sink.a(interchangeControl, version);
+                sink.onInterchangeStart(interchangeControl, version);
                 kind = X12Document.INTERCHANGE_HEADER;
                 break;
             case "GS":
@@ -308,7 +308,7 @@ public class X12Parser {
                 transactions = 0;
                 groups++;
                 kind = X12Document.FUNCTIONAL_GROUP;
-                sink.a(groupControl, specification, groupCode);
+                sink.onFunctionalGroupStart(groupControl, specification, groupCode);
                 kind = X12Document.FUNCTIONAL_GROUP_HEADER;
                 break;
             case "ST":
@@ -317,7 +317,8 @@ public class X12Parser {
                 segmentCount = 1;
                 transactions++;
                 kind = X12Document.TRANSACTION2;
-                sink.a(transactionControl, specification, groupCode, transactionCode);
+                sink.onTransactionStart(transactionControl, specification, groupCode,
+                        transactionCode);
                 kind = X12Document.TRANSACTION_HEADER;
                 break;
             case "SE":
@@ -332,15 +333,15 @@ public class X12Parser {
             default:
                 kind = X12Document.TRANSACTION_SEGMENT;
         }
-        sink.c(id, "", specification);
+        sink.onSegmentStart(id, "", specification);
         for (int i = 0; i < elements.size(); i++) {
             String value = elements.get(i).getCode();
             String name = elements.get(i).getName();
-            sink.b(value, name, i + 1, specification);
+            sink.onElement(value, name, i + 1, specification);
             if (!id.equals("ISA") && value.indexOf(componentSeparator) >= 0) {
                 String[] parts = value.split(Pattern.quote(String.valueOf(componentSeparator)), -1);
                 for (int j = 0; j < parts.length; j++) {
-                    sink.a(parts[j], name + "-" + (j + 1), j + 1, specification);
+                    sink.onComponent(parts[j], name + "-" + (j + 1), j + 1, specification);
                 }
             }
         }
@@ -348,18 +349,18 @@ public class X12Parser {
             case "SE":
                 check(number(value(1)) == segmentCount, 1, id, at, "segment count", segmentCount);
                 check(value(2).equals(transactionControl), 2, id, at, "control number", transactionControl);
-                sink.a(segmentCount, transactionCode);
+                sink.onTransactionEnd(segmentCount, transactionCode);
                 stopped = documentType == X12Document.TRANSACTION;
                 break;
             case "GE":
                 check(number(value(1)) == transactions, 1, id, at, "transaction count", transactions);
                 check(value(2).equals(groupControl), 2, id, at, "control number", groupControl);
-                sink.a(specification);
+                sink.onFunctionalGroupEnd(specification);
                 break;
             case "IEA":
                 check(number(value(1)) == groups, 1, id, at, "group count", groups);
                 check(value(2).equals(interchangeControl), 2, id, at, "control number", interchangeControl);
-                sink.a();
+                sink.onInterchangeEnd();
                 elementSeparator = 0;
                 stopped = documentType == X12Document.INTERCHANGE;
                 break;
@@ -375,7 +376,8 @@ public class X12Parser {
         }
         String message = name(id, element) + " " + what + " " + value(element) + " does not match " + expected
                 + ".";
-        sink.a(element, message, segmentIndex, id, String.valueOf(at), name(id, element), value(element), 0);
+        sink.onError(element, message, segmentIndex, id, String.valueOf(at), name(id, element), value(element),
+                0);
         if (stopOnError) {
             throw new ProtocolException(element, message);
         }

@@ -24,19 +24,19 @@ class X12DocumentTest {
 
     private X12Document load(String documentType, String text) {
         X12Document doc = new X12Document(new X12Listener() {
-            public void a(String control, String version) { events.add("interchange " + control + " " + version); }
-            public void c(String control, String spec, String code) { events.add("group " + code + " " + control); }
-            public void b(String control, String spec, String group, String code) { events.add("transaction " + code); }
-            public void a(String id, String def, String spec) { events.add(id); }
-            public void a(String value, String name, int i, String spec) { add("*" + value); }
-            public void b(String value, String name, int i, String spec) { add("|" + name + "=" + value); }
-            public void a(String o, String on, String i, String in) { events.add("loop"); }
-            public void b(String code, String name, String spec) { events.add("loop"); }
-            public void a(int count, String code) { events.add("end transaction " + code + " " + count); }
-            public void a(String spec) { events.add("end group " + spec); }
-            public void a() { events.add("end interchange"); }
-            public void a(int number, String name, int index, String segment, String offset, String element,
-                          String data, int flags) {
+            public void onInterchangeStart(String control, String version) { events.add("interchange " + control + " " + version); }
+            public void onFunctionalGroupStart(String control, String spec, String code) { events.add("group " + code + " " + control); }
+            public void onTransactionStart(String control, String spec, String group, String code) { events.add("transaction " + code); }
+            public void onSegmentStart(String id, String def, String spec) { events.add(id); }
+            public void onElement(String value, String name, int i, String spec) { add("*" + value); }
+            public void onComponent(String value, String name, int i, String spec) { add("|" + name + "=" + value); }
+            public void onInnerLoopStart(String o, String on, String i, String in) { events.add("loop"); }
+            public void onLoopStart(String code, String name, String spec) { events.add("loop"); }
+            public void onTransactionEnd(int count, String code) { events.add("end transaction " + code + " " + count); }
+            public void onFunctionalGroupEnd(String spec) { events.add("end group " + spec); }
+            public void onInterchangeEnd() { events.add("end interchange"); }
+            public void onError(int number, String name, int index, String segment, String offset,
+                                String element, String data, int flags) {
                 events.add("error " + number + " " + segment + " " + element + "=" + data);
             }
         });
