@@ -130,8 +130,8 @@ public class X12Document implements X12EventSink {
     /**
      * Replaces the listener for all later events; passing null stops forwarding.
      */
-    public void setListener(X12Listener pl) {
-        this.listener = pl;
+    public void setListener(X12Listener listener) {
+        this.listener = listener;
     }
 
     /**
