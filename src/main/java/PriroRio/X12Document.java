@@ -113,25 +113,25 @@ public class X12Document implements X12EventSink {
             // The parser reports its events back to this document; when no instance is given, the
             // document is passed as the second argument too.
             this.parser = new X12Parser(this, (instance == null) ? this : instance);
-            // bW is true only while the setup calls below run. Line 112 clears it again whether
-            // those calls complete or a ProtocolException cuts them short.
-            this.parser.bW = true;
-            this.parser.e(false);
+            // initializing is true only while the setup calls below run. The last line clears it
+            // again whether those calls complete or a ProtocolException cuts them short.
+            this.parser.initializing = true;
+            this.parser.setStopOnError(false);
             // This is the overload that setDocumentType uses, so a new document starts with
             // ENTIRE_DOCUMENT (0).
-            this.parser.b(0);
-            this.parser.b("");
-            this.parser.d("");
+            this.parser.setDocumentType(ENTIRE_DOCUMENT);
+            this.parser.setSenderId("");
+            this.parser.setOwner("");
         } catch (ProtocolException ex) {
         }
-        this.parser.bW = false;
+        this.parser.initializing = false;
     }
 
     /**
      * Replaces the listener for all later events; passing null stops forwarding.
      */
-    public void setListener(X12Listener pl) {
-        this.listener = pl;
+    public void setListener(X12Listener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -140,7 +140,7 @@ public class X12Document implements X12EventSink {
     public int getDocumentType() {
         // The value is expected to be one of ENTIRE_DOCUMENT..NONE (0-3); getDocumentTypeName
         // rejects anything else.
-        return this.parser.b();
+        return this.parser.getDocumentType();
     }
 
     /**
@@ -174,7 +174,7 @@ public class X12Document implements X12EventSink {
         // Checked ProtocolException is rethrown as unchecked MessageRuntimeException here and in
         // the other wrappers below. Callers therefore see only runtime failures.
         try {
-            this.parser.b(value);
+            this.parser.setDocumentType(value);
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -209,21 +209,21 @@ public class X12Document implements X12EventSink {
      * Returns the sender id.
      */
     public String getSenderId() {
-        return this.parser.F();
+        return this.parser.getSenderId();
     }
 
     /**
      * Returns the sender qualifier.
      */
     public String getSenderQualifier() {
-        return this.parser.f();
+        return this.parser.getSenderQualifier();
     }
 
     /**
      * Returns the receiver id.
      */
     public String getReceiverId() {
-        return this.parser.d();
+        return this.parser.getReceiverId();
     }
 
     /**
@@ -231,7 +231,7 @@ public class X12Document implements X12EventSink {
      */
     public void setSenderId(String value) {
         try {
-            this.parser.b(value);
+            this.parser.setSenderId(value);
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -241,7 +241,7 @@ public class X12Document implements X12EventSink {
      * Returns the receiver qualifier.
      */
     public String getReceiverQualifier() {
-        return this.parser.e();
+        return this.parser.getReceiverQualifier();
     }
 
     /**
@@ -249,7 +249,7 @@ public class X12Document implements X12EventSink {
      */
     public void setReceiverId(String value) {
         try {
-            this.parser.c(value);
+            this.parser.setReceiverId(value);
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -259,14 +259,14 @@ public class X12Document implements X12EventSink {
      * Returns the control number.
      */
     public long getControlNumber() {
-        return this.parser.c();
+        return this.parser.getControlNumber();
     }
 
     /**
      * Returns the segment count.
      */
     public int getSegmentCount() {
-        return this.parser.l();
+        return this.parser.getSegmentCount();
     }
 
     /**
@@ -275,7 +275,7 @@ public class X12Document implements X12EventSink {
     public int getElementCount() {
         // Counts the elements of the current segment only, so the value changes as parsing moves
         // between segments.
-        return this.parser.o().size();
+        return this.parser.getElements().size();
     }
 
     /**
@@ -284,8 +284,8 @@ public class X12Document implements X12EventSink {
     public int getElementLength(int index) {
         // index is passed straight to get without a bounds check; it must lie between 0 and
         // getElementCount() - 1 for the current segment.
-        return ((X12Element)this.parser.o().get(index))
-                .o();
+        return this.parser.getElements().get(index)
+                .getLength();
     }
 
     /**
@@ -293,7 +293,7 @@ public class X12Document implements X12EventSink {
      * segment.
      */
     public int getElementScale(int index) {
-        return ((X12Element)this.parser.o().get(index)).u();
+        return this.parser.getElements().get(index).getScale();
     }
 
     /**
@@ -302,8 +302,8 @@ public class X12Document implements X12EventSink {
      */
     public void setElementLength(int index, int value) {
         try {
-            ((X12Element)this.parser.o().get(index))
-                    .d(value);
+            this.parser.getElements().get(index)
+                    .setLength(value);
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -313,69 +313,69 @@ public class X12Document implements X12EventSink {
      * Returns the name of the element at position 'index'.
      */
     public String getElementName(int index) {
-        return ((X12Element)this.parser.o().get(index))
-                .v();
+        return this.parser.getElements().get(index)
+                .getName();
     }
 
     /**
      * Returns the title of the element at position 'index'.
      */
     public String getElementTitle(int index) {
-        return ((X12Element)this.parser.o().get(index))
-                .z();
+        return this.parser.getElements().get(index)
+                .getTitle();
     }
 
     /**
      * Returns the description of the element at position 'index'.
      */
     public String getElementDescription(int index) {
-        return ((X12Element)this.parser.o().get(index))
-                .y();
+        return this.parser.getElements().get(index)
+                .getDescription();
     }
 
     /**
      * Returns the default value of the element at position 'index'.
      */
     public String getElementDefault(int index) {
-        return ((X12Element)this.parser.o().get(index))
-                .w();
+        return this.parser.getElements().get(index)
+                .getDefault();
     }
 
     /**
      * Returns the format of the element at position 'index'.
      */
     public String getElementFormat(int index) {
-        return ((X12Element)this.parser.o().get(index))
-                .x();
+        return this.parser.getElements().get(index)
+                .getFormat();
     }
 
     /**
      * Returns the kind of the element at position 'index'.
      */
     public String getElementKind(int index) {
-        return ((X12Element)this.parser.o().get(index))
-                .s();
+        return this.parser.getElements().get(index)
+                .getKind();
     }
 
     /**
      * Returns the code of the element at position 'index'.
      */
     public String getElementCode(int index) {
-        return ((X12Element)this.parser.o().get(index)).b();
+        return this.parser.getElements().get(index).getCode();
     }
 
     /**
      * Returns the type of the element at position 'index'.
      */
     public int getElementType(int index) {
-        return ((X12Element)this.parser.o().get(index)).k();
+        return this.parser.getElements().get(index).getType();
     }
 
     /**
      * Returns the role of the element at position 'index'.
      */
     public int getElementRole(int index) {
-        return ((X12Element)this.parser.o().get(index)).m();
+        return this.parser.getElements().get(index).getRole();
     }
 
     /**
@@ -384,7 +384,7 @@ public class X12Document implements X12EventSink {
      */
     public void setElementScale(int index, int value) {
         try {
-            ((X12Element)this.parser.o().get(index)).b(value);
+            this.parser.getElements().get(index).setScale(value);
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -395,31 +395,31 @@ public class X12Document implements X12EventSink {
      */
     public String getElementMin(int index) {
         // The minimum and maximum lengths come back as text, not as numbers.
-        return ((X12Element)this.parser.o().get(index))
-                .A();
+        return this.parser.getElements().get(index)
+                .getMin();
     }
 
     /**
      * Returns the maximum length of the element at position 'index'.
      */
     public String getElementMax(int index) {
-        return ((X12Element)this.parser.o().get(index))
-                .B();
+        return this.parser.getElements().get(index)
+                .getMax();
     }
 
     /**
      * Returns the notes of the element at position 'index'.
      */
     public String getElementNotes(int index) {
-        return ((X12Element)this.parser.o().get(index))
-                .i();
+        return this.parser.getElements().get(index)
+                .getNotes();
     }
 
     /**
      * Returns the owner.
      */
     public String getOwner() {
-        return this.parser.n();
+        return this.parser.getOwner();
     }
 
     /**
@@ -427,7 +427,7 @@ public class X12Document implements X12EventSink {
      */
     public void setOwner(String value) {
         try {
-            this.parser.d(value);
+            this.parser.setOwner(value);
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -437,14 +437,14 @@ public class X12Document implements X12EventSink {
      * Returns the comment.
      */
     public String getComment() {
-        return this.parser.i();
+        return this.parser.getComment();
     }
 
     /**
      * Returns the version number.
      */
     public int getVersionNumber() {
-        return this.parser.j();
+        return this.parser.getVersionNumber();
     }
 
     /**
@@ -454,7 +454,7 @@ public class X12Document implements X12EventSink {
     public int getFlags() {
         // The values are the kind constants NONE2..INTERCHANGE_FOOTER (0-11), not bit flags;
         // getKindName decodes them.
-        return this.parser.m();
+        return this.parser.getKind();
     }
 
     /**
@@ -503,14 +503,14 @@ public class X12Document implements X12EventSink {
      * Returns the subject.
      */
     public String getSubject() {
-        return this.parser.k();
+        return this.parser.getSubject();
     }
 
     /**
      * Returns the description.
      */
     public String getDescription() {
-        return this.parser.h();
+        return this.parser.getDescription();
     }
 
     /**
@@ -518,7 +518,7 @@ public class X12Document implements X12EventSink {
      */
     public void setProperty(String name, String value) {
         try {
-            this.parser.b(name, value);
+            this.parser.setProperty(name, value);
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -529,7 +529,7 @@ public class X12Document implements X12EventSink {
      */
     public String getProperty(String name) {
         try {
-            return this.parser.bb(name);
+            return this.parser.getProperty(name);
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -540,7 +540,7 @@ public class X12Document implements X12EventSink {
      */
     public String getRawText() {
         try {
-            return this.parser.T();
+            return this.parser.getRawText();
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -551,7 +551,7 @@ public class X12Document implements X12EventSink {
      */
     public String getText() {
         try {
-            return this.parser.s();
+            return this.parser.getText();
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -562,7 +562,7 @@ public class X12Document implements X12EventSink {
      */
     public void reset() {
         try {
-            this.parser.p();
+            this.parser.reset();
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -573,7 +573,7 @@ public class X12Document implements X12EventSink {
      */
     public String getPropertyValue(String name) {
         try {
-            return this.parser.g(name);
+            return this.parser.getPropertyValue(name);
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -586,7 +586,7 @@ public class X12Document implements X12EventSink {
         // Uses a different parser call from isSet and getProperty; the three are not
         // interchangeable.
         try {
-            return this.parser.f(propName);
+            return this.parser.hasProperty(propName);
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -597,7 +597,7 @@ public class X12Document implements X12EventSink {
      */
     public void setCompany(String value) {
         try {
-            this.parser.l(value);
+            this.parser.setCompany(value);
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -609,7 +609,7 @@ public class X12Document implements X12EventSink {
      */
     public void load(InputStream s) {
         try {
-            this.parser.b(s);
+            this.parser.load(s);
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -620,7 +620,7 @@ public class X12Document implements X12EventSink {
      */
     public void flush() {
         try {
-            this.parser.q();
+            this.parser.flush();
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -631,7 +631,7 @@ public class X12Document implements X12EventSink {
      */
     public void finish() {
         try {
-            this.parser.r();
+            this.parser.finish();
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -642,7 +642,7 @@ public class X12Document implements X12EventSink {
      */
     public void save(InputStream s) {
         try {
-            this.parser.a(s);
+            this.parser.append(s);
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -654,7 +654,7 @@ public class X12Document implements X12EventSink {
      */
     public boolean isSet(String name) {
         try {
-            return this.parser.e(name);
+            return this.parser.isSet(name);
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
         }
@@ -667,7 +667,7 @@ public class X12Document implements X12EventSink {
         try {
             // Tolerates a missing parser, so dispose can run even if construction did not finish.
             if (this.parser != null) {
-                this.parser.eO();
+                this.parser.dispose();
             }
         } catch (ProtocolException ex) {
             throw new MessageRuntimeException(ex);
@@ -676,94 +676,89 @@ public class X12Document implements X12EventSink {
 
     // Forward the parser events to the listener.
     @Override
-    public void b(String elementContent, String elementName, int index,
+    public void onElement(String elementContent, String elementName, int index,
                   String specification) {
         // Event methods forward their arguments in the same order. The sink and listener method
-        // names do not line up, so keep each pairing as written.
+        // names are the same, so each event goes to the listener method of its own name.
         if (this.listener != null) {
-            listener.a(elementContent, elementName,
+            listener.onElement(elementContent, elementName,
                                              index, specification);
         }
     }
 
     @Override
-    public void c(String segmentId, String embedDef, String specification) {
+    public void onSegmentStart(String segmentId, String embedDef, String specification) {
         if (this.listener != null) {
-            listener.a(segmentId, embedDef, specification);
+            listener.onSegmentStart(segmentId, embedDef, specification);
         }
     }
 
     @Override
-    public void a() {
+    public void onInterchangeEnd() {
         if (this.listener != null) {
-            listener.a();
+            listener.onInterchangeEnd();
         }
     }
 
     @Override
-    public void a(String value, String name, int index, String specification) {
-        // Crossover: this sink method a goes to listener b, while sink b (element content) goes to
-        // listener a.
+    public void onComponent(String value, String name, int index, String specification) {
         if (this.listener != null) {
-            listener.b(value, name, index, specification);
+            listener.onComponent(value, name, index, specification);
         }
     }
 
     @Override
-    public void a(int segmentCount, String segmentName) {
+    public void onTransactionEnd(int segmentCount, String transactionCode) {
         if (this.listener != null) {
-            listener.a(segmentCount, segmentName);
+            listener.onTransactionEnd(segmentCount, transactionCode);
         }
     }
 
     @Override
-    public void a(String iloopCode, String specification) {
+    public void onInterchangeStart(String controlNumber, String version) {
         if (this.listener != null) {
-            listener.a(iloopCode, specification);
+            listener.onInterchangeStart(controlNumber, version);
         }
     }
 
     @Override
-    public void b(String oLoopCode, String oLoopName, String iLoopCode,
+    public void onInnerLoopStart(String oLoopCode, String oLoopName, String iLoopCode,
                   String iLoopName) {
-        // The four-string sink b goes to listener a, while the four-string sink a below goes to
-        // listener b.
         if (this.listener != null) {
-            listener.a(oLoopCode, oLoopName, iLoopCode, iLoopName);
+            listener.onInnerLoopStart(oLoopCode, oLoopName, iLoopCode, iLoopName);
         }
     }
 
     @Override
-    public void b(String iLoopCode, String iLoopName, String specification) {
+    public void onLoopStart(String iLoopCode, String iLoopName, String specification) {
         if (this.listener != null) {
-            listener.b(iLoopCode, iLoopName, specification);
+            listener.onLoopStart(iLoopCode, iLoopName, specification);
         }
     }
 
     @Override
-    public void a(String interchangeControlNumber, String interchangeSpec,
+    public void onFunctionalGroupStart(String controlNumber, String specification,
                   String groupCode) {
-        // The three-string sink a is forwarded to listener c.
         if (this.listener != null) {
-            listener.c(interchangeControlNumber, interchangeSpec,
+            listener.onFunctionalGroupStart(controlNumber, specification,
                                                 groupCode);
         }
     }
 
     @Override
-    public void a(String specification) {
+    public void onFunctionalGroupEnd(String specification) {
         if (this.listener != null) {
-            listener.a(specification);
+            listener.onFunctionalGroupEnd(specification);
         }
     }
 
     @Override
-    public void a(String interchangeControlNumber,
-                  String interchangeSpec, String groupCode,
+    public void onTransactionStart(String controlNumber,
+                  String specification, String groupCode,
                   String transactionCode) {
         if (this.listener != null) {
-            listener.b(interchangeControlNumber,
-                                              interchangeSpec, groupCode, transactionCode);
+            listener.onTransactionStart(controlNumber,
+                                              specification, groupCode, transactionCode);
         }
     }
 
@@ -771,13 +766,13 @@ public class X12Document implements X12EventSink {
      * Forwards an error raised by the parser to the listener.
      */
     @Override
-    public void a(int errorNumber, String errorName,
+    public void onError(int errorNumber, String errorName,
                   int segmentIndex, String segmentName, String offset, String elementNumber,
                   String elementData, int elementFlags) {
         // Errors are passed on unchanged. Without a listener they are dropped silently and parsing
         // is not stopped here.
         if (this.listener != null) {
-            listener.a(errorNumber, errorName,
+            listener.onError(errorNumber, errorName,
                                                 segmentIndex, segmentName, offset, elementNumber,
                                                 elementData, elementFlags);
         }
