@@ -202,8 +202,8 @@ abstract class BaseChannel {
 
   private void frame(int seq, byte[] data, int offset, int length) {
     pending.write(frameType);
-    pending.writeBytes(ByteUtil.b(seq, 2));
-    pending.writeBytes(ByteUtil.b(length, 4));
+    pending.writeBytes(ByteUtil.toBigEndian(seq, 2));
+    pending.writeBytes(ByteUtil.toBigEndian(length, 4));
     pending.write(data, offset, length);
   }
 }

@@ -27,7 +27,7 @@ class FrameBuffer {
 
   /** A copy of the message after its length prefix of offset bytes. */
   byte[] e(int offset) {
-    return Arrays.copyOfRange(data, offset, offset + ByteUtil.c(data, 0, offset));
+    return Arrays.copyOfRange(data, offset, offset + ByteUtil.fromBigEndian(data, 0, offset));
   }
 
   /** Removes count bytes at offset. */

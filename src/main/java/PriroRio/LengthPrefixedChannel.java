@@ -46,8 +46,7 @@ class LengthPrefixedChannel extends BaseChannel implements ChannelListener {
     String subType = this.sessionOps.aa();
     int folderId = this.sessionOps.af();
     // prefix the payload with its length in two bytes
-    byte[] b2 = ByteUtil.b((long) length, 2);
-    xml = ByteUtil.c(b2, xml);
+    xml = ByteUtil.concat(ByteUtil.toBigEndian(length, 2), xml);
     length += 2;
     l_(0);
     // In this branch, a change of subtype or folder id is bracketed by a false and then a true
@@ -94,7 +93,7 @@ class LengthPrefixedChannel extends BaseChannel implements ChannelListener {
       return; 
     // The prefix gives the payload length without its own two bytes. After delivery, the prefix
     // plus the payload (length + 2 bytes) is removed from the buffer.
-    int length = ByteUtil.c(fb.c(), 0, 2);
+    int length = ByteUtil.fromBigEndian(fb.c(), 0, 2);
     if (fb.d() >= length + 2) {
       this.sessionOps.a(fb.e(2), name, value);
       fb.b(0, length + 2);

@@ -74,8 +74,8 @@ class FormatterAndChannelTest {
   void fragmentsAreJoinedAndDeliveredOnce() {
     Session session = new Session();
     LengthPrefixedChannel channel = new LengthPrefixedChannel(null, null, session);
-    byte[] framed = ByteUtil.c(ByteUtil.c(ByteUtil.b(11, 2), "hello world".getBytes(StandardCharsets.UTF_8)),
-        ByteUtil.c(ByteUtil.b(3, 2), "abc".getBytes(StandardCharsets.UTF_8)));
+    byte[] framed = ByteUtil.concat(ByteUtil.concat(ByteUtil.toBigEndian(11, 2), "hello world".getBytes(StandardCharsets.UTF_8)),
+        ByteUtil.concat(ByteUtil.toBigEndian(3, 2), "abc".getBytes(StandardCharsets.UTF_8)));
     channel.a(Arrays.copyOfRange(framed, 0, 1), true);
     channel.a(Arrays.copyOfRange(framed, 1, 5), false);
     channel.a(Arrays.copyOfRange(framed, 5, 11), false);
