@@ -84,19 +84,19 @@ class LengthPrefixedChannel extends BaseChannel implements ChannelListener {
     FrameBuffer fb = null;
     if (!this.pendingSegments.containsKey(segHash)) {
       fb = new FrameBuffer();
-      MapUtil.a(this.pendingSegments, segHash, fb);
+      this.pendingSegments.put(segHash, fb);
     } else {
-      fb = (FrameBuffer)MapUtil.a(this.pendingSegments, segHash);
+      fb = (FrameBuffer)this.pendingSegments.get(segHash);
     } 
-    fb.c(xml);
-    if (fb.d() < 2)
+    fb.append(xml);
+    if (fb.size() < 2)
       return; 
     // The prefix gives the payload length without its own two bytes. After delivery, the prefix
     // plus the payload (length + 2 bytes) is removed from the buffer.
-    int length = ByteUtil.fromBigEndian(fb.c(), 0, 2);
-    if (fb.d() >= length + 2) {
-      this.sessionOps.a(fb.e(2), name, value);
-      fb.b(0, length + 2);
+    int length = ByteUtil.fromBigEndian(fb.getBytes(), 0, 2);
+    if (fb.size() >= length + 2) {
+      this.sessionOps.a(fb.getMessage(2), name, value);
+      fb.remove(0, length + 2);
       try {
         // A ProtocolException from this call is ignored, so a delivered message is not undone.
         b(false, false);
