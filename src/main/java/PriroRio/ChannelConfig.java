@@ -6,23 +6,23 @@ package PriroRio;
  */
 interface ChannelConfig {
   /** The mode; 2 flushes the sink after every frame. */
-  int h();
+  int getMode();
 
   /** The frame type of data frames. */
-  int ax();
+  int getFrameType();
 
   /** The sub-type of the messages sent. */
-  String aa();
+  String getSubType();
 
   /** The folder id of the messages sent. */
-  int af();
+  int getFolderId();
 
   /** The sender's name, sent with the first control frame. */
-  String X();
+  String getSender();
 
   /** The target's name, sent with the first control frame. */
-  String Y();
+  String getTarget();
 
-  /** Delivers one whole received message of sub-type name and folder id value. */
-  void a(byte[] message, String name, int value);
+  /** Delivers one whole received message of the sub-type and folder id. */
+  void deliver(byte[] message, String subType, int folderId);
 }

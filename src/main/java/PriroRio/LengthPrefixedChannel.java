@@ -16,7 +16,7 @@ class LengthPrefixedChannel extends BaseChannel implements ChannelListener {
     this.sessionOps = props;
     if (controlInstance instanceof ChannelCallback)
       this.listener = (ChannelCallback)controlInstance; 
-    if (this.sessionOps.h() == 2)
+    if (this.sessionOps.getMode() == 2)
       N(true); 
   }
   
@@ -32,7 +32,7 @@ class LengthPrefixedChannel extends BaseChannel implements ChannelListener {
     if (a() && value)
       throw new ProtocolException(104, "Control is already Active.");
     j(this.sessionOps
-        .ax());
+        .getFrameType());
     this.active = value;
     this.pendingSegments = new Hashtable();
   }
@@ -43,8 +43,8 @@ class LengthPrefixedChannel extends BaseChannel implements ChannelListener {
     if (xml == null || xml.length == 0)
       return; 
     int length = xml.length;
-    String subType = this.sessionOps.aa();
-    int folderId = this.sessionOps.af();
+    String subType = this.sessionOps.getSubType();
+    int folderId = this.sessionOps.getFolderId();
     // prefix the payload with its length in two bytes
     xml = ByteUtil.concat(ByteUtil.toBigEndian(length, 2), xml);
     length += 2;
@@ -61,9 +61,9 @@ class LengthPrefixedChannel extends BaseChannel implements ChannelListener {
       } 
     } else {
       k_(this.sessionOps
-          .X());
+          .getSender());
       h_(this.sessionOps
-          .Y());
+          .getTarget());
       T(subType);
       b(folderId);
       sendControlFrame(true);
@@ -74,7 +74,7 @@ class LengthPrefixedChannel extends BaseChannel implements ChannelListener {
   private void sendControlFrame(boolean b) {
     j(60);
     d(b);
-    j(this.sessionOps.ax());
+    j(this.sessionOps.getFrameType());
   }
   
   private void bufferFragment(byte[] xml, String name, int value) {
@@ -95,7 +95,7 @@ class LengthPrefixedChannel extends BaseChannel implements ChannelListener {
     // plus the payload (length + 2 bytes) is removed from the buffer.
     int length = ByteUtil.fromBigEndian(fb.getBytes(), 0, 2);
     if (fb.size() >= length + 2) {
-      this.sessionOps.a(fb.getMessage(2), name, value);
+      this.sessionOps.deliver(fb.getMessage(2), name, value);
       fb.remove(0, length + 2);
       try {
         // A ProtocolException from this call is ignored, so a delivered message is not undone.

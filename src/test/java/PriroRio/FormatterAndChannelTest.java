@@ -17,13 +17,13 @@ class FormatterAndChannelTest {
     int folder = 7;
     final List<String> received = new ArrayList<>();
 
-    public int h() { return 2; }
-    public int ax() { return 1; }
-    public String aa() { return subType; }
-    public int af() { return folder; }
-    public String X() { return "me"; }
-    public String Y() { return "you"; }
-    public void a(byte[] message, String name, int value) {
+    public int getMode() { return 2; }
+    public int getFrameType() { return 1; }
+    public String getSubType() { return subType; }
+    public int getFolderId() { return folder; }
+    public String getSender() { return "me"; }
+    public String getTarget() { return "you"; }
+    public void deliver(byte[] message, String name, int value) {
       received.add(name + ":" + value + ":" + new String(message, StandardCharsets.UTF_8));
     }
   }
