@@ -51,65 +51,65 @@ abstract class BaseChannel {
   }
 
   /** Whether the channel is active. */
-  public abstract boolean a();
+  public abstract boolean isActive();
 
   /** Makes the channel active or inactive. */
-  public abstract void j_(boolean value) throws ProtocolException;
+  public abstract void setActive(boolean value) throws ProtocolException;
 
   /** Sends one message. */
-  public abstract void g_(byte[] xml) throws ProtocolException;
+  public abstract void send(byte[] xml) throws ProtocolException;
 
   /** Whether the sink is flushed after every frame. */
-  void N(boolean value) {
+  void setFlushEach(boolean value) {
     flushEach = value;
   }
 
   /** The type of the frames written next. */
-  void j(int type) {
+  void setFrameType(int type) {
     frameType = type;
   }
 
   /** The sequence number of the next data frame. */
-  void l_(int value) {
+  void setSequence(int value) {
     sequence = value;
   }
 
   /** Whether a sub-type and folder are open (a true control frame was sent or received). */
-  boolean ad() {
+  boolean isOpen() {
     return open;
   }
 
-  String ag() {
+  String getSubType() {
     return subType;
   }
 
-  int ah() {
+  int getFolderId() {
     return folderId;
   }
 
-  void T(String value) {
+  void setSubType(String value) {
     subType = value == null ? "" : value;
   }
 
-  void b(int value) {
+  void setFolderId(int value) {
     folderId = value;
   }
 
-  void k_(String value) {
+  void setSender(String value) {
     sender = value == null ? "" : value;
   }
 
-  void h_(String value) {
+  void setTarget(String value) {
     target = value == null ? "" : value;
   }
 
   /** The sender's name. */
-  String dH() {
+  String getSender() {
     return sender;
   }
 
   /** Queues a control frame, of the current frame type, with the flag and the current state. */
-  void d(boolean value) {
+  void queueControlFrame(boolean value) {
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     try (DataOutputStream out = new DataOutputStream(bytes)) {
       out.writeBoolean(value);
@@ -125,7 +125,7 @@ abstract class BaseChannel {
   }
 
   /** Writes a data frame of the current type, after any queued control frames, to the sink. */
-  void e(byte[] data, int offset, int length) throws ProtocolException {
+  void writeData(byte[] data, int offset, int length) throws ProtocolException {
     frame(sequence++, data, offset, length);
     try {
       pending.writeTo(sink);
@@ -138,7 +138,7 @@ abstract class BaseChannel {
   }
 
   /** Sets whether a sub-type and folder are open and, with flush, flushes the sink. */
-  void b(boolean value, boolean flush) throws ProtocolException {
+  void setOpen(boolean value, boolean flush) throws ProtocolException {
     open = value;
     try {
       if (flush && sink != null)
@@ -149,17 +149,17 @@ abstract class BaseChannel {
   }
 
   /** The peer opened a sub-type and folder. */
-  void bp() {
+  void peerOpened() {
     open = true;
   }
 
   /** The peer closed its sub-type and folder. */
-  void ar() {
+  void peerClosed() {
     open = false;
   }
 
   /** The received stream ended. */
-  void bs() {
+  void streamEnded() {
     open = false;
     subType = "";
     folderId = 0;
@@ -180,7 +180,7 @@ abstract class BaseChannel {
         byte[] payload = new byte[data.readInt()];
         data.readFully(payload);
         if (type != CONTROL) {
-          listener.a(payload, seq == 0);
+          listener.onData(payload, seq == 0);
           continue;
         }
         DataInputStream control = new DataInputStream(new ByteArrayInputStream(payload));
@@ -190,14 +190,14 @@ abstract class BaseChannel {
         sender = control.readUTF();
         target = control.readUTF();
         if (value)
-          listener.e();
+          listener.onOpen();
         else
-          listener.f();
+          listener.onClose();
       }
     } catch (IOException ex) {
       throw new ProtocolException(ex);
     }
-    listener.g();
+    listener.onEnd();
   }
 
   private void frame(int seq, byte[] data, int offset, int length) {

@@ -5,7 +5,7 @@ package PriroRio;
  */
 interface ChannelListener {
   /** Received data; isFirst marks the first data frame of a message. */
-  void a(byte[] xml, boolean isFirst);
+  void onData(byte[] xml, boolean isFirst);
 
   void a(int hwnd, String value);
 
@@ -14,11 +14,11 @@ interface ChannelListener {
   void a(byte[] xml, String ring, String name, String value, boolean[] empty);
 
   /** The peer opened a sub-type and folder (a true control frame). */
-  void e();
+  void onOpen();
 
   /** The peer closed its sub-type and folder (a false control frame). */
-  void f();
+  void onClose();
 
   /** The received stream ended. */
-  void g();
+  void onEnd();
 }

@@ -17,28 +17,28 @@ class LengthPrefixedChannel extends BaseChannel implements ChannelListener {
     if (controlInstance instanceof ChannelCallback)
       this.listener = (ChannelCallback)controlInstance; 
     if (this.sessionOps.getMode() == 2)
-      N(true); 
+      setFlushEach(true); 
   }
   
   @Override
-  public boolean a() {
+  public boolean isActive() {
     return this.active;
   }
   
   @Override
-  public void j_(boolean value) throws ProtocolException {
+  public void setActive(boolean value) throws ProtocolException {
     // Activating an already active channel throws error 104, while deactivating is always allowed.
     // Each toggle discards any partly reassembled messages.
-    if (a() && value)
+    if (isActive() && value)
       throw new ProtocolException(104, "Control is already Active.");
-    j(this.sessionOps
+    setFrameType(this.sessionOps
         .getFrameType());
     this.active = value;
     this.pendingSegments = new Hashtable();
   }
   
   @Override
-  public void g_(byte[] xml) throws ProtocolException {
+  public void send(byte[] xml) throws ProtocolException {
     // A null or empty payload sends nothing, not even a control frame.
     if (xml == null || xml.length == 0)
       return; 
@@ -48,33 +48,33 @@ class LengthPrefixedChannel extends BaseChannel implements ChannelListener {
     // prefix the payload with its length in two bytes
     xml = ByteUtil.concat(ByteUtil.toBigEndian(length, 2), xml);
     length += 2;
-    l_(0);
+    setSequence(0);
     // In this branch, a change of subtype or folder id is bracketed by a false and then a true
     // control frame. The other branch sets both from the config and sends only the true frame.
-    if (ad()) {
-      if (!ag().equals(subType) || 
-        ah() != folderId) {
+    if (isOpen()) {
+      if (!getSubType().equals(subType) || 
+        getFolderId() != folderId) {
         sendControlFrame(false);
-        T(subType);
-        b(folderId);
+        setSubType(subType);
+        setFolderId(folderId);
         sendControlFrame(true);
       } 
     } else {
-      k_(this.sessionOps
+      setSender(this.sessionOps
           .getSender());
-      h_(this.sessionOps
+      setTarget(this.sessionOps
           .getTarget());
-      T(subType);
-      b(folderId);
+      setSubType(subType);
+      setFolderId(folderId);
       sendControlFrame(true);
     } 
-    e(xml, 0, length);
+    writeData(xml, 0, length);
   }
   
   private void sendControlFrame(boolean b) {
-    j(60);
-    d(b);
-    j(this.sessionOps.getFrameType());
+    setFrameType(CONTROL);
+    queueControlFrame(b);
+    setFrameType(this.sessionOps.getFrameType());
   }
   
   private void bufferFragment(byte[] xml, String name, int value) {
@@ -99,14 +99,14 @@ class LengthPrefixedChannel extends BaseChannel implements ChannelListener {
       fb.remove(0, length + 2);
       try {
         // A ProtocolException from this call is ignored, so a delivered message is not undone.
-        b(false, false);
+        setOpen(false, false);
       } catch (ProtocolException tve) {}
     } 
   }
   
   @Override
-  public void a(byte[] xml, boolean isFirst) {
-    bufferFragment(xml, ag(), ah());
+  public void onData(byte[] xml, boolean isFirst) {
+    bufferFragment(xml, getSubType(), getFolderId());
   }
   
   @Override
@@ -118,29 +118,29 @@ class LengthPrefixedChannel extends BaseChannel implements ChannelListener {
   @Override
   public void b_(String value) {
     if (this.listener != null)
-      this.listener.a(dH(), 
-          ah(), value); 
+      this.listener.a(getSender(), 
+          getFolderId(), value); 
   }
   
   @Override
   public void a(byte[] xml, String ring, String name, String value, boolean[] empty) {
     if (this.listener != null)
-      this.listener.a(ag(), 
-          ah(), xml, ring, name, value, empty); 
+      this.listener.a(getSubType(), 
+          getFolderId(), xml, ring, name, value, empty); 
   }
   
   @Override
-  public void e() {
-    super.bp();
+  public void onOpen() {
+    super.peerOpened();
   }
   
   @Override
-  public void f() {
-    super.ar();
+  public void onClose() {
+    super.peerClosed();
   }
   
   @Override
-  public void g() {
-    super.bs();
+  public void onEnd() {
+    super.streamEnded();
   }
 }

@@ -60,11 +60,11 @@ class FormatterAndChannelTest {
     Session sending = new Session(), receiving = new Session();
     LengthPrefixedChannel sender = new LengthPrefixedChannel(null, pipe, sending);
     LengthPrefixedChannel receiver = new LengthPrefixedChannel(null, null, receiving);
-    sender.g_("first".getBytes(StandardCharsets.UTF_8));
-    sender.g_("second".getBytes(StandardCharsets.UTF_8));
+    sender.send("first".getBytes(StandardCharsets.UTF_8));
+    sender.send("second".getBytes(StandardCharsets.UTF_8));
     sending.subType = "B";
     sending.folder = 9;
-    sender.g_("third".getBytes(StandardCharsets.UTF_8));
+    sender.send("third".getBytes(StandardCharsets.UTF_8));
     pipe.close();
     receiver.receive(in);
     assertEquals(List.of("A:7:first", "A:7:second", "B:9:third"), receiving.received);
@@ -76,23 +76,23 @@ class FormatterAndChannelTest {
     LengthPrefixedChannel channel = new LengthPrefixedChannel(null, null, session);
     byte[] framed = ByteUtil.concat(ByteUtil.concat(ByteUtil.toBigEndian(11, 2), "hello world".getBytes(StandardCharsets.UTF_8)),
         ByteUtil.concat(ByteUtil.toBigEndian(3, 2), "abc".getBytes(StandardCharsets.UTF_8)));
-    channel.a(Arrays.copyOfRange(framed, 0, 1), true);
-    channel.a(Arrays.copyOfRange(framed, 1, 5), false);
-    channel.a(Arrays.copyOfRange(framed, 5, 11), false);
+    channel.onData(Arrays.copyOfRange(framed, 0, 1), true);
+    channel.onData(Arrays.copyOfRange(framed, 1, 5), false);
+    channel.onData(Arrays.copyOfRange(framed, 5, 11), false);
     assertTrue(session.received.isEmpty());
-    channel.a(Arrays.copyOfRange(framed, 11, 16), false);
+    channel.onData(Arrays.copyOfRange(framed, 11, 16), false);
     assertEquals(List.of(":0:hello world"), session.received);
-    channel.a(Arrays.copyOfRange(framed, 16, 18), false);
+    channel.onData(Arrays.copyOfRange(framed, 16, 18), false);
     assertEquals(List.of(":0:hello world", ":0:abc"), session.received);
   }
 
   @Test
   void activatingAnActiveChannelFails() throws Exception {
     LengthPrefixedChannel channel = new LengthPrefixedChannel(null, null, new Session());
-    channel.j_(true);
-    ProtocolException ex = assertThrows(ProtocolException.class, () -> channel.j_(true));
+    channel.setActive(true);
+    ProtocolException ex = assertThrows(ProtocolException.class, () -> channel.setActive(true));
     assertEquals(104, ex.getCode());
-    channel.j_(false);
-    assertFalse(channel.a());
+    channel.setActive(false);
+    assertFalse(channel.isActive());
   }
 }
