@@ -46,7 +46,7 @@ public class MessageBuilder {
     this.context = context;
   }
 
-  private static String nz(String s) {
+  private static String nullToEmpty(String s) {
     return s == null ? "" : s;
   }
 
@@ -59,7 +59,7 @@ public class MessageBuilder {
   }
 
   public void setSubject(String value) throws ProtocolException {
-    subject = nz(value);
+    subject = nullToEmpty(value);
   }
 
   /** The message text, written as the preamble before the first part. */
@@ -68,7 +68,7 @@ public class MessageBuilder {
   }
 
   public void setMessage(String value) throws ProtocolException {
-    message = nz(value);
+    message = nullToEmpty(value);
   }
 
   public String getSender() {
@@ -76,7 +76,7 @@ public class MessageBuilder {
   }
 
   public void setSender(String value) throws ProtocolException {
-    sender = nz(value);
+    sender = nullToEmpty(value);
   }
 
   public String getMethod() {
@@ -84,7 +84,7 @@ public class MessageBuilder {
   }
 
   public void setMethod(String value) throws ProtocolException {
-    method = nz(value);
+    method = nullToEmpty(value);
   }
 
   /** The message charset, from the Content-Type of a parsed message; empty by default. */
@@ -111,7 +111,7 @@ public class MessageBuilder {
 
   /** Subject, Sender, Method, Message, Charset, Boundary or Streaming, by name. */
   public String getProperty(String name) throws ProtocolException {
-    switch (nz(name).toLowerCase()) {
+    switch (nullToEmpty(name).toLowerCase()) {
       case "subject": return subject;
       case "sender": return sender;
       case "method": return method;
@@ -230,7 +230,7 @@ public class MessageBuilder {
     for (String[] h : parseHeaders(head)) {
       String name = h[0].toLowerCase();
       if (name.equals("content-type")) {
-        charset = nz(param(h[1], "charset"));
+        charset = nullToEmpty(param(h[1], "charset"));
         if (h[1].toLowerCase().startsWith("multipart/")) {
           bound = param(h[1], "boundary");
           if (bound == null) {

@@ -46,10 +46,10 @@ public class PartEntry {
   public PartEntry(InputStream value, String name) {
     stream = value;
     mimeType = "application/octet-stream";
-    this.name = nz(name);
+    this.name = nullToEmpty(name);
   }
 
-  private static String nz(String s) {
+  private static String nullToEmpty(String s) {
     return s == null ? "" : s;
   }
 
@@ -58,7 +58,7 @@ public class PartEntry {
   }
 
   public void setName(String value) throws ProtocolException {
-    name = nz(value);
+    name = nullToEmpty(value);
   }
 
   public String getFileName() {
@@ -66,7 +66,7 @@ public class PartEntry {
   }
 
   public void setFileName(String value) throws ProtocolException {
-    fileName = nz(value);
+    fileName = nullToEmpty(value);
   }
 
   /** The Content-Type set, or else the mime type with the charset. */
@@ -78,7 +78,7 @@ public class PartEntry {
   }
 
   public void setContentType(String value) throws ProtocolException {
-    contentType = nz(value);
+    contentType = nullToEmpty(value);
   }
 
   public String getCharset() {
@@ -86,7 +86,7 @@ public class PartEntry {
   }
 
   public void setCharset(String value) throws ProtocolException {
-    charset = nz(value);
+    charset = nullToEmpty(value);
   }
 
   public String getEncoding() {
@@ -94,7 +94,7 @@ public class PartEntry {
   }
 
   public void setEncoding(String value) throws ProtocolException {
-    encoding = nz(value);
+    encoding = nullToEmpty(value);
   }
 
   /** Further header lines of the part, "Name: value" each, joined by CRLF. */
@@ -103,7 +103,7 @@ public class PartEntry {
   }
 
   public void setHeaderValue(String value) throws ProtocolException {
-    headerValue = nz(value);
+    headerValue = nullToEmpty(value);
   }
 
   /** The content; a stream part is read whole here. */
@@ -145,7 +145,7 @@ public class PartEntry {
   }
 
   public void setDescription(String value) throws ProtocolException {
-    description = nz(value);
+    description = nullToEmpty(value);
   }
 
   public String getTransferEncoding() {
@@ -153,7 +153,7 @@ public class PartEntry {
   }
 
   public void setTransferEncoding(String value) throws ProtocolException {
-    transferEncoding = nz(value);
+    transferEncoding = nullToEmpty(value);
   }
 
   public String getMimeType() {
@@ -161,7 +161,7 @@ public class PartEntry {
   }
 
   public void setMimeType(String value) throws ProtocolException {
-    mimeType = nz(value);
+    mimeType = nullToEmpty(value);
   }
 
   /** The unread stream, or a stream over the content. */
@@ -217,12 +217,12 @@ public class PartEntry {
   void readHeader(String header, String value) {
     String h = header.toLowerCase();
     if (h.equals("content-disposition")) {
-      name = nz(MessageBuilder.param(value, "name"));
-      fileName = nz(MessageBuilder.param(value, "filename"));
+      name = nullToEmpty(MessageBuilder.param(value, "name"));
+      fileName = nullToEmpty(MessageBuilder.param(value, "filename"));
     } else if (h.equals("content-type")) {
       contentType = value;
       mimeType = value.split(";")[0].trim();
-      charset = nz(MessageBuilder.param(value, "charset"));
+      charset = nullToEmpty(MessageBuilder.param(value, "charset"));
     } else if (h.equals("content-transfer-encoding")) {
       transferEncoding = value;
     } else if (h.equals("content-encoding")) {
