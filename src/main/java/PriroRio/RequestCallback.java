@@ -8,8 +8,8 @@ public interface RequestCallback {
   void notifyStatus(int statusCode, String reasonLine);
 
   /** One parsed part: its index, its name and its decoded content. */
-  void onData(int statusCode, String eventName, byte[] eventData);
+  void onData(int index, String name, byte[] data);
 
   /** The share of the input parsed so far, in percent. */
-  void onProgress(int statusCode);
+  void onProgress(int percent);
 }
