@@ -36,7 +36,7 @@ public class MultipartRequest implements RequestCallback {
 		listener = aListener;
 		try {
 			// With no context given, the request itself is passed as the context.
-			delegate = new MessageBuilder(this, (aContext == null ? (Object) this : aContext));
+			delegate = new MessageBuilder(this, (aContext == null ? this : aContext));
 			
 			// Defaults are applied while initializing is set: streaming off, and empty subject,
 			// message, sender and method.
@@ -137,7 +137,7 @@ public class MultipartRequest implements RequestCallback {
 		try {
 			// The array is cloned so that later changes by the caller do not reach the message.
 			// Null is passed through.
-			delegate.setPayload(aPayload == null ? null : (byte[])aPayload.clone());
+			delegate.setPayload(aPayload == null ? null : aPayload.clone());
 		} catch (ProtocolException ex) {
 			throw new MessageRuntimeException(ex);
 		}
@@ -235,9 +235,7 @@ public class MultipartRequest implements RequestCallback {
 	 * @see #setHeaderValue(int,String)
 	 */
 	public String getHeaderName(int index) {
-		// The cast relies on the list holding only HeaderEntry objects, which every add method
-		// here ensures.
-		return ((HeaderEntry)delegate.getHeaders().get(index)).getName();
+		return delegate.getHeaders().get(index).getName();
 	}
 	
 	/**
@@ -251,7 +249,7 @@ public class MultipartRequest implements RequestCallback {
 	 */
 	public void setHeaderName(int index, String name) {
 		try {
-			((HeaderEntry)delegate.getHeaders().get(index)).setName(name);
+			delegate.getHeaders().get(index).setName(name);
 		} catch (ProtocolException ex) {
 			throw new MessageRuntimeException(ex);
 		}
@@ -267,7 +265,7 @@ public class MultipartRequest implements RequestCallback {
 	 * @see #setHeaderValue(int,String)
 	 */
 	public String getHeaderValue(int index) {
-		return ((HeaderEntry)delegate.getHeaders().get(index)).getValue();
+		return delegate.getHeaders().get(index).getValue();
 	}
 
 	/**
@@ -281,7 +279,7 @@ public class MultipartRequest implements RequestCallback {
 	 */
 	public void setHeaderValue(int index, String value) {
 		try {
-			((HeaderEntry)delegate.getHeaders().get(index)).setValue(value);
+			delegate.getHeaders().get(index).setValue(value);
 		} catch (ProtocolException ex) {
 			throw new MessageRuntimeException(ex);
 		}
@@ -358,7 +356,7 @@ public class MultipartRequest implements RequestCallback {
 	 */
 	public void addBytesPart(byte[] value) {
 		// Cloned as in setPayload. Null is passed through.
-		PartEntry partEntry = new PartEntry(value == null ? null : (byte[])value.clone());
+		PartEntry partEntry = new PartEntry(value == null ? null : value.clone());
 		delegate.getParts().add(partEntry);
 	}
 	
@@ -398,9 +396,7 @@ public class MultipartRequest implements RequestCallback {
 	 * @param index  The part index.
 	 */
 	public String getPartName(int index) {
-		// The cast relies on the list holding only PartEntry objects, which every add method here
-		// ensures.
-		return ((PartEntry)delegate.getParts().get(index)).getName();
+		return delegate.getParts().get(index).getName();
 	}
 	
 	/**
@@ -409,7 +405,7 @@ public class MultipartRequest implements RequestCallback {
 	 */
 	public void setPartName(int index, String value) {
 		try {
-			((PartEntry)delegate.getParts().get(index)).setName(value);
+			delegate.getParts().get(index).setName(value);
 		} catch (ProtocolException ex) {
 			throw new MessageRuntimeException(ex);
 		}
@@ -421,7 +417,7 @@ public class MultipartRequest implements RequestCallback {
 	 * @param index  The part index.
 	 */
 	public String getPartFileName(int index) {
-		return ((PartEntry)delegate.getParts().get(index)).getFileName();
+		return delegate.getParts().get(index).getFileName();
 	}
 	
 	/**
@@ -430,7 +426,7 @@ public class MultipartRequest implements RequestCallback {
 	 */
 	public void setPartFileName(int index, String value) {
 		try {
-			((PartEntry)delegate.getParts().get(index)).setFileName(value);
+			delegate.getParts().get(index).setFileName(value);
 		} catch (ProtocolException ex) {
 			throw new MessageRuntimeException(ex);
 		}
@@ -441,7 +437,7 @@ public class MultipartRequest implements RequestCallback {
 	 * @see #getPartCount()
 	 */
 	public String getPartContentType(int index) {
-		return ((PartEntry)delegate.getParts().get(index)).getContentType();
+		return delegate.getParts().get(index).getContentType();
 	}
 	
 	/**
@@ -450,7 +446,7 @@ public class MultipartRequest implements RequestCallback {
 	 */
 	public void setPartContentType(int index, String value) {
 		try {
-			((PartEntry)delegate.getParts().get(index)).setContentType(value);
+			delegate.getParts().get(index).setContentType(value);
 		} catch (ProtocolException ex) {
 			throw new MessageRuntimeException(ex);
 		}
@@ -462,7 +458,7 @@ public class MultipartRequest implements RequestCallback {
 	 * @see #setPartCharset(int,String)
 	 */
 	public String getPartCharset(int index) {
-		return ((PartEntry)delegate.getParts().get(index)).getCharset();
+		return delegate.getParts().get(index).getCharset();
 	}
 			
 	/**
@@ -472,7 +468,7 @@ public class MultipartRequest implements RequestCallback {
 	 */
 	public void setPartCharset(int index, String charset) {
 		try {
-			((PartEntry)delegate.getParts().get(index)).setCharset(charset);
+			delegate.getParts().get(index).setCharset(charset);
 		} catch (ProtocolException ex) {
 			throw new MessageRuntimeException(ex);
 		}
@@ -483,7 +479,7 @@ public class MultipartRequest implements RequestCallback {
 	 * @see #setPartEncoding(int,String)
 	 */
 	public String getPartEncoding(int index) {
-		return ((PartEntry)delegate.getParts().get(index)).getEncoding();
+		return delegate.getParts().get(index).getEncoding();
 	}
 	
 	/**
@@ -492,7 +488,7 @@ public class MultipartRequest implements RequestCallback {
 	 */
 	public void setPartEncoding(int index, String value) {
 		try {
-			((PartEntry)delegate.getParts().get(index)).setEncoding(value);
+			delegate.getParts().get(index).setEncoding(value);
 		} catch (ProtocolException ex) {
 			throw new MessageRuntimeException(ex);
 		}
@@ -503,7 +499,7 @@ public class MultipartRequest implements RequestCallback {
 	 * @see #getPartCount()
 	 */
 	public String getPartHeaderValue(int index) { 
-		return ((PartEntry)delegate.getParts().get(index)).getHeaderValue();
+		return delegate.getParts().get(index).getHeaderValue();
 	}
 	
 	/**
@@ -512,7 +508,7 @@ public class MultipartRequest implements RequestCallback {
 	 */
 	public void setPartHeaderValue(int aIndex, String value) {
 		try {
-			((PartEntry)delegate.getParts().get(aIndex)).setHeaderValue(value);
+			delegate.getParts().get(aIndex).setHeaderValue(value);
 		} catch (ProtocolException ex) {
 			throw new MessageRuntimeException(ex);
 		}
@@ -526,7 +522,7 @@ public class MultipartRequest implements RequestCallback {
 	 */
 	public byte[] getPartBytes(int index) {
 		try {
-			return ((PartEntry)delegate.getParts().get(index)).getBytes();
+			return delegate.getParts().get(index).getBytes();
 		} catch (ProtocolException ex) {
 			throw new MessageRuntimeException(ex);
 		}
@@ -543,7 +539,7 @@ public class MultipartRequest implements RequestCallback {
 		// as a MessageRuntimeException that names it.
 		final String charset= delegate.getCharset();
 		try {
-			byte[] bytes = ((PartEntry)delegate.getParts().get(index)).getBytes();
+			byte[] bytes = delegate.getParts().get(index).getBytes();
 			if (!"".equals(charset))
 				return  new String(bytes,charset);
 			else
@@ -562,7 +558,7 @@ public class MultipartRequest implements RequestCallback {
 	public void setPartBytes(int index, byte[] value) {
 		// Cloned so the caller's array stays separate. Null is passed through.
 		try {
-			((PartEntry)delegate.getParts().get(index)).setBytes(value == null ? null : (byte[])value.clone());
+			delegate.getParts().get(index).setBytes(value == null ? null : value.clone());
 		} catch (ProtocolException ex) {
 			throw new MessageRuntimeException(ex);
 		}
@@ -577,7 +573,7 @@ public class MultipartRequest implements RequestCallback {
 	public void setPartBytesRange(int index, byte[] payload, int num_bytes_to_skip, int length) {
 		// The slice is used directly, without a clone.
 		try {
-			((PartEntry)delegate.getParts().get(index)).setBytes(ByteUtil.slice(payload, num_bytes_to_skip, length));
+			delegate.getParts().get(index).setBytes(ByteUtil.slice(payload, num_bytes_to_skip, length));
 		} catch (ProtocolException ex) {
 			throw new MessageRuntimeException(ex);
 		}
@@ -591,7 +587,7 @@ public class MultipartRequest implements RequestCallback {
 		// Encodes with the message charset, which getPartString decodes with. The value must not
 		// be null.
 		try {
-			((PartEntry)delegate.getParts().get(index)).setBytes( ByteUtil.toBytes(value, delegate.getCharset()) );
+			delegate.getParts().get(index).setBytes( ByteUtil.toBytes(value, delegate.getCharset()) );
 		} catch (ProtocolException ex) {
 			throw new MessageRuntimeException(ex);
 		}
@@ -601,7 +597,7 @@ public class MultipartRequest implements RequestCallback {
 	 * Returns part length
 	 */
     public int getPartLength(int index) {
-    	return ((PartEntry)delegate.getParts().get(index)).getLength();
+    	return delegate.getParts().get(index).getLength();
 	}
 
 	/**
@@ -609,7 +605,7 @@ public class MultipartRequest implements RequestCallback {
 	 */
     public void setPartLimit(int index, int limit) {
 		try {
-			((PartEntry)delegate.getParts().get(index)).setLimit(limit);
+			delegate.getParts().get(index).setLimit(limit);
 		} catch (ProtocolException ex) {
 			throw new MessageRuntimeException(ex);
 		}
@@ -619,7 +615,7 @@ public class MultipartRequest implements RequestCallback {
      * Returns part description
 	 */
     public String getPartDescription(int index) {
-    	return ((PartEntry)delegate.getParts().get(index)).getDescription();
+    	return delegate.getParts().get(index).getDescription();
 	}
 
 	/**
@@ -627,14 +623,14 @@ public class MultipartRequest implements RequestCallback {
 	 */
     public void setPartDescription(int index, String description) {
     	try {
-    		((PartEntry)delegate.getParts().get(index)).setDescription(description);
+    		delegate.getParts().get(index).setDescription(description);
 		} catch (ProtocolException ex) {
 			throw new MessageRuntimeException(ex);
 		}
 	}
 
     public String getPartTransferEncoding(int index) {	
-		return ((PartEntry)delegate.getParts().get(index)).getTransferEncoding();	
+		return delegate.getParts().get(index).getTransferEncoding();	
 	}
 
 	/**
@@ -642,7 +638,7 @@ public class MultipartRequest implements RequestCallback {
 	 */
     public void setPartTransferEncoding(int index, String transferEncoding) {	
     	try {
-    		((PartEntry)delegate.getParts().get(index)).setTransferEncoding(transferEncoding);
+    		delegate.getParts().get(index).setTransferEncoding(transferEncoding);
 		} catch (ProtocolException ex) {
 			throw new MessageRuntimeException(ex);
 		}	
@@ -650,7 +646,7 @@ public class MultipartRequest implements RequestCallback {
 
     
     public String getPartMimeType(int index) {	
-    	return ((PartEntry)delegate.getParts().get(index)).getMimeType();	
+    	return delegate.getParts().get(index).getMimeType();	
 	}
 
 	/**
@@ -658,7 +654,7 @@ public class MultipartRequest implements RequestCallback {
 	 */
     public void setPartMimeType(int index, String transferEncoding) {	
     	try {
-    		((PartEntry)delegate.getParts().get(index)).setMimeType(transferEncoding);
+    		delegate.getParts().get(index).setMimeType(transferEncoding);
 		} catch (ProtocolException ex) {
 			throw new MessageRuntimeException(ex);
 		}	
@@ -668,7 +664,7 @@ public class MultipartRequest implements RequestCallback {
 	 * Returns Java InputStream to read part value
 	 */
     public InputStream getPartStream(int index) {
-		return ((PartEntry)delegate.getParts().get(index)).getStream();	
+		return delegate.getParts().get(index).getStream();	
 	}
 
 	/**
@@ -676,7 +672,7 @@ public class MultipartRequest implements RequestCallback {
 	 */
     public void setPartStream(int index, InputStream anInputStream) {	
     	try {
-    		((PartEntry)delegate.getParts().get(index)).setStream(anInputStream);
+    		delegate.getParts().get(index).setStream(anInputStream);
 		} catch (ProtocolException ex) {
 			throw new MessageRuntimeException(ex);
 		}	
@@ -687,7 +683,7 @@ public class MultipartRequest implements RequestCallback {
 	 * @return  part size in bytes
 	 */
 	public int getPartSize(int index) {
-		return ((PartEntry)delegate.getParts().get(index)).getSize();
+		return delegate.getParts().get(index).getSize();
 	}
 
     /**
