@@ -652,9 +652,9 @@ public class MultipartRequest implements RequestCallback {
 	/**
 	 * Sets Content-Type for this part
 	 */
-    public void setPartMimeType(int index, String transferEncoding) {	
+    public void setPartMimeType(int index, String mimeType) {	
     	try {
-    		delegate.getParts().get(index).setMimeType(transferEncoding);
+    		delegate.getParts().get(index).setMimeType(mimeType);
 		} catch (ProtocolException ex) {
 			throw new MessageRuntimeException(ex);
 		}	
