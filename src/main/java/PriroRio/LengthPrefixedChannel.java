@@ -16,66 +16,65 @@ class LengthPrefixedChannel extends BaseChannel implements ChannelListener {
     this.sessionOps = props;
     if (controlInstance instanceof ChannelCallback)
       this.listener = (ChannelCallback)controlInstance; 
-    if (this.sessionOps.h() == 2)
-      N(true); 
+    if (this.sessionOps.getMode() == 2)
+      setFlushEach(true); 
   }
   
   @Override
-  public boolean a() {
+  public boolean isActive() {
     return this.active;
   }
   
   @Override
-  public void j_(boolean value) throws ProtocolException {
+  public void setActive(boolean value) throws ProtocolException {
     // Activating an already active channel throws error 104, while deactivating is always allowed.
     // Each toggle discards any partly reassembled messages.
-    if (a() && value)
+    if (isActive() && value)
       throw new ProtocolException(104, "Control is already Active.");
-    j(this.sessionOps
-        .ax());
+    setFrameType(this.sessionOps
+        .getFrameType());
     this.active = value;
     this.pendingSegments = new Hashtable();
   }
   
   @Override
-  public void g_(byte[] xml) throws ProtocolException {
+  public void send(byte[] xml) throws ProtocolException {
     // A null or empty payload sends nothing, not even a control frame.
     if (xml == null || xml.length == 0)
       return; 
     int length = xml.length;
-    String subType = this.sessionOps.aa();
-    int folderId = this.sessionOps.af();
+    String subType = this.sessionOps.getSubType();
+    int folderId = this.sessionOps.getFolderId();
     // prefix the payload with its length in two bytes
-    byte[] b2 = ByteUtil.b((long) length, 2);
-    xml = ByteUtil.c(b2, xml);
+    xml = ByteUtil.concat(ByteUtil.toBigEndian(length, 2), xml);
     length += 2;
-    l_(0);
+    setSequence(0);
     // In this branch, a change of subtype or folder id is bracketed by a false and then a true
     // control frame. The other branch sets both from the config and sends only the true frame.
-    if (ad()) {
-      if (!ag().equals(subType) || 
-        ah() != folderId) {
+    if (isOpen()) {
+      if (!getSubType().equals(subType) || 
+        getFolderId() != folderId) {
         sendControlFrame(false);
-        T(subType);
-        b(folderId);
+        setSubType(subType);
+        setFolderId(folderId);
         sendControlFrame(true);
       } 
     } else {
-      k_(this.sessionOps
-          .X());
-      h_(this.sessionOps
-          .Y());
-      T(subType);
-      b(folderId);
+      setSender(this.sessionOps
+          .getSender());
+      setTarget(this.sessionOps
+          .getTarget());
+      setSubType(subType);
+      setFolderId(folderId);
       sendControlFrame(true);
     } 
-    e(xml, 0, length);
+    writeData(xml, 0, length);
   }
   
   private void sendControlFrame(boolean b) {
-    j(60);
-    d(b);
-    j(this.sessionOps.ax());
+    setFrameType(CONTROL);
+    queueControlFrame(b);
+    setFrameType(this.sessionOps.getFrameType());
   }
   
   private void bufferFragment(byte[] xml, String name, int value) {
@@ -85,29 +84,29 @@ class LengthPrefixedChannel extends BaseChannel implements ChannelListener {
     FrameBuffer fb = null;
     if (!this.pendingSegments.containsKey(segHash)) {
       fb = new FrameBuffer();
-      MapUtil.a(this.pendingSegments, segHash, fb);
+      this.pendingSegments.put(segHash, fb);
     } else {
-      fb = (FrameBuffer)MapUtil.a(this.pendingSegments, segHash);
+      fb = (FrameBuffer)this.pendingSegments.get(segHash);
     } 
-    fb.c(xml);
-    if (fb.d() < 2)
+    fb.append(xml);
+    if (fb.size() < 2)
       return; 
     // The prefix gives the payload length without its own two bytes. After delivery, the prefix
     // plus the payload (length + 2 bytes) is removed from the buffer.
-    int length = ByteUtil.c(fb.c(), 0, 2);
-    if (fb.d() >= length + 2) {
-      this.sessionOps.a(fb.e(2), name, value);
-      fb.b(0, length + 2);
+    int length = ByteUtil.fromBigEndian(fb.getBytes(), 0, 2);
+    if (fb.size() >= length + 2) {
+      this.sessionOps.deliver(fb.getMessage(2), name, value);
+      fb.remove(0, length + 2);
       try {
         // A ProtocolException from this call is ignored, so a delivered message is not undone.
-        b(false, false);
+        setOpen(false, false);
       } catch (ProtocolException tve) {}
     } 
   }
   
   @Override
-  public void a(byte[] xml, boolean isFirst) {
-    bufferFragment(xml, ag(), ah());
+  public void onData(byte[] xml, boolean isFirst) {
+    bufferFragment(xml, getSubType(), getFolderId());
   }
   
   @Override
@@ -119,29 +118,29 @@ class LengthPrefixedChannel extends BaseChannel implements ChannelListener {
   @Override
   public void b_(String value) {
     if (this.listener != null)
-      this.listener.a(dH(), 
-          ah(), value); 
+      this.listener.a(getSender(), 
+          getFolderId(), value); 
   }
   
   @Override
   public void a(byte[] xml, String ring, String name, String value, boolean[] empty) {
     if (this.listener != null)
-      this.listener.a(ag(), 
-          ah(), xml, ring, name, value, empty); 
+      this.listener.a(getSubType(), 
+          getFolderId(), xml, ring, name, value, empty); 
   }
   
   @Override
-  public void e() {
-    super.bp();
+  public void onOpen() {
+    super.peerOpened();
   }
   
   @Override
-  public void f() {
-    super.ar();
+  public void onClose() {
+    super.peerClosed();
   }
   
   @Override
-  public void g() {
-    super.bs();
+  public void onEnd() {
+    super.streamEnded();
   }
 }
