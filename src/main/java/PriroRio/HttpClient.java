@@ -17,10 +17,10 @@ public class HttpClient {
     try {
       InputStream in = connection.open(method);
       body = in == null ? new byte[0] : in.readAllBytes();
-      if (!connection.p().startsWith("2")) {
+      if (!connection.getStatusCode().startsWith("2")) {
         throw ExceptionWrapper.wrap(null, new ArgumentException.Builder()
-            .message("HTTP error {0}: {1}", connection.p(), connection.getReason())
-            .code(Integer.parseInt(connection.p())).category(ErrorCategory.DATA_SOURCE).build());
+            .message("HTTP error {0}: {1}", connection.getStatusCode(), connection.getReason())
+            .code(Integer.parseInt(connection.getStatusCode())).category(ErrorCategory.DATA_SOURCE).build());
       }
       String localFile = connection.getRequest().getLocalFile();
       if (!Strings.isNullOrEmpty(localFile)) {
@@ -42,7 +42,7 @@ public class HttpClient {
     try {
       b(connection, "GET");
     } finally {
-      connection.i();
+      connection.disconnect();
     }
     for (QueryParams entry : request.readEntries(body, params.get("repeatelementxpath"))) {
       handler.parseEntry(entry);

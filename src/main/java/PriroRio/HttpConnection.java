@@ -65,41 +65,41 @@ public class HttpConnection {
   }
 
   /** Closes the connection. */
-  public void i() {
+  public void disconnect() {
     if (connection != null) {
       connection.disconnect();
     }
   }
 
   /** The response headers, by lower-case name. */
-  public Hashtable<String, String> k() {
+  public Hashtable<String, String> getHeaders() {
     return headers;
   }
 
   /** The response's other values: its status description. */
-  public Hashtable<String, String> l() {
+  public Hashtable<String, String> getParameters() {
     Hashtable<String, String> params = new Hashtable<String, String>();
     params.put("statusdescription", reason);
     return params;
   }
 
   /** The issuer of the server certificate, or empty. */
-  public String m() {
+  public String getIssuer() {
     return issuer;
   }
 
   /** The subject of the server certificate, or empty. */
-  public String n() {
+  public String getSubject() {
     return subject;
   }
 
   /** The content type of the response, or empty. */
-  public String o() {
+  public String getContentType() {
     return contentType;
   }
 
   /** The status code of the response, or empty before one came. */
-  public String p() {
+  public String getStatusCode() {
     return status;
   }
 }

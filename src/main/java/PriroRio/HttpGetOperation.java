@@ -58,30 +58,30 @@ public class HttpGetOperation extends BaseOperation implements Command {
         throw tve; 
     } finally {
       // Runs whether the request succeeds or throws.
-      connection.i();
+      connection.disconnect();
     } 
-    this.responseHeaders = connection.k();
-    this.responseParams = connection.l();
+    this.responseHeaders = connection.getHeaders();
+    this.responseParams = connection.getParameters();
     String content;
     // With Base64EncodeResponse, the body is not decoded with the charset from the content type.
     if (isB64) {
       content = Strings.encodeBase64(httpClient.d());
     } else {
-      String contentType = connection.o();
+      String contentType = connection.getContentType();
       String encoding = HttpOperationHelper.a(contentType);
       content = Strings.bytesToString(httpClient.d(), encoding);
     } 
     request.setOutput("statuscode", connection
-        .p());
+        .getStatusCode());
     String guid = HttpOperationHelper.b(content);
     request.setOutput("rss:guid", guid);
     // ssl:issuer and ssl:subject are set only when both values are non-empty.
-    if (!connection.m().equals("") && 
-      !connection.n().equals("")) {
+    if (!connection.getIssuer().equals("") && 
+      !connection.getSubject().equals("")) {
       request.setOutput("ssl:issuer", connection
-          .m());
+          .getIssuer());
       request.setOutput("ssl:subject", connection
-          .n());
+          .getSubject());
     } 
     HttpOperationHelper.a(request, this.responseHeaders);
     HttpOperationHelper.b(request, this.responseParams);

@@ -45,7 +45,7 @@ public class HttpOperationHelper {
 
   /** Whether the connection's failure is tolerated: the content was not modified. */
   public static boolean a(HttpConnection connection) {
-    return "304".equals(connection.p());
+    return "304".equals(connection.getStatusCode());
   }
 
   /** The request to the url, with If-Modified-Since and the custom headers. */

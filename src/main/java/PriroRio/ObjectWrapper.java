@@ -118,7 +118,7 @@ public class ObjectWrapper {
     } catch (Exception ex) {
       throw ExceptionWrapper.wrap(ex, ErrorCategory.DATA_SOURCE);
     } finally {
-      connection.i();
+      connection.disconnect();
     }
   }
 

@@ -25,7 +25,7 @@ public class ResponseBuilder {
     try {
       new HttpClient().b(connection, method.toUpperCase());
     } finally {
-      connection.i();
+      connection.disconnect();
     }
   }
 }
