@@ -35,7 +35,7 @@ public class HttpConnection {
 
   /** Sends the request and reads the response head; returns the body stream, which may be null. */
   public InputStream open(String method) throws IOException {
-    connection = (HttpURLConnection) new URL(request.aU()).openConnection();
+    connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
     connection.setRequestMethod(method);
     for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
       connection.setRequestProperty(header.getKey(), header.getValue());

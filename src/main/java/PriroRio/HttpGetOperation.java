@@ -38,13 +38,13 @@ public class HttpGetOperation extends BaseOperation implements Command {
       AuthContext ctx = AuthContext.a(request);
       String authorization = 
         AuthGenerator.a(ctx, "GET", req
-          .aU());
-      req.e("Authorization", authorization);
+          .getUrl());
+      req.setHeader("Authorization", authorization);
     } 
     String localFile = request.getParameter("localfile");
     if (!Strings.isNullOrEmpty(localFile)) {
       uri = localFile;
-      req.Q(uri);
+      req.setLocalFile(uri);
     } 
     HttpConnection connection = new HttpConnection(req);
     HttpClient httpClient = new HttpClient();

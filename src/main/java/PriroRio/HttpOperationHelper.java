@@ -52,10 +52,10 @@ public class HttpOperationHelper {
   public static HttpRequest a(ServerRequest request, QueryParams conInfo) {
     HttpRequest req = new HttpRequest(conInfo.get("url"));
     if (a(conInfo)) {
-      req.e("If-Modified-Since", conInfo.get("ifmodifiedsince"));
+      req.setHeader("If-Modified-Since", conInfo.get("ifmodifiedsince"));
     }
     for (int n = 0; n < request.getParameterCount("header:name"); n++) {
-      req.e(request.getParameter("header:name", n), request.getParameter("header:value", n));
+      req.setHeader(request.getParameter("header:name", n), request.getParameter("header:value", n));
     }
     return req;
   }

@@ -16,17 +16,17 @@ public class HttpRequest {
   }
 
   /** The URL. */
-  public String aU() {
+  public String getUrl() {
     return url;
   }
 
   /** Sets a header. */
-  public void e(String name, String value) {
+  public void setHeader(String name, String value) {
     headers.put(name, value);
   }
 
   /** Sets the local file the response body is written to. */
-  public void Q(String path) {
+  public void setLocalFile(String path) {
     localFile = path;
   }
 
