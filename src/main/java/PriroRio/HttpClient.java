@@ -13,7 +13,7 @@ public class HttpClient {
   private byte[] body = new byte[0];
 
   /** Sends the connection's request with the method. */
-  public void b(HttpConnection connection, String method) throws ScriptException {
+  public void send(HttpConnection connection, String method) throws ScriptException {
     try {
       InputStream in = connection.open(method);
       body = in == null ? new byte[0] : in.readAllBytes();
@@ -32,7 +32,7 @@ public class HttpClient {
   }
 
   /** The response body. */
-  public byte[] d() {
+  public byte[] getBody() {
     return body;
   }
 
@@ -40,7 +40,7 @@ public class HttpClient {
   public void execute(ListStatusRequest request, QueryParams params, ResponseHandler handler) throws ScriptException {
     HttpConnection connection = new HttpConnection(new HttpRequest(request.getUrl(params)));
     try {
-      b(connection, "GET");
+      send(connection, "GET");
     } finally {
       connection.disconnect();
     }

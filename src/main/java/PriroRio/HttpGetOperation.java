@@ -49,7 +49,7 @@ public class HttpGetOperation extends BaseOperation implements Command {
     HttpConnection connection = new HttpConnection(req);
     HttpClient httpClient = new HttpClient();
     try {
-      httpClient.b(connection, "GET");
+      httpClient.send(connection, "GET");
     } catch (ScriptException tve) {
       // A failure is rethrown unless both the earlier check and the check on the connection allow
       // it. In that case processing goes on with whatever the connection returned.
@@ -65,11 +65,11 @@ public class HttpGetOperation extends BaseOperation implements Command {
     String content;
     // With Base64EncodeResponse, the body is not decoded with the charset from the content type.
     if (isB64) {
-      content = Strings.encodeBase64(httpClient.d());
+      content = Strings.encodeBase64(httpClient.getBody());
     } else {
       String contentType = connection.getContentType();
       String encoding = HttpOperationHelper.a(contentType);
-      content = Strings.bytesToString(httpClient.d(), encoding);
+      content = Strings.bytesToString(httpClient.getBody(), encoding);
     } 
     request.setOutput("statuscode", connection
         .getStatusCode());

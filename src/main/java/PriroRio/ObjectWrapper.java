@@ -110,9 +110,9 @@ public class ObjectWrapper {
     HttpConnection connection = new HttpConnection(new HttpRequest(url.replaceFirst("/*$", "/") + path));
     HttpClient client = new HttpClient();
     try {
-      client.b(connection, "GET");
+      client.send(connection, "GET");
       return DocumentBuilderFactory.newInstance().newDocumentBuilder()
-          .parse(new ByteArrayInputStream(client.d())).getDocumentElement();
+          .parse(new ByteArrayInputStream(client.getBody())).getDocumentElement();
     } catch (ScriptException ex) {
       throw ex;
     } catch (Exception ex) {

@@ -23,7 +23,7 @@ public class ResponseBuilder {
         + "?" + query;
     HttpConnection connection = new HttpConnection(new HttpRequest(url));
     try {
-      new HttpClient().b(connection, method.toUpperCase());
+      new HttpClient().send(connection, method.toUpperCase());
     } finally {
       connection.disconnect();
     }
