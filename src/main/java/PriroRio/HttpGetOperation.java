@@ -9,12 +9,12 @@ public class HttpGetOperation extends BaseOperation implements Command {
   
   @Override
   public String getDescription() {
-    return "<rsb:info desc='Get a document from the Web using the HTTP get method.'>" + HttpOperationHelper.i + HttpOperationHelper.e + HttpOperationHelper.f + "<input name=header:name#            desc='The name for each custom header to pass with the request.' /><input name=header:value#           desc='The value for each custom header to pass with the request.' />" + "<input name=url                 desc='The URL to retrieve. It is required. Default is empty'/><input name=ifmodifiedsince     desc='The if-modified-since date and time to use as a filter for the results retrieved (for example: Sat, 25 Feb 2006 04:11:47 GMT)' /><input name=localfile           desc='If specified, the results of the get will be written to this file' /></rsb:info>";
+    return "<rsb:info desc='Get a document from the Web using the HTTP get method.'>" + HttpOperationHelper.AUTH_INPUTS + HttpOperationHelper.RESPONSE_INPUTS + HttpOperationHelper.OUTPUTS + "<input name=header:name#            desc='The name for each custom header to pass with the request.' /><input name=header:value#           desc='The value for each custom header to pass with the request.' />" + "<input name=url                 desc='The URL to retrieve. It is required. Default is empty'/><input name=ifmodifiedsince     desc='The if-modified-since date and time to use as a filter for the results retrieved (for example: Sat, 25 Feb 2006 04:11:47 GMT)' /><input name=localfile           desc='If specified, the results of the get will be written to this file' /></rsb:info>";
   }
   
   @Override
   public void execute(ServerRequest request) throws ScriptException {
-    HttpOperationHelper.a(request);
+    HttpOperationHelper.checkRequiredInputs(request);
     c(request);
   }
   
@@ -23,11 +23,11 @@ public class HttpGetOperation extends BaseOperation implements Command {
     if (Strings.usePlatformHttp())
       Strings.initPlatformHttp(request, new String[] { "localfile" }); 
     this.m = request;
-    QueryParams conInfo = HttpOperationHelper.b(request);
+    QueryParams conInfo = HttpOperationHelper.getConnectionInfo(request);
     boolean b = false;
     // Records before the request whether a failed GET may still be tolerated.
-    b = HttpOperationHelper.a(conInfo);
-    HttpRequest req = HttpOperationHelper.a(request, conInfo);
+    b = HttpOperationHelper.hasIfModifiedSince(conInfo);
+    HttpRequest req = HttpOperationHelper.createRequest(request, conInfo);
     boolean isB64 = Strings.toBoolean(request.getParameter("Base64EncodeResponse"), false);
     String prodId = request.getParameter("version");
     String uri;
@@ -53,7 +53,7 @@ public class HttpGetOperation extends BaseOperation implements Command {
     } catch (ScriptException tve) {
       // A failure is rethrown unless both the earlier check and the check on the connection allow
       // it. In that case processing goes on with whatever the connection returned.
-      b = (b && HttpOperationHelper.a(connection));
+      b = (b && HttpOperationHelper.isNotModified(connection));
       if (!b)
         throw tve; 
     } finally {
@@ -68,12 +68,12 @@ public class HttpGetOperation extends BaseOperation implements Command {
       content = Strings.encodeBase64(httpClient.getBody());
     } else {
       String contentType = connection.getContentType();
-      String encoding = HttpOperationHelper.a(contentType);
+      String encoding = HttpOperationHelper.getCharset(contentType);
       content = Strings.bytesToString(httpClient.getBody(), encoding);
     } 
     request.setOutput("statuscode", connection
         .getStatusCode());
-    String guid = HttpOperationHelper.b(content);
+    String guid = HttpOperationHelper.getGuid(content);
     request.setOutput("rss:guid", guid);
     // ssl:issuer and ssl:subject are set only when both values are non-empty.
     if (!connection.getIssuer().equals("") && 
@@ -83,8 +83,8 @@ public class HttpGetOperation extends BaseOperation implements Command {
       request.setOutput("ssl:subject", connection
           .getSubject());
     } 
-    HttpOperationHelper.a(request, this.responseHeaders);
-    HttpOperationHelper.b(request, this.responseParams);
+    HttpOperationHelper.setHeaderOutputs(request, this.responseHeaders);
+    HttpOperationHelper.setParameterOutputs(request, this.responseParams);
     request.setOutput("content", content);
     // The content is recorded last, after the status, guid and response headers and parameters
     // have been set.
