@@ -19,7 +19,7 @@ public class AuthContext {
   }
 
   /** The values from the request's inputs. */
-  public static AuthContext a(ServerRequest request) {
+  public static AuthContext fromRequest(ServerRequest request) {
     return new AuthContext(request.getParameter("version"), request.getParameter("oauthclientid"), request.getParameter("oauthclientsecret"),
         request.getParameter("oauthaccesstoken"), request.getParameter("oauthaccesstokensecret"));
   }

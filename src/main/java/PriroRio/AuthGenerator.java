@@ -18,7 +18,7 @@ import javax.crypto.spec.SecretKeySpec;
  * OAuth 1.0 signs the request with HMAC-SHA1.
  */
 public class AuthGenerator {
-  public static String a(AuthContext ctx, String method, String url) throws ScriptException {
+  public static String getAuthorizationHeader(AuthContext ctx, String method, String url) throws ScriptException {
     if ("2.0".equals(ctx.version)) {
       return "Bearer " + Strings.defaultIfEmpty(ctx.accessToken, "");
     }

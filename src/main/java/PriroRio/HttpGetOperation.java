@@ -35,9 +35,9 @@ public class HttpGetOperation extends BaseOperation implements Command {
     // or empty version sends none.
     if (!Strings.isNullOrEmpty(prodId) && (prodId
       .equals("1.0") || prodId.equals("2.0"))) {
-      AuthContext ctx = AuthContext.a(request);
+      AuthContext ctx = AuthContext.fromRequest(request);
       String authorization = 
-        AuthGenerator.a(ctx, "GET", req
+        AuthGenerator.getAuthorizationHeader(ctx, "GET", req
           .getUrl());
       req.setHeader("Authorization", authorization);
     } 
