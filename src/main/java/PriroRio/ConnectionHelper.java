@@ -5,7 +5,7 @@ package PriroRio;
  */
 public class ConnectionHelper {
   /** Copies each connection setting the parameters do not hold yet. */
-  public static void a(QueryParams connect, DriverRegistry config) {
+  public static void copyProperties(QueryParams connect, DriverRegistry config) {
     Strings.copyProperties(config, connect, false);
   }
 }

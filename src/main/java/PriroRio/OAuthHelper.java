@@ -25,10 +25,10 @@ public class OAuthHelper {
   
   public static void applyOAuthProperties(ServerRequest request, QueryParams connect, boolean requireProjectId) throws ScriptException {
     DriverRegistry config = (DriverRegistry)request.getAttribute("connection");
-    ConnectionHelper.a(connect, config);
+    ConnectionHelper.copyProperties(connect, config);
     // The two encoded strings are repeated here as literals rather than through encodedKeyA and
     // encodedKeyB, so a change must be made in both places.
-    OAuthUtils.b(config, connect, 
+    OAuthUtils.applyOAuthClient(config, connect, 
         "efmrNTpODRCyUwgzPPagNoe5CqUlLvnReEYl3303LCQ8kXQ1nteZCs6/dh+z3TE0SuWj0WWQoOVpQehPVL0MQfm1UVvxvA/R52GdNySE4u4=", 
         "Kc7+YliAmcg3rrox4/UqfTJR0rgUdqAa6WlwAl7VVNM=", null);
     String clientId = config.getProperty("oauthclientid");

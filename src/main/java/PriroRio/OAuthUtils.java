@@ -5,7 +5,7 @@ package PriroRio;
  * passed on, encoded as they are given.
  */
 public class OAuthUtils {
-  public static void b(DriverRegistry config, QueryParams connect, String clientId, String clientSecret,
+  public static void applyOAuthClient(DriverRegistry config, QueryParams connect, String clientId, String clientSecret,
       String callbackUrl) {
     connect.set("oauthclientid", Strings.defaultIfEmpty(config.getProperty("oauthclientid"), clientId));
     connect.set("oauthclientsecret", Strings.defaultIfEmpty(config.getProperty("oauthclientsecret"), clientSecret));
