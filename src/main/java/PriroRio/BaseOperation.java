@@ -1,14 +1,14 @@
 package PriroRio;
 
 /**
- * The base of the operations that keep their request: c runs b on it.
+ * The base of the operations that keep their request: process runs doProcess on it.
  */
 public abstract class BaseOperation {
-  protected ServerRequest m;
+  protected ServerRequest request;
 
-  protected void c(ServerRequest request) throws ScriptException {
-    b(request);
+  protected void process(ServerRequest request) throws ScriptException {
+    doProcess(request);
   }
 
-  protected abstract void b(ServerRequest request) throws ScriptException;
+  protected abstract void doProcess(ServerRequest request) throws ScriptException;
 }

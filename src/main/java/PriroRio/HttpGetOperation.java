@@ -15,14 +15,14 @@ public class HttpGetOperation extends BaseOperation implements Command {
   @Override
   public void execute(ServerRequest request) throws ScriptException {
     HttpOperationHelper.checkRequiredInputs(request);
-    c(request);
+    process(request);
   }
   
   @Override
-  protected void b(ServerRequest request) throws ScriptException {
+  protected void doProcess(ServerRequest request) throws ScriptException {
     if (Strings.usePlatformHttp())
       Strings.initPlatformHttp(request, new String[] { "localfile" }); 
-    this.m = request;
+    this.request = request;
     QueryParams conInfo = HttpOperationHelper.getConnectionInfo(request);
     boolean b = false;
     // Records before the request whether a failed GET may still be tolerated.
