@@ -24,17 +24,16 @@ public class HttpGetOperation extends BaseOperation implements Command {
       Strings.initPlatformHttp(request, new String[] { "localfile" }); 
     this.request = request;
     QueryParams conInfo = HttpOperationHelper.getConnectionInfo(request);
-    boolean b = false;
+    boolean tolerateFailure = false;
     // Records before the request whether a failed GET may still be tolerated.
-    b = HttpOperationHelper.hasIfModifiedSince(conInfo);
+    tolerateFailure = HttpOperationHelper.hasIfModifiedSince(conInfo);
     HttpRequest req = HttpOperationHelper.createRequest(request, conInfo);
     boolean isB64 = Strings.toBoolean(request.getParameter("Base64EncodeResponse"), false);
-    String prodId = request.getParameter("version");
-    String uri;
+    String version = request.getParameter("version");
     // An Authorization header is generated only when version is exactly "1.0" or "2.0". Any other
     // or empty version sends none.
-    if (!Strings.isNullOrEmpty(prodId) && (prodId
-      .equals("1.0") || prodId.equals("2.0"))) {
+    if (!Strings.isNullOrEmpty(version) && (version
+      .equals("1.0") || version.equals("2.0"))) {
       AuthContext ctx = AuthContext.fromRequest(request);
       String authorization = 
         AuthGenerator.getAuthorizationHeader(ctx, "GET", req
@@ -43,8 +42,7 @@ public class HttpGetOperation extends BaseOperation implements Command {
     } 
     String localFile = request.getParameter("localfile");
     if (!Strings.isNullOrEmpty(localFile)) {
-      uri = localFile;
-      req.setLocalFile(uri);
+      req.setLocalFile(localFile);
     } 
     HttpConnection connection = new HttpConnection(req);
     HttpClient httpClient = new HttpClient();
@@ -53,8 +51,8 @@ public class HttpGetOperation extends BaseOperation implements Command {
     } catch (ScriptException tve) {
       // A failure is rethrown unless both the earlier check and the check on the connection allow
       // it. In that case processing goes on with whatever the connection returned.
-      b = (b && HttpOperationHelper.isNotModified(connection));
-      if (!b)
+      tolerateFailure = (tolerateFailure && HttpOperationHelper.isNotModified(connection));
+      if (!tolerateFailure)
         throw tve; 
     } finally {
       // Runs whether the request succeeds or throws.
