@@ -37,13 +37,13 @@ public class OAuthHelper {
     // configured. The callback comes from the connection, then from the config. An empty or
     // loopback-root value becomes a loopback address on port 33332, which is sent as state.
     if (Strings.isNullOrEmpty(clientId) && Strings.isNullOrEmpty(clientSecret)) {
-      String calbackUrlOauthV1 = connect.get("CallbackUrl");
-      if (Strings.isNullOrEmpty(calbackUrlOauthV1))
-        calbackUrlOauthV1 = config.getProperty("CallbackUrl"); 
-      if (Strings.isNullOrEmpty(calbackUrlOauthV1) || Strings.equalsIgnoreCase("http://127.0.0.1/", calbackUrlOauthV1))
-        calbackUrlOauthV1 = "http://127.0.0.1:33332"; 
+      String callbackUrl = connect.get("CallbackUrl");
+      if (Strings.isNullOrEmpty(callbackUrl))
+        callbackUrl = config.getProperty("CallbackUrl"); 
+      if (Strings.isNullOrEmpty(callbackUrl) || Strings.equalsIgnoreCase("http://127.0.0.1/", callbackUrl))
+        callbackUrl = "http://127.0.0.1:33332"; 
       connect.set("callback_url", "https://oauth.provider.example/oauth/");
-      connect.set("state", calbackUrlOauthV1);
+      connect.set("state", callbackUrl);
     } 
     // ProjectId is copied when it is set. A missing ProjectId is an error only when
     // requireProjectId is true.
