@@ -20,7 +20,7 @@ public class OAuthHelper {
     if (Strings.isNullOrEmpty(connect
         .get("scope")))
       connect.set("scope", 
-          "https://www.googleapis.com/auth/devstorage.read_write https://www.googleapis.com/auth/devstorage.read_only"); 
+          defaultScope); 
   }
   
   public static void applyOAuthProperties(ServerRequest request, QueryParams connect, boolean requireProjectId) throws ScriptException {
