@@ -46,12 +46,12 @@ public class BucketListProvider extends RestDataSource implements ResultProvider
 
       // The page size is the caller limit when it is positive and below 10000, otherwise 10000.
       // For example, a limit of 50 gives MaxBuckets=50, and a limit of 20000 gives 10000.
-      int bucketLimi = bucketLimit > 0 && bucketLimit < MAX_BUCKETS ? bucketLimit : MAX_BUCKETS;
+      int pageSize = bucketLimit > 0 && bucketLimit < MAX_BUCKETS ? bucketLimit : MAX_BUCKETS;
       // Buckets are listed only when neither Buckets nor bucket is given; otherwise each named
       // bucket is looked up directly.
       if (Strings.isNullOrEmpty(buckets) && Strings.isNullOrEmpty(useBucket)) {
         rest.setListener(this);
-        rest.config("MaxBuckets=" + Strings.valueOf(bucketLimi));
+        rest.config("MaxBuckets=" + Strings.valueOf(pageSize));
         // Paging continues while a BucketMarker is returned and stops early once a positive limit
         // is reached.
         do {
