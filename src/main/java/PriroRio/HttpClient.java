@@ -13,14 +13,14 @@ public class HttpClient {
   private byte[] body = new byte[0];
 
   /** Sends the connection's request with the method. */
-  public void b(HttpConnection connection, String method) throws ScriptException {
+  public void send(HttpConnection connection, String method) throws ScriptException {
     try {
       InputStream in = connection.open(method);
       body = in == null ? new byte[0] : in.readAllBytes();
-      if (!connection.p().startsWith("2")) {
+      if (!connection.getStatusCode().startsWith("2")) {
         throw ExceptionWrapper.wrap(null, new ArgumentException.Builder()
-            .message("HTTP error {0}: {1}", connection.p(), connection.getReason())
-            .code(Integer.parseInt(connection.p())).category(ErrorCategory.DATA_SOURCE).build());
+            .message("HTTP error {0}: {1}", connection.getStatusCode(), connection.getReason())
+            .code(Integer.parseInt(connection.getStatusCode())).category(ErrorCategory.DATA_SOURCE).build());
       }
       String localFile = connection.getRequest().getLocalFile();
       if (!Strings.isNullOrEmpty(localFile)) {
@@ -32,7 +32,7 @@ public class HttpClient {
   }
 
   /** The response body. */
-  public byte[] d() {
+  public byte[] getBody() {
     return body;
   }
 
@@ -40,9 +40,9 @@ public class HttpClient {
   public void execute(ListStatusRequest request, QueryParams params, ResponseHandler handler) throws ScriptException {
     HttpConnection connection = new HttpConnection(new HttpRequest(request.getUrl(params)));
     try {
-      b(connection, "GET");
+      send(connection, "GET");
     } finally {
-      connection.i();
+      connection.disconnect();
     }
     for (QueryParams entry : request.readEntries(body, params.get("repeatelementxpath"))) {
       handler.parseEntry(entry);

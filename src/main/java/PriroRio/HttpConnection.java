@@ -35,7 +35,7 @@ public class HttpConnection {
 
   /** Sends the request and reads the response head; returns the body stream, which may be null. */
   public InputStream open(String method) throws IOException {
-    connection = (HttpURLConnection) new URL(request.aU()).openConnection();
+    connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
     connection.setRequestMethod(method);
     for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
       connection.setRequestProperty(header.getKey(), header.getValue());
@@ -65,41 +65,41 @@ public class HttpConnection {
   }
 
   /** Closes the connection. */
-  public void i() {
+  public void disconnect() {
     if (connection != null) {
       connection.disconnect();
     }
   }
 
   /** The response headers, by lower-case name. */
-  public Hashtable<String, String> k() {
+  public Hashtable<String, String> getHeaders() {
     return headers;
   }
 
   /** The response's other values: its status description. */
-  public Hashtable<String, String> l() {
+  public Hashtable<String, String> getParameters() {
     Hashtable<String, String> params = new Hashtable<String, String>();
     params.put("statusdescription", reason);
     return params;
   }
 
   /** The issuer of the server certificate, or empty. */
-  public String m() {
+  public String getIssuer() {
     return issuer;
   }
 
   /** The subject of the server certificate, or empty. */
-  public String n() {
+  public String getSubject() {
     return subject;
   }
 
   /** The content type of the response, or empty. */
-  public String o() {
+  public String getContentType() {
     return contentType;
   }
 
   /** The status code of the response, or empty before one came. */
-  public String p() {
+  public String getStatusCode() {
     return status;
   }
 }
