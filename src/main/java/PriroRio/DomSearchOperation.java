@@ -27,30 +27,30 @@ public class DomSearchOperation implements Command {
     String text = request.getParameter("text");
     if (!Strings.isNullOrEmpty(file)) {
       // A fresh load happens only when no document is cached or the check on the cached one fails.
-      if (xml == null || !xml.u(file)) {
+      if (xml == null || !xml.isLoadedFrom(file)) {
         XmlSearch handler = createHandler(request, file);
         // Simple paths are handled by XmlSearch, which returns at once; no temp file is created or
         // loaded.
         if (handler != null) {
-          handler.a(request, prevDoc, recurseNodes, true);
+          handler.search(request, prevDoc, recurseNodes, true);
           return;
         } 
         String str = request.getParameter("schemafile");
-        tempFile = XmlLoader.a(1, file, str, 
+        tempFile = XmlLoader.writeTempFile(1, file, str, 
             request);
-        xml = XmlLoader.a(request, tempFile, file);
+        xml = XmlLoader.load(request, tempFile, file);
       } 
     } else if (!Strings.isNullOrEmpty(text)) {
-      if (xml == null || !xml.u(text)) {
+      if (xml == null || !xml.isLoadedFrom(text)) {
         XmlSearch handler = createHandler(request, text);
         if (handler != null) {
-          handler.a(request, prevDoc, recurseNodes, false);
+          handler.search(request, prevDoc, recurseNodes, false);
           return;
         } 
         String str = request.getParameter("schemafile");
-        tempFile = XmlLoader.a(3, text, str, 
+        tempFile = XmlLoader.writeTempFile(3, text, str, 
             request);
-        xml = XmlLoader.a(request, tempFile, text);
+        xml = XmlLoader.load(request, tempFile, text);
       } 
     } else if (xml == null) {
       throw ExceptionWrapper.wrap(new ArgumentException(
@@ -60,31 +60,31 @@ public class DomSearchOperation implements Command {
     try {
       // The start position is "/" for a freshly loaded document and the cached document's current
       // position otherwise. It is restored after each match and in the finally block.
-      String str = (tempFile == null) ? xml.r() : "/";
-      Vector nodeResults = XPathEvaluator.a(xml, xpath, recurseNodes);
+      String str = (tempFile == null) ? xml.getCurrentPath() : "/";
+      Vector nodeResults = XPathEvaluator.evaluate(xml, xpath, recurseNodes);
       // "_xml" points at the working document during the per-match calls and is reset to the
       // previous value afterwards.
       request.setAttribute("_xml", xml);
       try {
         for (int i = 0; i < nodeResults.size(); i++) {
           String nodePath = (String)nodeResults.get(i);
-          xml.l(nodePath);
+          xml.moveTo(nodePath);
           request.setOutput("xpath", nodePath);
-          request.setOutput("xname", xml.m());
+          request.setOutput("xname", xml.getCurrentName());
           request.emitItem(null, null);
           // return to the starting node before the next match
           if (str != null)
-            xml.l(str); 
+            xml.moveTo(str); 
         } 
       } finally {
         if (str != null)
-          xml.l(str); 
+          xml.moveTo(str); 
         request.setAttribute("_xml", prevDoc);
       } 
     } finally {
       // The temp file is removed even when the search throws.
       if (tempFile != null)
-        XmlLoader.a(tempFile); 
+        XmlLoader.deleteTempFile(tempFile); 
     } 
   }
   

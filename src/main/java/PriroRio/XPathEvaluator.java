@@ -14,7 +14,7 @@ import org.w3c.dom.NodeList;
  */
 public class XPathEvaluator {
   /** Without recurseNodes, matches inside an earlier match are left out. */
-  public static Vector<String> a(XmlDocument xml, String xpath, boolean recurseNodes) throws ScriptException {
+  public static Vector<String> evaluate(XmlDocument xml, String xpath, boolean recurseNodes) throws ScriptException {
     NodeList nodes;
     try {
       nodes = (NodeList) XPathFactory.newInstance().newXPath().evaluate(xpath, xml.getCurrent(), XPathConstants.NODESET);

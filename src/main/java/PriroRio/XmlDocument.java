@@ -21,17 +21,17 @@ public class XmlDocument {
   }
 
   /** Whether the document was loaded from this source. */
-  public boolean u(String source) {
+  public boolean isLoadedFrom(String source) {
     return source.equals(this.source);
   }
 
   /** The path of the current node. */
-  public String r() {
+  public String getCurrentPath() {
     return pathOf(current);
   }
 
   /** Moves to the node at the path. */
-  public void l(String path) throws ScriptException {
+  public void moveTo(String path) throws ScriptException {
     Node node = document;
     for (String step : Strings.split(path, "/")) {
       node = step.isEmpty() ? node : child(node, step);
@@ -43,7 +43,7 @@ public class XmlDocument {
   }
 
   /** The name of the current node. */
-  public String m() {
+  public String getCurrentName() {
     return current.getNodeName();
   }
 

@@ -15,7 +15,7 @@ import javax.xml.validation.SchemaFactory;
  */
 public class XmlLoader {
   /** Type 1: source is a file; type 3: source is the XML text. Returns the temp file's path. */
-  public static String a(int type, String source, String schemaFile, ServerRequest request)
+  public static String writeTempFile(int type, String source, String schemaFile, ServerRequest request)
       throws ScriptException {
     File temp = null;
     try {
@@ -44,19 +44,19 @@ public class XmlLoader {
   }
 
   /**
-   * Parses the temp file; the document keeps its source (the uri or the text) for XmlDocument.u.
+   * Parses the temp file; the document keeps its source (the uri or the text) for XmlDocument.isLoadedFrom.
    * A temp file that does not parse is removed.
    */
-  public static XmlDocument a(ServerRequest request, String file, String source) throws ScriptException {
+  public static XmlDocument load(ServerRequest request, String file, String source) throws ScriptException {
     try {
       return new XmlDocument(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(file)), source);
     } catch (Exception ex) {
-      a(file);
+      deleteTempFile(file);
       throw ExceptionWrapper.wrap(ex, ErrorCategory.DATA_SOURCE);
     }
   }
 
-  public static void a(String tempFile) {
+  public static void deleteTempFile(String tempFile) {
     new File(tempFile).delete();
   }
 }

@@ -32,7 +32,7 @@ public class XmlSearch {
   }
 
   /** isFile: the xml is a file's path, otherwise the XML text. "_xml" keeps the previous document. */
-  public void a(ServerRequest request, Object prevDoc, boolean recurseNodes, boolean isFile) throws ScriptException {
+  public void search(ServerRequest request, Object prevDoc, boolean recurseNodes, boolean isFile) throws ScriptException {
     InputStream in = null;
     XMLStreamReader reader = null;
     try {

@@ -32,7 +32,7 @@ public class XmlWriterRegistry {
     XMLStreamWriter w = handle.writer;
     try {
       if (type == 1) {
-        String ns = at(namespace, 0);
+        String ns = valueAt(namespace, 0);
         String[] qname = qname(name.get(0));
         if (ns == null) {
           w.writeStartElement(name.get(0));
@@ -47,9 +47,9 @@ public class XmlWriterRegistry {
         w.writeEndElement();
       } else if (type == 3) {
         for (int i = 0; i < name.size(); i++) {
-          String ns = at(namespace, i);
+          String ns = valueAt(namespace, i);
           String[] qname = qname(name.get(i));
-          String text = at(value, i) == null ? "" : value.get(i);
+          String text = valueAt(value, i) == null ? "" : value.get(i);
           if (ns == null) {
             w.writeAttribute(name.get(i), text);
           } else {
@@ -80,7 +80,7 @@ public class XmlWriterRegistry {
     }
   }
 
-  private static String at(Vector<String> values, int index) {
+  private static String valueAt(Vector<String> values, int index) {
     return index < values.size() && !Strings.isNullOrEmpty(values.get(index)) ? values.get(index) : null;
   }
 

@@ -77,8 +77,8 @@ class XmlOperationsTest {
   @Test
   void domSearchSearchesFromTheLoadedDocumentsNode() throws Exception {
     String uri = Files.writeString(dir.resolve("a.xml"), XML).toString();
-    XmlDocument doc = XmlLoader.a(new ServerRequest("x"), XmlLoader.a(1, uri, null, new ServerRequest("x")), uri);
-    doc.l("/root[1]/item[1]");
+    XmlDocument doc = XmlLoader.load(new ServerRequest("x"), XmlLoader.writeTempFile(1, uri, null, new ServerRequest("x")), uri);
+    doc.moveTo("/root[1]/item[1]");
     // without a source, and with the uri the document was loaded from
     for (String source : new String[] {"", uri}) {
       ServerRequest r = new ServerRequest("DomSearchOperation").addParameter("xpath", "item/@kind")
@@ -86,7 +86,7 @@ class XmlOperationsTest {
       r.setAttribute("_xml", doc);
       new DomSearchOperation().execute(r);
       assertEquals("/root[1]/item[1]/item[1]/@kind kind;", matches(r));
-      assertEquals("/root[1]/item[1]", doc.r());
+      assertEquals("/root[1]/item[1]", doc.getCurrentPath());
     }
   }
 
