@@ -35,8 +35,8 @@ public class DomSearchOperation implements Command {
           handler.search(request, prevDoc, recurseNodes, true);
           return;
         } 
-        String str = request.getParameter("schemafile");
-        tempFile = XmlLoader.writeTempFile(1, file, str, 
+        String schemaFile = request.getParameter("schemafile");
+        tempFile = XmlLoader.writeTempFile(1, file, schemaFile, 
             request);
         xml = XmlLoader.load(request, tempFile, file);
       } 
@@ -47,8 +47,8 @@ public class DomSearchOperation implements Command {
           handler.search(request, prevDoc, recurseNodes, false);
           return;
         } 
-        String str = request.getParameter("schemafile");
-        tempFile = XmlLoader.writeTempFile(3, text, str, 
+        String schemaFile = request.getParameter("schemafile");
+        tempFile = XmlLoader.writeTempFile(3, text, schemaFile, 
             request);
         xml = XmlLoader.load(request, tempFile, text);
       } 
@@ -60,25 +60,25 @@ public class DomSearchOperation implements Command {
     try {
       // The start position is "/" for a freshly loaded document and the cached document's current
       // position otherwise. It is restored after each match and in the finally block.
-      String str = (tempFile == null) ? xml.getCurrentPath() : "/";
-      Vector nodeResults = XPathEvaluator.evaluate(xml, xpath, recurseNodes);
+      String startPath = (tempFile == null) ? xml.getCurrentPath() : "/";
+      Vector<String> nodeResults = XPathEvaluator.evaluate(xml, xpath, recurseNodes);
       // "_xml" points at the working document during the per-match calls and is reset to the
       // previous value afterwards.
       request.setAttribute("_xml", xml);
       try {
         for (int i = 0; i < nodeResults.size(); i++) {
-          String nodePath = (String)nodeResults.get(i);
+          String nodePath = nodeResults.get(i);
           xml.moveTo(nodePath);
           request.setOutput("xpath", nodePath);
           request.setOutput("xname", xml.getCurrentName());
           request.emitItem(null, null);
           // return to the starting node before the next match
-          if (str != null)
-            xml.moveTo(str); 
+          if (startPath != null)
+            xml.moveTo(startPath); 
         } 
       } finally {
-        if (str != null)
-          xml.moveTo(str); 
+        if (startPath != null)
+          xml.moveTo(startPath); 
         request.setAttribute("_xml", prevDoc);
       } 
     } finally {
