@@ -9,10 +9,9 @@ public class ArchiveCommand extends AbstractCommand implements Describable, Vali
 	private long bytesWritten = 0L;
 	
     @Override
-    public void execute(ServerRequest request)throws ScriptException
+    public void execute(ServerRequest req)throws ScriptException
     {
         //handle archive arguments.
-    	ServerRequest req = request;
     	
     	if(!Strings.isNullOrEmpty(req.getParameter("type")) && 
     			(!Strings.equalsIgnoreCase(req.getParameter("type"), "ZIP") && 
@@ -154,7 +153,7 @@ public class ArchiveCommand extends AbstractCommand implements Describable, Vali
         }
         catch(IOException ex)
         {
-        	throw ExceptionWrapper.wrap((Throwable) ex);
+        	throw ExceptionWrapper.wrap(ex);
         }
     }
 	
@@ -165,24 +164,24 @@ public class ArchiveCommand extends AbstractCommand implements Describable, Vali
     }
 
 	@Override
-	public void onEntryName(int i, String[] astrings) {
+	public void onEntryName(int index, String[] name) {
 	}
 	@Override
-	public void onEntryStart(int i, boolean[] aflag0) {
+	public void onEntryStart(int index, boolean[] skip) {
 	}
 	@Override
-	public void onEntryEnd(int i) {
+	public void onEntryEnd(int index) {
 	}
     @Override
-    public void onError(String s, int i, int j, String s1, boolean aflag[]){
+    public void onError(String description, int code, int index, String name, boolean[] ignore){
     	
     }
     @Override
-    public void onOverwrite(String astring[], boolean aflag[]){
+    public void onOverwrite(String[] name, boolean[] overwrite){
     	
     }
     @Override
-    public void onProgress(byte[] data, String path, long written, int count) {
+    public void onProgress(byte[] data, String name, long bytesProcessed, int percentDone) {
     	this.bytesWritten += data.length;
     }
 }
