@@ -1,7 +1,6 @@
 package PriroRio;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 public class ArchiveCommand extends AbstractCommand implements Describable, Validatable,
@@ -59,7 +58,6 @@ public class ArchiveCommand extends AbstractCommand implements Describable, Vali
 				tarReader.config("WriteToProgressEvent=true");
 			
 				tarReader.config("CloseStreamAfterCompress=true");
-				InputStream inputstream = null;
 				for(int i = 0; i < fileCount; i++){
 	    			String fileName = req.getParameter("includefile", i);
 	    			if(Strings.isNullOrEmpty(fileName))
@@ -88,7 +86,6 @@ public class ArchiveCommand extends AbstractCommand implements Describable, Vali
 
 				tarReader.config("WriteToProgressEvent=true");			
 				tarReader.config("CloseStreamAfterCompress=true");
-				InputStream inputstream = null;
 	    		for(int i = 0; i < fileCount; i++){
 	    			String fileName = req.getParameter("includefile", i);
 	    			if(Strings.isNullOrEmpty(fileName))
@@ -119,7 +116,6 @@ public class ArchiveCommand extends AbstractCommand implements Describable, Vali
 				zipReader.config("WriteToProgressEvent=true");
 				zipReader.setRecurseSubdirectories(false);
 				zipReader.config("CloseStreamAfterCompress=true");
-				InputStream inputstream = null;
 	    		for(int i = 0; i < fileCount; i++){
 	    			String fileName = req.getParameter("includefile", i);
 	    			if(Strings.isNullOrEmpty(fileName))
