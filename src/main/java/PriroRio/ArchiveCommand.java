@@ -81,33 +81,33 @@ public class ArchiveCommand extends AbstractCommand implements Describable, Vali
 				tarReader.compress();
 			}
     		else if (type.equals("JAR")){
-				JarReader tarReader = new JarReader(this);
-				tarReader.setOutputStream(outputStream);
+				JarReader jarReader = new JarReader(this);
+				jarReader.setOutputStream(outputStream);
 
-				tarReader.config("WriteToProgressEvent=true");			
-				tarReader.config("CloseStreamAfterCompress=true");
+				jarReader.config("WriteToProgressEvent=true");			
+				jarReader.config("CloseStreamAfterCompress=true");
 	    		for(int i = 0; i < fileCount; i++){
 	    			String fileName = req.getParameter("includefile", i);
 	    			if(Strings.isNullOrEmpty(fileName))
 	    				continue;
-	    			tarReader.addFile(fileService.getFileName(fileName),
+	    			jarReader.addFile(fileService.getFileName(fileName),
 	    							fileService.openStream(fileName, "r", false));
-	    			tarReader.setSourcePath(i, fileName);
+	    			jarReader.setSourcePath(i, fileName);
 	    		}
-	    		tarReader.setRecurseSubdirectories(true);
+	    		jarReader.setRecurseSubdirectories(true);
 	    		for(int i = 0; i < folderCount; i++){
 	    			String fileName = req.getParameter("includefolder", i);
 	    			if(Strings.isNullOrEmpty(fileName))
 	    				continue;
-	    			tarReader.addFolder(fileName);
+	    			jarReader.addFolder(fileName);
 	    		}
 	    		String manifestPath = req.getParameter("manifest");
 	    		if(!Strings.isNullOrEmpty(manifestPath)) {
-	    			tarReader.setManifest("");
-	    			tarReader.addFile("META-INF/MANIFEST.MF",
+	    			jarReader.setManifest("");
+	    			jarReader.addFile("META-INF/MANIFEST.MF",
 	    					fileService.openStream(manifestPath, "r", false));		    			
 	    		}
-				tarReader.compress();
+				jarReader.compress();
 			}			
     		else{
     			ZipReader zipReader = new ZipReader(this);
