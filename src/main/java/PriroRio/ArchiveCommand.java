@@ -144,7 +144,7 @@ public class ArchiveCommand extends AbstractCommand implements Describable, Vali
     		req.setOutput("rss:guid", archive);
     		req.setOutput("rss:link", archive);
     		req.setOutput("result", "SUCCESS");
-	    	req.emitItem("Created archive " + archive, (String) null);
+	    	req.emitItem("Created archive " + archive, null);
 	    	return;
         }
         catch(IOException ex)

@@ -40,7 +40,7 @@ public class ArchiveExtractor extends AbstractCommand implements Describable,Val
 				request.setOutput("compressedsize#", "");
 				request.setOutput("decompressedsize#", "");
 				request.setOutput("lastmodified#", formatDate(gzipReader.getLastModified()));
-				request.emitItem(gzipReader.getFileName(),(String)null);
+				request.emitItem(gzipReader.getFileName(),null);
 			}else if (fileType.equals("TAR") || fileType.equals("TARGZ")){
 				TarReader tarReader = new TarReader(this);
 				tarReader.setInput(archiveInputStream);
@@ -57,7 +57,7 @@ public class ArchiveExtractor extends AbstractCommand implements Describable,Val
 					request.setOutput("compressedsize#", ""+tarReader.getCompressedSize(i));
 					request.setOutput("decompressedsize#", "" + tarReader.getUncompressedSize(i));
 					request.setOutput("lastmodified#", formatDate(tarReader.getLastModified(i)));
-					request.emitItem(tarReader.getEntryName(i),(String)null);
+					request.emitItem(tarReader.getEntryName(i),null);
 				}
 			}else if (fileType.equals("JAR")) {
 				JarReader jarReader = new JarReader(this);
@@ -69,7 +69,7 @@ public class ArchiveExtractor extends AbstractCommand implements Describable,Val
 					request.setOutput("compressedsize#", "" + jarReader.getCompressedSize(i));
 		            request.setOutput("decompressedsize#", "" + jarReader.getUncompressedSize(i));
 		            request.setOutput("lastmodified#", formatDate((jarReader.getLastModified(i))));
-		            request.emitItem(jarReader.getEntryName(i),(String)null);
+		            request.emitItem(jarReader.getEntryName(i),null);
 				}
 			}else if (fileType.equals("ZIP")) {
 				ZipReader zipReader = new ZipReader(this);
@@ -81,7 +81,7 @@ public class ArchiveExtractor extends AbstractCommand implements Describable,Val
 	                request.setOutput("compressedsize#", "" + zipReader.getCompressedSize(i));
 	                request.setOutput("decompressedsize#", "" + zipReader.getUncompressedSize(i));
 	                request.setOutput("lastmodified#", formatDate(zipReader.getLastModified(i)));
-	                request.emitItem(zipReader.getEntryName(i),(String)null);
+	                request.emitItem(zipReader.getEntryName(i),null);
 				}
 			}
 			archiveInputStream.close();
