@@ -68,7 +68,6 @@ public class SetElement implements ScriptElement {
     String nsD = null;
     String copyD = null;
 
-    int count = 0;
     for (Enumeration enumeration = this.element.attributes.elements(); enumeration.hasMoreElements();) {
       ElementAttribute attribute = (ElementAttribute) enumeration.nextElement();
       String attributeN = attribute.getName();
@@ -94,7 +93,6 @@ public class SetElement implements ScriptElement {
         throw new ElementException(getName(),
           "Unknown attribute \"" + attributeN + "\".", this.element);
       }
-      count++;
     }
 
     // All attributes are collected before validation, so the checks see the final combination
@@ -185,7 +183,6 @@ public class SetElement implements ScriptElement {
    */
   public static void executeSet( SetElement se, ScriptContext context ) throws ScriptException {
 
-    Object ob = null;
     ScriptItem item = null;
     // Without an item expression, attributes, namespaces and copies go to the context's current
     // item.
@@ -279,7 +276,7 @@ public class SetElement implements ScriptElement {
         for ( Enumeration f =
             element.getChildren().elements();
             f.hasMoreElements();) {
-          ScriptElement na = (ScriptElement)((ElementNode)
+          ScriptElement na = ((ElementNode)
             f.nextElement()).handler;
 
           // Children with no handler are skipped.
@@ -370,7 +367,7 @@ public class SetElement implements ScriptElement {
       for ( Enumeration f =
           element.getChildren().elements();
           f.hasMoreElements();) {
-        ScriptElement na = (ScriptElement)((ElementNode)
+        ScriptElement na = ((ElementNode)
           f.nextElement()).handler;
 
         if ( na != null) {
