@@ -273,7 +273,7 @@ public abstract class ArchiveBase {
   }
 
   /** The file's name without its folder. */
-  protected String getFileNameNoExtension(String path) {
+  protected String stripFolder(String path) {
     return new File(path).getName();
   }
 

@@ -233,7 +233,7 @@ public class FileArchiveProcessor extends ArchiveBase
     // Derives the output name, for example "data.txt.Z" gives "data.txt" and "data" gives
     // "data.uncompressed".
     if (extractToFile && fileName.length() == 0) {
-      String archiveFileName = getFileNameNoExtension(archiveFile);
+      String archiveFileName = stripFolder(archiveFile);
       String extension = archiveFileName.endsWith(".Z") ?
             archiveFileName.substring(0,
             archiveFileName.lastIndexOf(".Z")) :
