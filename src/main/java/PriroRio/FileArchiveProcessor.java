@@ -234,12 +234,12 @@ public class FileArchiveProcessor extends ArchiveBase
     // "data.uncompressed".
     if (extractToFile && fileName.length() == 0) {
       String archiveFileName = stripFolder(archiveFile);
-      String extension = archiveFileName.endsWith(".Z") ?
+      String outputName = archiveFileName.endsWith(".Z") ?
             archiveFileName.substring(0,
             archiveFileName.lastIndexOf(".Z")) :
               archiveFileName + ".uncompressed";
 
-      fileName = fileName.length() == 0 ? extension : fileName;
+      fileName = fileName.length() == 0 ? outputName : fileName;
     }
 
 		InputStream   in  = readStream;
