@@ -1,7 +1,6 @@
 package PriroRio;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 public class ArchiveCommand extends AbstractCommand implements Describable, Validatable,
@@ -9,10 +8,9 @@ public class ArchiveCommand extends AbstractCommand implements Describable, Vali
 	private long bytesWritten = 0L;
 	
     @Override
-    public void execute(ServerRequest request)throws ScriptException
+    public void execute(ServerRequest req)throws ScriptException
     {
         //handle archive arguments.
-    	ServerRequest req = request;
     	
     	if(!Strings.isNullOrEmpty(req.getParameter("type")) && 
     			(!Strings.equalsIgnoreCase(req.getParameter("type"), "ZIP") && 
@@ -60,7 +58,6 @@ public class ArchiveCommand extends AbstractCommand implements Describable, Vali
 				tarReader.config("WriteToProgressEvent=true");
 			
 				tarReader.config("CloseStreamAfterCompress=true");
-				InputStream inputstream = null;
 				for(int i = 0; i < fileCount; i++){
 	    			String fileName = req.getParameter("includefile", i);
 	    			if(Strings.isNullOrEmpty(fileName))
@@ -84,34 +81,33 @@ public class ArchiveCommand extends AbstractCommand implements Describable, Vali
 				tarReader.compress();
 			}
     		else if (type.equals("JAR")){
-				JarReader tarReader = new JarReader(this);
-				tarReader.setOutputStream(outputStream);
+				JarReader jarReader = new JarReader(this);
+				jarReader.setOutputStream(outputStream);
 
-				tarReader.config("WriteToProgressEvent=true");			
-				tarReader.config("CloseStreamAfterCompress=true");
-				InputStream inputstream = null;
+				jarReader.config("WriteToProgressEvent=true");			
+				jarReader.config("CloseStreamAfterCompress=true");
 	    		for(int i = 0; i < fileCount; i++){
 	    			String fileName = req.getParameter("includefile", i);
 	    			if(Strings.isNullOrEmpty(fileName))
 	    				continue;
-	    			tarReader.addFile(fileService.getFileName(fileName),
+	    			jarReader.addFile(fileService.getFileName(fileName),
 	    							fileService.openStream(fileName, "r", false));
-	    			tarReader.setSourcePath(i, fileName);
+	    			jarReader.setSourcePath(i, fileName);
 	    		}
-	    		tarReader.setRecurseSubdirectories(true);
+	    		jarReader.setRecurseSubdirectories(true);
 	    		for(int i = 0; i < folderCount; i++){
 	    			String fileName = req.getParameter("includefolder", i);
 	    			if(Strings.isNullOrEmpty(fileName))
 	    				continue;
-	    			tarReader.addFolder(fileName);
+	    			jarReader.addFolder(fileName);
 	    		}
 	    		String manifestPath = req.getParameter("manifest");
 	    		if(!Strings.isNullOrEmpty(manifestPath)) {
-	    			tarReader.setManifest("");
-	    			tarReader.addFile("META-INF/MANIFEST.MF",
+	    			jarReader.setManifest("");
+	    			jarReader.addFile("META-INF/MANIFEST.MF",
 	    					fileService.openStream(manifestPath, "r", false));		    			
 	    		}
-				tarReader.compress();
+				jarReader.compress();
 			}			
     		else{
     			ZipReader zipReader = new ZipReader(this);
@@ -120,7 +116,6 @@ public class ArchiveCommand extends AbstractCommand implements Describable, Vali
 				zipReader.config("WriteToProgressEvent=true");
 				zipReader.setRecurseSubdirectories(false);
 				zipReader.config("CloseStreamAfterCompress=true");
-				InputStream inputstream = null;
 	    		for(int i = 0; i < fileCount; i++){
 	    			String fileName = req.getParameter("includefile", i);
 	    			if(Strings.isNullOrEmpty(fileName))
@@ -149,12 +144,12 @@ public class ArchiveCommand extends AbstractCommand implements Describable, Vali
     		req.setOutput("rss:guid", archive);
     		req.setOutput("rss:link", archive);
     		req.setOutput("result", "SUCCESS");
-	    	req.emitItem("Created archive " + archive, (String) null);
+	    	req.emitItem("Created archive " + archive, null);
 	    	return;
         }
         catch(IOException ex)
         {
-        	throw ExceptionWrapper.wrap((Throwable) ex);
+        	throw ExceptionWrapper.wrap(ex);
         }
     }
 	
@@ -165,24 +160,24 @@ public class ArchiveCommand extends AbstractCommand implements Describable, Vali
     }
 
 	@Override
-	public void onEntryName(int i, String[] astrings) {
+	public void onEntryName(int index, String[] name) {
 	}
 	@Override
-	public void onEntryStart(int i, boolean[] aflag0) {
+	public void onEntryStart(int index, boolean[] skip) {
 	}
 	@Override
-	public void onEntryEnd(int i) {
+	public void onEntryEnd(int index) {
 	}
     @Override
-    public void onError(String s, int i, int j, String s1, boolean aflag[]){
+    public void onError(String description, int code, int index, String name, boolean[] ignore){
     	
     }
     @Override
-    public void onOverwrite(String astring[], boolean aflag[]){
+    public void onOverwrite(String[] name, boolean[] overwrite){
     	
     }
     @Override
-    public void onProgress(byte[] data, String path, long written, int count) {
+    public void onProgress(byte[] data, String name, long bytesProcessed, int percentDone) {
     	this.bytesWritten += data.length;
     }
 }

@@ -233,13 +233,13 @@ public class FileArchiveProcessor extends ArchiveBase
     // Derives the output name, for example "data.txt.Z" gives "data.txt" and "data" gives
     // "data.uncompressed".
     if (extractToFile && fileName.length() == 0) {
-      String archiveFileName = getFileNameNoExtension(archiveFile);
-      String extension = archiveFileName.endsWith(".Z") ?
+      String archiveFileName = stripFolder(archiveFile);
+      String outputName = archiveFileName.endsWith(".Z") ?
             archiveFileName.substring(0,
             archiveFileName.lastIndexOf(".Z")) :
               archiveFileName + ".uncompressed";
 
-      fileName = fileName.length() == 0 ? extension : fileName;
+      fileName = fileName.length() == 0 ? outputName : fileName;
     }
 
 		InputStream   in  = readStream;
