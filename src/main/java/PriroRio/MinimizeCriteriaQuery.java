@@ -16,7 +16,7 @@ final class MinimizeCriteriaQuery {
     this.caseSensitive = caseSensitive;
   }
 
-  void a(StatementTree tree) {
+  void minimize(StatementTree tree) {
     for (SelectQuery q : tree.getQueries()) {
       if (q.getCriteria() != null) {
         q.setCriteria(minimize(q.getCriteria()));
@@ -35,7 +35,7 @@ final class MinimizeCriteriaQuery {
     Expression result = null;
     for (Expression term : terms) {
       Expression m = minimize(term);
-      if (seen.add(key(m))) {
+      if (seen.add(comparisonKey(m))) {
         result = result == null ? m : new LogicalExpression(result, op, m);
       }
     }
@@ -52,7 +52,7 @@ final class MinimizeCriteriaQuery {
   }
 
   /** The text an expression is compared by. */
-  private String key(Expression e) {
+  private String comparisonKey(Expression e) {
     if (e instanceof Literal) {
       Object v = ((Literal) e).getValue().getValue();
       return v instanceof String ? "'" + (caseSensitive ? v : ((String) v).toLowerCase()) + "'"
@@ -60,16 +60,16 @@ final class MinimizeCriteriaQuery {
     }
     if (e instanceof Comparison) {
       Comparison c = (Comparison) e;
-      return "(" + key(c.getLeft()) + " " + c.getOperator() + " " + key(c.getRight()) + ")";
+      return "(" + comparisonKey(c.getLeft()) + " " + c.getOperator() + " " + comparisonKey(c.getRight()) + ")";
     }
     if (e instanceof LogicalExpression) {
       LogicalExpression l = (LogicalExpression) e;
-      return "(" + key(l.getLeft()) + " " + l.getOperator() + " " + key(l.getRight()) + ")";
+      return "(" + comparisonKey(l.getLeft()) + " " + l.getOperator() + " " + comparisonKey(l.getRight()) + ")";
     }
     if (e instanceof FunctionCall) {
       StringBuilder sb = new StringBuilder(((FunctionCall) e).getName().toLowerCase()).append("(");
       for (Expression p : ((FunctionCall) e).getParameters()) {
-        sb.append(key(p)).append(",");
+        sb.append(comparisonKey(p)).append(",");
       }
       return sb.append(")").toString();
     }

@@ -19,9 +19,9 @@ final class MinimizeCriteriaVisitor extends AbstractStep {
         boolean caseSensitive = false;
         // Case sensitivity follows the QueryEngineMode setting. Without a config it stays off.
         if (this.queryConfig != null)
-          caseSensitive = Strings.equalsIgnoreCase("CaseSensitive", this.queryConfig.a("QueryEngineMode")); 
+          caseSensitive = Strings.equalsIgnoreCase("CaseSensitive", this.queryConfig.getSetting("QueryEngineMode")); 
         MinimizeCriteriaQuery mcq = new MinimizeCriteriaQuery(caseSensitive);
-        mcq.a(new StatementTree(stmt));
+        mcq.minimize(new StatementTree(stmt));
       } catch (Exception ex) {
         this.errors.add(ex);
       } 

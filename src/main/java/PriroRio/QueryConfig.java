@@ -12,7 +12,7 @@ final class QueryConfig {
     this.settings = settings;
   }
 
-  String a(String name) {
+  String getSetting(String name) {
     return settings.get(name);
   }
 }
