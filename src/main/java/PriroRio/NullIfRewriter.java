@@ -20,19 +20,19 @@ final class NullIfRewriter implements ColumnRewriter{
 		list.add(null);//case item
 		
 		list.add(new LogicalExpression(
-				new Comparison((Expression)call.getParameters().get(0), ComparisonOperator.IS, new Literal(DataValue.createNull())),
+				new Comparison(call.getParameters().get(0), ComparisonOperator.IS, new Literal(DataValue.createNull())),
 				LogicalOperator.And,
-				new Comparison((Expression)call.getParameters().get(1), ComparisonOperator.IS, new Literal(DataValue.createNull()))));
+				new Comparison(call.getParameters().get(1), ComparisonOperator.IS, new Literal(DataValue.createNull()))));
 		list.add(new Literal(DataValue.createNull()));
-		LogicalExpression logicExp2 = new LogicalExpression(
-				new Comparison((Expression)call.getParameters().get(0), ComparisonOperator.IS, new Literal(DataValue.createNull())),
+		LogicalExpression eitherNull = new LogicalExpression(
+				new Comparison(call.getParameters().get(0), ComparisonOperator.IS, new Literal(DataValue.createNull())),
 				LogicalOperator.Or,
-				new Comparison((Expression)call.getParameters().get(1), ComparisonOperator.IS, new Literal(DataValue.createNull())));
+				new Comparison(call.getParameters().get(1), ComparisonOperator.IS, new Literal(DataValue.createNull())));
 		
-		list.add(logicExp2);
+		list.add(eitherNull);
 		list.add(call.getParameters().get(0));
 		
-		list.add(new Comparison((Expression)call.getParameters().get(0),ComparisonOperator.NOT_EQUAL,(Expression)call.getParameters().get(1)));
+		list.add(new Comparison(call.getParameters().get(0),ComparisonOperator.NOT_EQUAL,call.getParameters().get(1)));
 		list.add(call.getParameters().get(0));
 		list.add(new Literal(DataValue.createNull()));
 		
