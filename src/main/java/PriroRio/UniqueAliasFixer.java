@@ -58,7 +58,7 @@ final class UniqueAliasFixer extends AbstractStep
         int i = columns.size() - 1;
         while(i >= 0)
         {
-            Column col = (Column)columns.get(i);
+            Column col = columns.get(i);
             if(!(col instanceof ColumnRef && !(col instanceof StarColumn)) &&
                     !(col instanceof FunctionCall) &&
                     !(col instanceof CompositeColumn))
@@ -78,7 +78,7 @@ final class UniqueAliasFixer extends AbstractStep
             {
                 if(j == i)
                     continue;
-                Column col1 = (Column)columns.get(j);
+                Column col1 = columns.get(j);
                 String strColumnAlias1 = col1.getAlias();
                 if(strColumnAlias1 == null)
                     continue;
