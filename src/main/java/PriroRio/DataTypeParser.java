@@ -47,7 +47,7 @@ public class DataTypeParser {
 		if(resolvedTypeFormatter != null) {
 			Token nextToken = parser.peek();
 			
-			ArrayList<String> parmeters = new ArrayList<String>();
+			ArrayList<String> parameters = new ArrayList<String>();
 
 			if (nextToken.is("(")) {
 				parser.next();
@@ -63,11 +63,11 @@ public class DataTypeParser {
 					if (parm.is(")")) {
 						break;
 					}
-					parmeters.add(parm.text);
+					parameters.add(parm.text);
 				}
 			}
 	        return new DataTypeSpec(resolvedTypeFormatter, 
-					(String[])parmeters.toArray(new String[parmeters.size()]));	
+					parameters.toArray(new String[parameters.size()]));	
 		}
 		 
 		throw ErrorMessages.createSqlError("Invalid data type formatter.");
@@ -120,12 +120,12 @@ public class DataTypeParser {
 			current = parser.peek();
 			if(current.is("PRIMARY")) {
 				parser.next();
-				Token delimeter = parser.expect("KEY");
+				parser.expect("KEY");
 				column.primaryKey = true;
 				continue;
 			} else if(current.is("NOT")) {
 				parser.next();
-				Token delimeter = parser.expect("NULL");
+				parser.expect("NULL");
 				column.nullable = false;
 				continue;
 			}
@@ -184,14 +184,14 @@ public class DataTypeParser {
 	
 	public static String formatUnaryMinus(FunctionCall call, ExpressionTranslator oTranslator) throws Exception{
 		StringBuilder builder = new StringBuilder();
-		ColumnList cols = call.getParameters();
+		ColumnList<Expression> cols = call.getParameters();
 		if(cols.size() == 0)
 			return null;
 		builder.append("-(");
 		for(int i = 0; i < cols.size(); i++){
 			if(i > 0)
 				builder.append(", ");
-			builder.append(oTranslator.translate((Expression)cols.get(i)));
+			builder.append(oTranslator.translate(cols.get(i)));
 		}
 		builder.append(")");
 		return builder.toString();
@@ -199,10 +199,10 @@ public class DataTypeParser {
 	
 	public static String formatCollate(FunctionCall call, ExpressionTranslator oTranslator) throws Exception{
 		StringBuilder builder = new StringBuilder();
-		ColumnList cols = call.getParameters();
+		ColumnList<Expression> cols = call.getParameters();
 		if(cols.size() == 0)
 			return null;
-		builder.append(oTranslator.translate((Expression)cols.get(0)));
+		builder.append(oTranslator.translate(cols.get(0)));
 		builder.append(" collate ");
 		if(cols.size() >= 2)
 			builder.append(((Literal)cols.get(1)).getValue());
