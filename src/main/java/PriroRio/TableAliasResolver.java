@@ -38,8 +38,8 @@ public class TableAliasResolver extends QueryResolver  {
 		  if(fk.isVirtual()){
 		  	return;
 		  }
-      ForeignKey v = resolveTableRef(fk, context);      
-      Join join  = v.getJoin();
+      ForeignKey table = resolveTableRef(fk, context);      
+      Join join  = table.getJoin();
       // Walks the join chain. A join is rebuilt only when resolution returned a different
       // reference object, and the walk continues from that resolved table's own join.
       while (join != null) { 
@@ -47,11 +47,11 @@ public class TableAliasResolver extends QueryResolver  {
 	      fk = resolveTableRef(fk, context);
 	      if (fk != join.getTable()) {
 	        Join resolvedJoin = new Join(join.getJoinType(), fk, join.getCondition(), join.getUsing(), join.getHints());
-	         v = JoinRewriter.replaceJoin(v, join, resolvedJoin);
+	         table = JoinRewriter.replaceJoin(table, join, resolvedJoin);
 	      }
 	      join = fk.getJoin();
      }
-  	  s.setTable(v);  
+  	  s.setTable(table);  
       }
     } else if(node instanceof InsertStatement || node instanceof UpdateStatement || node instanceof DeleteStatement) {	    
 	   SelectStatement s;
@@ -85,8 +85,8 @@ public class TableAliasResolver extends QueryResolver  {
       if(key.getNestedTable() != t.getTable()){
 		key  =  ForeignKey.builder(null, null, key.getName())
 			.withAlias(key.getAlias()).withJoin(key.getJoin()).withNestedTable(t.getTable())
-			.withQuery((SelectStatement)null)
-			.withOptions((TableOptions)null)
+			.withQuery(null)
+			.withOptions(null)
 			.build();
       }
     }
@@ -104,15 +104,15 @@ public class TableAliasResolver extends QueryResolver  {
   
   private static TableInfo lookupTable(ForeignKey key, ExecutionContext context) throws Exception {
     
-    TableInfo[] ics = context.findTables(key.getCatalog(), key.getSchema(), key.getName());
-    TableInfo match = pickTable(key, ics);
+    TableInfo[] tables = context.findTables(key.getCatalog(), key.getSchema(), key.getName());
+    TableInfo match = pickTable(key, tables);
     if (match != null) {
       return match;
     }
 
     // Alternate tables are searched only when the primary lookup finds no match.
-    ics = context.findAlternateTables(key.getCatalog(), key.getSchema(), key.getName());
-    return pickTable(key, ics);
+    tables = context.findAlternateTables(key.getCatalog(), key.getSchema(), key.getName());
+    return pickTable(key, tables);
   }
     
   private static TableInfo pickTable(ForeignKey key, TableInfo[] tables) throws  Exception {
@@ -136,22 +136,22 @@ public class TableAliasResolver extends QueryResolver  {
   }
 
   private HashSet<String> excludedNames = null;
-  private HashSet<String> collectNames(ColumnList <NamedQuery> columns)
+  private HashSet<String> collectNames(ColumnList <NamedQuery> namedQueries)
   {
   	HashSet <String> hash = new HashSet<String>();
-  	if(columns != null){
-  		for (int i=0;i < columns.size(); i++)
+  	if(namedQueries != null){
+  		for (int i=0;i < namedQueries.size(); i++)
   		{
-  			hash.add(columns.get(i).getName().toLowerCase());
+  			hash.add(namedQueries.get(i).getName().toLowerCase());
   		}
   	}
   	return hash;
   }  
 
-  private boolean isIgnoredTable(ForeignKey tableName)
+  private boolean isIgnoredTable(ForeignKey table)
   {
   	// Only simple, unqualified names can match a named query, and the comparison ignores case.
-  	if(!TableReferences.isSimple(tableName) || tableName.getCatalog() != null || tableName.getSchema() != null) return false;
-  	return excludedNames.contains(tableName.getName().toLowerCase());
+  	if(!TableReferences.isSimple(table) || table.getCatalog() != null || table.getSchema() != null) return false;
+  	return excludedNames.contains(table.getName().toLowerCase());
   }
 }
