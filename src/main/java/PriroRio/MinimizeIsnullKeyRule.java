@@ -9,9 +9,9 @@ import java.util.List;
 final class MinimizeIsnullKeyRule extends AbstractStep
 {
 
-	public MinimizeIsnullKeyRule(ExecutionContext db, List<Exception> csalException)
+	public MinimizeIsnullKeyRule(ExecutionContext context, List<Exception> errors)
 	{
-		super(ErrorHandler.MinimizeIsnullKeyColumn, db, csalException);
+		super(ErrorHandler.MinimizeIsnullKeyColumn, context, errors);
 	}
 
 	@Override
