@@ -1,11 +1,12 @@
 package PriroRio;
 
+import java.sql.Types;
 import java.util.Vector;
 
 public class JsonAverageFunction extends AbstractFunction {
 
 	public JsonAverageFunction() {
-		super("JSON_AVG", 8, 1, 2);
+		super("JSON_AVG", Types.DOUBLE, 1, 2);
 	}
 
 	@Override
@@ -15,7 +16,7 @@ public class JsonAverageFunction extends AbstractFunction {
 		String[] values = new String[args.length];
 		for (int i = 0; i < args.length; i++) {
 			Object obj = args[i];
-			values[i] = converter.toText(obj, (String) null);
+			values[i] = converter.toText(obj, null);
 		}
 		Vector<?> parsedVector = ValueUtils.extractValues(values);
 		double result = 0.0;
@@ -40,7 +41,7 @@ public class JsonAverageFunction extends AbstractFunction {
 		if (count == 0) {
 			return null;
 		}
-		return result / (double) count;
+		return result / count;
 	}
 
 }

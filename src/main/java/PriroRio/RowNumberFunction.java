@@ -1,5 +1,7 @@
 package PriroRio;
 
+import java.sql.Types;
+
 /**
  *
  *row number function.
@@ -14,7 +16,7 @@ public class RowNumberFunction extends AbstractFunction {
     public RowNumberFunction()
     {
         super(ROW_NUMBER_NAME,
-        		4,
+        		Types.INTEGER,
         		0,
                 1);
     }
