@@ -38,29 +38,29 @@ public class OdbcCoreBridge {
     }
 
     /**
-     * 如果当前配置为空或其来源与j不同，则解析配置字符串：
+     * 如果当前配置为空或其来源与source不同，则解析配置字符串：
      * 使用Tokenizer提取键值对并逐个写入新的ConnectionState，遇到无法应用的键值对时返回-1。
      * 设置了日志路径时创建日志记录器；存在警告信息且有日志记录器时输出并清空这些警告。
      * 设置了本地库路径时加载该库；有日志记录器时输出当前类加载器的类路径。
      * 如果设置了相应标志，则向DriverRegistry注册一个ErrorLogHandler。
      * 最后将新的ConnectionState设为当前配置。参数不是字符串或出现异常时返回-1。
      */
-    public int initialize(Object j) {
+    public int initialize(Object source) {
         int result = 0;
         try {
             // Parsing runs only when nothing is installed yet or the new source differs by equals
             // from the installed one. Passing an equal string again returns 0 and does nothing: no
             // reparse, no library load and no handler registration. With a state installed, a null
-            // j fails equals and then fails the String test, giving -1.
-            if (ConnectionState.current == null || !ConnectionState.current.source.equals(j)) {
-                if (!(j instanceof String)) {
+            // source fails equals and then fails the String test, giving -1.
+            if (ConnectionState.current == null || !ConnectionState.current.source.equals(source)) {
+                if (!(source instanceof String)) {
                     return -1;
                 }
                 // The new state is filled in on its own and is installed only at the end. A
                 // rejected key or an exception part way through leaves the previous
                 // ConnectionState.current in place.
                 ConnectionState connectionState = new ConnectionState();
-                connectionState.source = j;
+                connectionState.source = source;
                 Tokenizer tokenizer = new Tokenizer((String) connectionState.source);
                 Token token;
                 while ((token = tokenizer.next()) != null) {
@@ -97,8 +97,7 @@ public class OdbcCoreBridge {
                     URLClassLoader classLoader = (URLClassLoader) OdbcCoreBridge.class
                             .getClassLoader();
 
-                    URL[] urLs = classLoader.getURLs();
-                    for (URL url : urLs) {
+                    for (URL url : classLoader.getURLs()) {
                         logger.log(5, LogLevel.CORE, "Class path: " + url.getPath());
                     }
                 }
