@@ -503,28 +503,28 @@ public class OdbcCoreBridge {
         // passed on unchanged.
         switch (fieldId) {
             case 0:
-                fieldId = 1001;
+                fieldId = DescHandle.COUNT;
                 break;
             case 1:
-                fieldId = 1011;
+                fieldId = DescHandle.NAME;
                 break;
             case 2:
-                fieldId = 1002;
+                fieldId = DescHandle.TYPE;
                 break;
             case 3:
-                fieldId = 1013;
+                fieldId = DescHandle.OCTET_LENGTH;
                 break;
             case 4:
-                fieldId = 1005;
+                fieldId = DescHandle.PRECISION;
                 break;
             case 5:
-                fieldId = 1006;
+                fieldId = DescHandle.SCALE;
                 break;
             case 6:
                 fieldId = 6;
                 break;
             case 7:
-                fieldId = 1008;
+                fieldId = DescHandle.NULLABLE;
                 break;
             case 8:
                 fieldId = 8;
