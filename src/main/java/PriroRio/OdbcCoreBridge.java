@@ -422,20 +422,20 @@ public class OdbcCoreBridge {
      * 以参数类型1和缓冲区长度0绑定语句参数。
      */
     public int bindStatementParamEx(StmtHandle stmtHandle, int paramId,
-                                    short paramType, short cDataType, long columnSize, short decimalDigits, ByteBuffer buffer, ByteBuffer lengthBuffer) {
+                                    short cType, short sqlType, long columnSize, short decimalDigits, ByteBuffer buffer, ByteBuffer lengthBuffer) {
         try {
             // The fixed values passed here are the io type 1 and the buffer length 0L.
-            return callStatementMixed(stmtHandle, paramId, (short) 1, paramType, cDataType,
+            return callStatementMixed(stmtHandle, paramId, (short) 1, cType, sqlType,
                     columnSize, decimalDigits, buffer, 0L, lengthBuffer);
         } catch (Throwable e) {
             return stmtHandle.reportError(DiagnosticMapper.GENERAL_ERROR.create(e.toString()));
         }
     }
 
-    public int bindStatementParam(StmtHandle stmtHandle, int paramId,
-                                  short cDataType, ByteBuffer dataBuffer, long length, ByteBuffer sqlType) {
+    public int bindStatementParam(StmtHandle stmtHandle, int column,
+                                  short cDataType, ByteBuffer dataBuffer, long length, ByteBuffer indicator) {
         try {
-            return stmtHandle.bindCol(paramId, cDataType, dataBuffer, length, sqlType);
+            return stmtHandle.bindCol(column, cDataType, dataBuffer, length, indicator);
         } catch (Throwable e) {
             return stmtHandle.reportError(DiagnosticMapper.GENERAL_ERROR.create(e.toString()));
         }
@@ -444,13 +444,13 @@ public class OdbcCoreBridge {
     /**
      * 参数为1时释放语句句柄，否则交给语句句柄处理。
      */
-    public int callStatementInt(StmtHandle stmtHandle, int paramId) {
+    public int callStatementInt(StmtHandle stmtHandle, int option) {
         // Value 1 frees the whole statement handle through freeHandle, which also traces and
         // returns -2 for a null handle. Every other value goes to freeStmt.
-        if (paramId == 1)
+        if (option == 1)
             return freeHandle((short) 3, stmtHandle);
         try {
-            return stmtHandle.freeStmt(paramId);
+            return stmtHandle.freeStmt(option);
         } catch (Throwable e) {
             return stmtHandle.reportError(DiagnosticMapper.GENERAL_ERROR.create(e.toString()));
         }
@@ -483,10 +483,10 @@ public class OdbcCoreBridge {
     /**
      * 该方法用于调用语句操作，并传递多个整型参数和字节数组参数。
      */
-    public int callStatementIntArgs(StmtHandle stmtHandle, int paramId, int fetchSize, ByteBuffer name, short bufferLength,
+    public int callStatementIntArgs(StmtHandle stmtHandle, int column, int fieldId, ByteBuffer name, short bufferLength,
                                     ByteBuffer lengthBuffer, ByteBuffer numericBuffer, int size) {
         try {
-            return stmtHandle.colAttribute(paramId, fetchSize, name, bufferLength, lengthBuffer, numericBuffer,
+            return stmtHandle.colAttribute(column, fieldId, name, bufferLength, lengthBuffer, numericBuffer,
                     size);
         } catch (Throwable e) {
             return stmtHandle.reportError(DiagnosticMapper.GENERAL_ERROR.create(e.toString()));
@@ -496,7 +496,7 @@ public class OdbcCoreBridge {
     /**
      * 先把旧的属性编号0到18转换为对应的新编号，再交给callStatementIntArgs处理。
      */
-    public int callStatementIntArgsLegacy(StmtHandle stmtHandle, int paramId, int fieldId, ByteBuffer name,
+    public int callStatementIntArgsLegacy(StmtHandle stmtHandle, int column, int fieldId, ByteBuffer name,
                                           short bufferLength, ByteBuffer lengthBuffer, ByteBuffer numericBuffer, int size) {
         // Inputs 0 to 5 and 7 are renumbered; for example 0 becomes 1001 and 3 becomes 1013.
         // Inputs 6 and 8 to 18 keep their value. Any value outside 0 to 18 falls to default and is
@@ -562,14 +562,14 @@ public class OdbcCoreBridge {
             default:
                 break;
         }
-        return callStatementIntArgs(stmtHandle, paramId, fieldId, name, bufferLength, lengthBuffer, numericBuffer, size);
+        return callStatementIntArgs(stmtHandle, column, fieldId, name, bufferLength, lengthBuffer, numericBuffer, size);
     }
 
-    public int callStatementFiveBuffers(StmtHandle stmtHandle, int paramId, ByteBuffer nameBuffer, short bufferLength,
+    public int callStatementFiveBuffers(StmtHandle stmtHandle, int column, ByteBuffer nameBuffer, short bufferLength,
                                         ByteBuffer nameLengthBuffer, ByteBuffer dataTypeBuffer, ByteBuffer columnSizeBuffer,
                                         ByteBuffer decimalDigitsBuffer, ByteBuffer nullableBuffer, int flags) {
         try {
-            return stmtHandle.describeCol(paramId, nameBuffer, bufferLength, nameLengthBuffer, dataTypeBuffer,
+            return stmtHandle.describeCol(column, nameBuffer, bufferLength, nameLengthBuffer, dataTypeBuffer,
                     columnSizeBuffer, decimalDigitsBuffer, nullableBuffer,
                     flags);
         } catch (Throwable e) {
@@ -646,11 +646,11 @@ public class OdbcCoreBridge {
     }
 
     public int callStatementMixed(StmtHandle stmtHandle, int param,
-                                  short ioType, short paramType, short intValue, long longValue1, short shortValue,
-                                  ByteBuffer dataBuffer1, long longValue2, ByteBuffer dataBuffer2) {
+                                  short ioType, short cType, short sqlType, long columnSize, short decimalDigits,
+                                  ByteBuffer buffer, long bufferLength, ByteBuffer lengthBuffer) {
         try {
-            return stmtHandle.bindParameter(param, ioType, paramType, intValue, longValue1,
-                    shortValue, dataBuffer1, longValue2, dataBuffer2);
+            return stmtHandle.bindParameter(param, ioType, cType, sqlType, columnSize,
+                    decimalDigits, buffer, bufferLength, lengthBuffer);
         } catch (Throwable e) {
             return stmtHandle.reportError(DiagnosticMapper.GENERAL_ERROR.create(e.toString()));
         }
@@ -806,12 +806,12 @@ public class OdbcCoreBridge {
         }
     }
 
-    public int callStatementLongAlt(StmtHandle stmtHandle, int intValue1, short shortValue1,
-                                    short shortValue2, long longValue, short shortValue3, ByteBuffer dataBuffer1, ByteBuffer dataBuffer2) {
+    public int callStatementLongAlt(StmtHandle stmtHandle, int paramId, short cType,
+                                    short sqlType, long columnSize, short decimalDigits, ByteBuffer buffer, ByteBuffer lengthBuffer) {
         // The fixed values passed here are the io type 2 and -1L in the slot where
         // bindStatementParamEx passes 0L.
-        return callStatementMixed(stmtHandle, intValue1, (short) 2, shortValue1, shortValue2, longValue,
-                shortValue3, dataBuffer1, -1L, dataBuffer2);
+        return callStatementMixed(stmtHandle, paramId, (short) 2, cType, sqlType, columnSize,
+                decimalDigits, buffer, -1L, lengthBuffer);
     }
 
     public int callStatementLong(StmtHandle stmtHandle, int intValue, long longValue) {
@@ -983,9 +983,9 @@ public class OdbcCoreBridge {
         }
     }
 
-    public int callStatementBufferInts(StmtHandle stmtHandle, ByteBuffer dataBuffer, int direction, int size) {
+    public int callStatementBufferInts(StmtHandle stmtHandle, ByteBuffer dataBuffer, int length, int flags) {
         try {
-            return stmtHandle.execDirect(dataBuffer, direction, size);
+            return stmtHandle.execDirect(dataBuffer, length, flags);
         } catch (Throwable e) {
             return stmtHandle.reportError(DiagnosticMapper.GENERAL_ERROR.create(e.toString()));
         }
