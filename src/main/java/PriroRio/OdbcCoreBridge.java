@@ -588,45 +588,45 @@ public class OdbcCoreBridge {
         }
     }
 
-    public int callDescriptorIntsShort(DescHandle descriptionHandle, short paramType,
-                                       short suboperation, ByteBuffer valueBuffer, int bufferLength, int flags) {
+    public int callDescriptorIntsShort(DescHandle descriptionHandle, short recordNumber,
+                                       short field, ByteBuffer valueBuffer, int bufferLength, int flags) {
         try {
-            return descriptionHandle.setDescField(paramType, suboperation, valueBuffer, bufferLength,
+            return descriptionHandle.setDescField(recordNumber, field, valueBuffer, bufferLength,
                     flags);
         } catch (Throwable e) {
             return descriptionHandle.reportError(DiagnosticMapper.GENERAL_ERROR.create(e.toString()));
         }
     }
 
-    public int callDescriptorLongs(DescHandle descriptionHandle, short paramType, short type,
+    public int callDescriptorLongs(DescHandle descriptionHandle, short recordNumber, short type,
                                    short subType, long length, short precision, short scale, ByteBuffer dataBuffer,
                                    ByteBuffer lengthBuffer, ByteBuffer indicatorBuffer) {
         try {
-            return descriptionHandle.setDescRec(paramType, type, subType, length, precision, scale, dataBuffer,
+            return descriptionHandle.setDescRec(recordNumber, type, subType, length, precision, scale, dataBuffer,
                     lengthBuffer, indicatorBuffer);
         } catch (Throwable e) {
             return descriptionHandle.reportError(DiagnosticMapper.GENERAL_ERROR.create(e.toString()));
         }
     }
 
-    public int callDescriptorBuffers(DescHandle descriptionHandle, short paramType,
-                                     short suboperation, ByteBuffer valueBuffer, int valueLength, ByteBuffer dataBuffer,
-                                     int bufferLength) {
+    public int callDescriptorBuffers(DescHandle descriptionHandle, short recordNumber,
+                                     short field, ByteBuffer valueBuffer, int bufferLength, ByteBuffer stringLengthBuffer,
+                                     int flags) {
         try {
-            return descriptionHandle.getDescField(paramType, suboperation, valueBuffer, valueLength, dataBuffer,
-                    bufferLength);
+            return descriptionHandle.getDescField(recordNumber, field, valueBuffer, bufferLength, stringLengthBuffer,
+                    flags);
         } catch (Throwable e) {
             return descriptionHandle.reportError(DiagnosticMapper.GENERAL_ERROR.create(e.toString()));
         }
     }
 
-    public int callDescriptorMany(DescHandle descriptionHandle, short paramType, ByteBuffer nameBuffer,
-                                  short nameLength, ByteBuffer dataBuffer, ByteBuffer lengthBuffer, ByteBuffer typeBuffer,
-                                  ByteBuffer lengthValueBuffer, ByteBuffer precisionBuffer, ByteBuffer scaleBuffer,
+    public int callDescriptorMany(DescHandle descriptionHandle, short recordNumber, ByteBuffer nameBuffer,
+                                  short bufferLength, ByteBuffer nameLengthBuffer, ByteBuffer typeBuffer, ByteBuffer subTypeBuffer,
+                                  ByteBuffer lengthBuffer, ByteBuffer precisionBuffer, ByteBuffer scaleBuffer,
                                   ByteBuffer nullableBuffer, int flags) {
         try {
-            return descriptionHandle.getDescRec(paramType, nameBuffer, nameLength, dataBuffer,
-                    lengthBuffer, typeBuffer, lengthValueBuffer, precisionBuffer, scaleBuffer, nullableBuffer, flags);
+            return descriptionHandle.getDescRec(recordNumber, nameBuffer, bufferLength, nameLengthBuffer,
+                    typeBuffer, subTypeBuffer, lengthBuffer, precisionBuffer, scaleBuffer, nullableBuffer, flags);
         } catch (Throwable e) {
             return descriptionHandle.reportError(DiagnosticMapper.GENERAL_ERROR.create(e.toString()));
         }
