@@ -837,9 +837,9 @@ public class OdbcCoreBridge {
                 256, code);
     }
 
-    public int callConnectionBufferInts(ConnHandle connHandle, int request, ByteBuffer buf, int direction, int op) {
+    public int callConnectionBufferInts(ConnHandle connHandle, int attribute, ByteBuffer buf, int stringLength, int flags) {
         try {
-            return connHandle.setConnectAttr(request, buf, direction, op);
+            return connHandle.setConnectAttr(attribute, buf, stringLength, flags);
         } catch (Throwable e) {
             return connHandle.reportError(DiagnosticMapper.GENERAL_ERROR.create(e.toString()));
         }
@@ -931,10 +931,10 @@ public class OdbcCoreBridge {
     }
 
     public int callHandleShortBuffer(short handleType, Handle handle, short recordNumber, short infoIndex,
-                                     ByteBuffer dataBuffer, short value, ByteBuffer dataBuffer2, int bufferSize) {
+                                     ByteBuffer dataBuffer, short bufferLength, ByteBuffer stringLengthBuffer, int flags) {
         try {
-            return handle.getDiagField(recordNumber, infoIndex, dataBuffer, value,
-                    dataBuffer2, bufferSize);
+            return handle.getDiagField(recordNumber, infoIndex, dataBuffer, bufferLength,
+                    stringLengthBuffer, flags);
         } catch (Throwable e) {
             return handle.reportError(DiagnosticMapper.GENERAL_ERROR.create(e.toString()));
         }
