@@ -58,14 +58,14 @@ public class StmtHandle extends Handle {
         return 0;
     }
 
-    private void closeCursor0() throws SQLException {
+    private void closeResultSet() throws SQLException {
         if (resultSet != null)
             resultSet.close();
         resultSet = null;
     }
 
     private void closeStatement() throws SQLException {
-        closeCursor0();
+        closeResultSet();
         if (statement != null)
             statement.close();
         statement = null;
@@ -366,7 +366,7 @@ public class StmtHandle extends Handle {
         return call(() -> {
             if (resultSet == null)
                 return reportError(DiagnosticMapper.INVALID_CURSOR_STATE.create("Invalid cursor state"));
-            closeCursor0();
+            closeResultSet();
             return 0;
         });
     }
@@ -375,7 +375,7 @@ public class StmtHandle extends Handle {
     public int freeStmt(int option) throws Exception {
         return call(() -> {
             if (option == 0)
-                closeCursor0();
+                closeResultSet();
             else if (option == 2)
                 ard.records.clear();
             else if (option == 3) {
