@@ -125,9 +125,9 @@ public class NativeManagerStandIn implements NativeManager {
         bridge.initialize("LoggingEnabled=true");
         EnvHandle env = (EnvHandle) bridge.allocEnvHandle();
         ConnHandle conn = (ConnHandle) bridge.allocConnectionHandle(env);
-        check(conn, bridge.callConnectionObject(conn, null, wide("JdbcUrl=" + args[0]), (short) -3, null, (short) 0, null, 0, 1));
+        check(conn, bridge.callConnectionObject(conn, null, wide("JdbcUrl=" + args[0]), (short) HandleValueWriter.NTS, null, (short) 0, null, 0, 1));
         StmtHandle stmt = (StmtHandle) bridge.allocStatementHandle(conn);
-        check(stmt, bridge.callStatementBufferInts(stmt, wide(args[1]), -3, 1));
+        check(stmt, bridge.callStatementBufferInts(stmt, wide(args[1]), HandleValueWriter.NTS, 1));
         ByteBuffer count = ByteBuffer.allocateDirect(2).order(ByteOrder.nativeOrder());
         bridge.callStatementBufferOnly(stmt, count);
         ByteBuffer[] data = new ByteBuffer[count.getShort(0) + 1], lengths = new ByteBuffer[data.length];
@@ -161,7 +161,7 @@ public class NativeManagerStandIn implements NativeManager {
         if (result < 0) {
             ByteBuffer state = ByteBuffer.allocateDirect(12), message = ByteBuffer.allocateDirect(1024);
             handle.getDiagRec((short) 1, state, null, message, (short) 512, null, 1);
-            System.err.println(HandleValueWriter.readText(state, -3) + ": " + HandleValueWriter.readText(message, -3));
+            System.err.println(HandleValueWriter.readText(state, HandleValueWriter.NTS) + ": " + HandleValueWriter.readText(message, HandleValueWriter.NTS));
             System.exit(1);
         }
         return result;

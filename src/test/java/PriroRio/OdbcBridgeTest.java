@@ -48,7 +48,7 @@ class OdbcBridgeTest {
     }
 
     static String text(ByteBuffer buffer) {
-        return HandleValueWriter.readText(buffer, -3);
+        return HandleValueWriter.readText(buffer, NTS);
     }
 
     static ConnHandle connect(String database) {
@@ -63,7 +63,7 @@ class OdbcBridgeTest {
     }
 
     static int exec(StmtHandle stmt, String sql) {
-        return bridge.callStatementBufferInts(stmt, wide(sql), -3, 1);
+        return bridge.callStatementBufferInts(stmt, wide(sql), NTS, 1);
     }
 
     /** getData into native memory: result, value, indicator. */
@@ -122,8 +122,8 @@ class OdbcBridgeTest {
         ConnHandle conn = connect("rows");
         StmtHandle stmt = (StmtHandle) bridge.allocStatementHandle(conn);
         assertEquals(0, exec(stmt, "CREATE TABLE T(ID INT, NAME VARCHAR(20))"));
-        assertEquals(0, bridge.callStatementBufferIntsAlt(stmt, wide("INSERT INTO T VALUES(?, ?)"), -3, 1));
-        ByteBuffer id = buffer(4), name = buffer(40), length = buffer(8).putLong(0, -3);
+        assertEquals(0, bridge.callStatementBufferIntsAlt(stmt, wide("INSERT INTO T VALUES(?, ?)"), NTS, 1));
+        ByteBuffer id = buffer(4), name = buffer(40), length = buffer(8).putLong(0, NTS);
         bridge.callStatementMixed(stmt, 1, (short) 1, (short) 4, (short) 4, 10, NONE, id, 4, null);
         bridge.callStatementMixed(stmt, 2, (short) 1, WCHAR, (short) -9, 20, NONE, name, 40, length);
         ByteBuffer processed = buffer(8), size = buffer(8);
@@ -227,11 +227,11 @@ class OdbcBridgeTest {
         assertArrayEquals(new long[]{3, 16, 10, 2},
                 new long[]{type.getShort(0), length.getLong(0), precision.getShort(0), scale.getShort(0)});
         assertEquals(100, bridge.callDescriptorMany(target, (short) 2, null, NONE, null, null, null, null, null, null, null, 1));
-        assertEquals(0, bridge.callDescriptorIntsShort(target, (short) 1, (short) 1011, wide("name"), NTS, 1));
+        assertEquals(0, bridge.callDescriptorIntsShort(target, (short) 1, (short) DescHandle.NAME, wide("name"), NTS, 1));
         ByteBuffer name = buffer(20), digits = buffer(2);
-        assertEquals(0, bridge.callDescriptorBuffers(target, (short) 1, (short) 1011, name, 20, buffer(4), 1));
+        assertEquals(0, bridge.callDescriptorBuffers(target, (short) 1, (short) DescHandle.NAME, name, 20, buffer(4), 1));
         assertEquals("name", text(name));
-        assertEquals(0, bridge.callDescriptorBuffers(target, (short) 1, (short) 1005, digits, 2, null, 1));
+        assertEquals(0, bridge.callDescriptorBuffers(target, (short) 1, (short) DescHandle.PRECISION, digits, 2, null, 1));
         assertEquals(10, digits.getShort(0));
     }
 
@@ -256,14 +256,14 @@ class OdbcBridgeTest {
     void dataAtExecutionIsPutInPieces() {
         StmtHandle stmt = statement("pieces");
         assertEquals(0, exec(stmt, "CREATE TABLE D(TXT VARCHAR(100))"));
-        assertEquals(0, bridge.callStatementBufferIntsAlt(stmt, wide("INSERT INTO D VALUES(?)"), -3, 1));
+        assertEquals(0, bridge.callStatementBufferIntsAlt(stmt, wide("INSERT INTO D VALUES(?)"), NTS, 1));
         bridge.callStatementMixed(stmt, 1, (short) 1, WCHAR, (short) -9, 100, NONE, buffer(8), 0, buffer(8).putLong(0, -2));
         ByteBuffer parameter = buffer(8);
         assertEquals(99, bridge.statementAux(stmt));
         assertEquals(99, bridge.callStatementBufferAlt(stmt, parameter));
         assertEquals(1, parameter.getLong(0));
-        assertEquals(0, bridge.callStatementBufferLong(stmt, wide("a long text, "), -3));
-        assertEquals(0, bridge.callStatementBufferLong(stmt, wide("in two pieces"), -3));
+        assertEquals(0, bridge.callStatementBufferLong(stmt, wide("a long text, "), NTS));
+        assertEquals(0, bridge.callStatementBufferLong(stmt, wide("in two pieces"), NTS));
         assertEquals(0, bridge.callStatementBufferAlt(stmt, parameter));
         assertEquals(0, exec(stmt, "SELECT TXT FROM D"));
         assertEquals(List.of("a long text, in two pieces"), rows(stmt, 1));
