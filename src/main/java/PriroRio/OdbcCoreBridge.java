@@ -38,29 +38,29 @@ public class OdbcCoreBridge {
     }
 
     /**
-     * 如果当前配置为空或其来源与j不同，则解析配置字符串：
+     * 如果当前配置为空或其来源与source不同，则解析配置字符串：
      * 使用Tokenizer提取键值对并逐个写入新的ConnectionState，遇到无法应用的键值对时返回-1。
      * 设置了日志路径时创建日志记录器；存在警告信息且有日志记录器时输出并清空这些警告。
      * 设置了本地库路径时加载该库；有日志记录器时输出当前类加载器的类路径。
      * 如果设置了相应标志，则向DriverRegistry注册一个ErrorLogHandler。
      * 最后将新的ConnectionState设为当前配置。参数不是字符串或出现异常时返回-1。
      */
-    public int initialize(Object j) {
+    public int initialize(Object source) {
         int result = 0;
         try {
             // Parsing runs only when nothing is installed yet or the new source differs by equals
             // from the installed one. Passing an equal string again returns 0 and does nothing: no
             // reparse, no library load and no handler registration. With a state installed, a null
-            // j fails equals and then fails the String test, giving -1.
-            if (ConnectionState.current == null || !ConnectionState.current.source.equals(j)) {
-                if (!(j instanceof String)) {
+            // source fails equals and then fails the String test, giving -1.
+            if (ConnectionState.current == null || !ConnectionState.current.source.equals(source)) {
+                if (!(source instanceof String)) {
                     return -1;
                 }
                 // The new state is filled in on its own and is installed only at the end. A
                 // rejected key or an exception part way through leaves the previous
                 // ConnectionState.current in place.
                 ConnectionState connectionState = new ConnectionState();
-                connectionState.source = j;
+                connectionState.source = source;
                 Tokenizer tokenizer = new Tokenizer((String) connectionState.source);
                 Token token;
                 while ((token = tokenizer.next()) != null) {
@@ -97,8 +97,7 @@ public class OdbcCoreBridge {
                     URLClassLoader classLoader = (URLClassLoader) OdbcCoreBridge.class
                             .getClassLoader();
 
-                    URL[] urLs = classLoader.getURLs();
-                    for (URL url : urLs) {
+                    for (URL url : classLoader.getURLs()) {
                         logger.log(5, LogLevel.CORE, "Class path: " + url.getPath());
                     }
                 }
@@ -423,20 +422,20 @@ public class OdbcCoreBridge {
      * 以参数类型1和缓冲区长度0绑定语句参数。
      */
     public int bindStatementParamEx(StmtHandle stmtHandle, int paramId,
-                                    short paramType, short cDataType, long columnSize, short decimalDigits, ByteBuffer buffer, ByteBuffer lengthBuffer) {
+                                    short cType, short sqlType, long columnSize, short decimalDigits, ByteBuffer buffer, ByteBuffer lengthBuffer) {
         try {
             // The fixed values passed here are the io type 1 and the buffer length 0L.
-            return callStatementMixed(stmtHandle, paramId, (short) 1, paramType, cDataType,
+            return callStatementMixed(stmtHandle, paramId, (short) 1, cType, sqlType,
                     columnSize, decimalDigits, buffer, 0L, lengthBuffer);
         } catch (Throwable e) {
             return stmtHandle.reportError(DiagnosticMapper.GENERAL_ERROR.create(e.toString()));
         }
     }
 
-    public int bindStatementParam(StmtHandle stmtHandle, int paramId,
-                                  short cDataType, ByteBuffer dataBuffer, long length, ByteBuffer sqlType) {
+    public int bindStatementParam(StmtHandle stmtHandle, int column,
+                                  short cDataType, ByteBuffer dataBuffer, long length, ByteBuffer indicator) {
         try {
-            return stmtHandle.bindCol(paramId, cDataType, dataBuffer, length, sqlType);
+            return stmtHandle.bindCol(column, cDataType, dataBuffer, length, indicator);
         } catch (Throwable e) {
             return stmtHandle.reportError(DiagnosticMapper.GENERAL_ERROR.create(e.toString()));
         }
@@ -445,13 +444,13 @@ public class OdbcCoreBridge {
     /**
      * 参数为1时释放语句句柄，否则交给语句句柄处理。
      */
-    public int callStatementInt(StmtHandle stmtHandle, int paramId) {
+    public int callStatementInt(StmtHandle stmtHandle, int option) {
         // Value 1 frees the whole statement handle through freeHandle, which also traces and
         // returns -2 for a null handle. Every other value goes to freeStmt.
-        if (paramId == 1)
+        if (option == 1)
             return freeHandle((short) 3, stmtHandle);
         try {
-            return stmtHandle.freeStmt(paramId);
+            return stmtHandle.freeStmt(option);
         } catch (Throwable e) {
             return stmtHandle.reportError(DiagnosticMapper.GENERAL_ERROR.create(e.toString()));
         }
@@ -484,10 +483,10 @@ public class OdbcCoreBridge {
     /**
      * 该方法用于调用语句操作，并传递多个整型参数和字节数组参数。
      */
-    public int callStatementIntArgs(StmtHandle stmtHandle, int paramId, int fetchSize, ByteBuffer name, short bufferLength,
+    public int callStatementIntArgs(StmtHandle stmtHandle, int column, int fieldId, ByteBuffer name, short bufferLength,
                                     ByteBuffer lengthBuffer, ByteBuffer numericBuffer, int size) {
         try {
-            return stmtHandle.colAttribute(paramId, fetchSize, name, bufferLength, lengthBuffer, numericBuffer,
+            return stmtHandle.colAttribute(column, fieldId, name, bufferLength, lengthBuffer, numericBuffer,
                     size);
         } catch (Throwable e) {
             return stmtHandle.reportError(DiagnosticMapper.GENERAL_ERROR.create(e.toString()));
@@ -497,35 +496,35 @@ public class OdbcCoreBridge {
     /**
      * 先把旧的属性编号0到18转换为对应的新编号，再交给callStatementIntArgs处理。
      */
-    public int callStatementIntArgsLegacy(StmtHandle stmtHandle, int paramId, int fieldId, ByteBuffer name,
+    public int callStatementIntArgsLegacy(StmtHandle stmtHandle, int column, int fieldId, ByteBuffer name,
                                           short bufferLength, ByteBuffer lengthBuffer, ByteBuffer numericBuffer, int size) {
         // Inputs 0 to 5 and 7 are renumbered; for example 0 becomes 1001 and 3 becomes 1013.
         // Inputs 6 and 8 to 18 keep their value. Any value outside 0 to 18 falls to default and is
         // passed on unchanged.
         switch (fieldId) {
             case 0:
-                fieldId = 1001;
+                fieldId = DescHandle.COUNT;
                 break;
             case 1:
-                fieldId = 1011;
+                fieldId = DescHandle.NAME;
                 break;
             case 2:
-                fieldId = 1002;
+                fieldId = DescHandle.TYPE;
                 break;
             case 3:
-                fieldId = 1013;
+                fieldId = DescHandle.OCTET_LENGTH;
                 break;
             case 4:
-                fieldId = 1005;
+                fieldId = DescHandle.PRECISION;
                 break;
             case 5:
-                fieldId = 1006;
+                fieldId = DescHandle.SCALE;
                 break;
             case 6:
                 fieldId = 6;
                 break;
             case 7:
-                fieldId = 1008;
+                fieldId = DescHandle.NULLABLE;
                 break;
             case 8:
                 fieldId = 8;
@@ -563,14 +562,14 @@ public class OdbcCoreBridge {
             default:
                 break;
         }
-        return callStatementIntArgs(stmtHandle, paramId, fieldId, name, bufferLength, lengthBuffer, numericBuffer, size);
+        return callStatementIntArgs(stmtHandle, column, fieldId, name, bufferLength, lengthBuffer, numericBuffer, size);
     }
 
-    public int callStatementFiveBuffers(StmtHandle stmtHandle, int paramId, ByteBuffer nameBuffer, short bufferLength,
+    public int callStatementFiveBuffers(StmtHandle stmtHandle, int column, ByteBuffer nameBuffer, short bufferLength,
                                         ByteBuffer nameLengthBuffer, ByteBuffer dataTypeBuffer, ByteBuffer columnSizeBuffer,
                                         ByteBuffer decimalDigitsBuffer, ByteBuffer nullableBuffer, int flags) {
         try {
-            return stmtHandle.describeCol(paramId, nameBuffer, bufferLength, nameLengthBuffer, dataTypeBuffer,
+            return stmtHandle.describeCol(column, nameBuffer, bufferLength, nameLengthBuffer, dataTypeBuffer,
                     columnSizeBuffer, decimalDigitsBuffer, nullableBuffer,
                     flags);
         } catch (Throwable e) {
@@ -589,45 +588,45 @@ public class OdbcCoreBridge {
         }
     }
 
-    public int callDescriptorIntsShort(DescHandle descriptionHandle, short paramType,
-                                       short suboperation, ByteBuffer valueBuffer, int bufferLength, int flags) {
+    public int callDescriptorIntsShort(DescHandle descriptionHandle, short recordNumber,
+                                       short field, ByteBuffer valueBuffer, int bufferLength, int flags) {
         try {
-            return descriptionHandle.setDescField(paramType, suboperation, valueBuffer, bufferLength,
+            return descriptionHandle.setDescField(recordNumber, field, valueBuffer, bufferLength,
                     flags);
         } catch (Throwable e) {
             return descriptionHandle.reportError(DiagnosticMapper.GENERAL_ERROR.create(e.toString()));
         }
     }
 
-    public int callDescriptorLongs(DescHandle descriptionHandle, short paramType, short type,
+    public int callDescriptorLongs(DescHandle descriptionHandle, short recordNumber, short type,
                                    short subType, long length, short precision, short scale, ByteBuffer dataBuffer,
                                    ByteBuffer lengthBuffer, ByteBuffer indicatorBuffer) {
         try {
-            return descriptionHandle.setDescRec(paramType, type, subType, length, precision, scale, dataBuffer,
+            return descriptionHandle.setDescRec(recordNumber, type, subType, length, precision, scale, dataBuffer,
                     lengthBuffer, indicatorBuffer);
         } catch (Throwable e) {
             return descriptionHandle.reportError(DiagnosticMapper.GENERAL_ERROR.create(e.toString()));
         }
     }
 
-    public int callDescriptorBuffers(DescHandle descriptionHandle, short paramType,
-                                     short suboperation, ByteBuffer valueBuffer, int valueLength, ByteBuffer dataBuffer,
-                                     int bufferLength) {
+    public int callDescriptorBuffers(DescHandle descriptionHandle, short recordNumber,
+                                     short field, ByteBuffer valueBuffer, int bufferLength, ByteBuffer stringLengthBuffer,
+                                     int flags) {
         try {
-            return descriptionHandle.getDescField(paramType, suboperation, valueBuffer, valueLength, dataBuffer,
-                    bufferLength);
+            return descriptionHandle.getDescField(recordNumber, field, valueBuffer, bufferLength, stringLengthBuffer,
+                    flags);
         } catch (Throwable e) {
             return descriptionHandle.reportError(DiagnosticMapper.GENERAL_ERROR.create(e.toString()));
         }
     }
 
-    public int callDescriptorMany(DescHandle descriptionHandle, short paramType, ByteBuffer nameBuffer,
-                                  short nameLength, ByteBuffer dataBuffer, ByteBuffer lengthBuffer, ByteBuffer typeBuffer,
-                                  ByteBuffer lengthValueBuffer, ByteBuffer precisionBuffer, ByteBuffer scaleBuffer,
+    public int callDescriptorMany(DescHandle descriptionHandle, short recordNumber, ByteBuffer nameBuffer,
+                                  short bufferLength, ByteBuffer nameLengthBuffer, ByteBuffer typeBuffer, ByteBuffer subTypeBuffer,
+                                  ByteBuffer lengthBuffer, ByteBuffer precisionBuffer, ByteBuffer scaleBuffer,
                                   ByteBuffer nullableBuffer, int flags) {
         try {
-            return descriptionHandle.getDescRec(paramType, nameBuffer, nameLength, dataBuffer,
-                    lengthBuffer, typeBuffer, lengthValueBuffer, precisionBuffer, scaleBuffer, nullableBuffer, flags);
+            return descriptionHandle.getDescRec(recordNumber, nameBuffer, bufferLength, nameLengthBuffer,
+                    typeBuffer, subTypeBuffer, lengthBuffer, precisionBuffer, scaleBuffer, nullableBuffer, flags);
         } catch (Throwable e) {
             return descriptionHandle.reportError(DiagnosticMapper.GENERAL_ERROR.create(e.toString()));
         }
@@ -647,11 +646,11 @@ public class OdbcCoreBridge {
     }
 
     public int callStatementMixed(StmtHandle stmtHandle, int param,
-                                  short ioType, short paramType, short intValue, long longValue1, short shortValue,
-                                  ByteBuffer dataBuffer1, long longValue2, ByteBuffer dataBuffer2) {
+                                  short ioType, short cType, short sqlType, long columnSize, short decimalDigits,
+                                  ByteBuffer buffer, long bufferLength, ByteBuffer lengthBuffer) {
         try {
-            return stmtHandle.bindParameter(param, ioType, paramType, intValue, longValue1,
-                    shortValue, dataBuffer1, longValue2, dataBuffer2);
+            return stmtHandle.bindParameter(param, ioType, cType, sqlType, columnSize,
+                    decimalDigits, buffer, bufferLength, lengthBuffer);
         } catch (Throwable e) {
             return stmtHandle.reportError(DiagnosticMapper.GENERAL_ERROR.create(e.toString()));
         }
@@ -807,12 +806,12 @@ public class OdbcCoreBridge {
         }
     }
 
-    public int callStatementLongAlt(StmtHandle stmtHandle, int intValue1, short shortValue1,
-                                    short shortValue2, long longValue, short shortValue3, ByteBuffer dataBuffer1, ByteBuffer dataBuffer2) {
+    public int callStatementLongAlt(StmtHandle stmtHandle, int paramId, short cType,
+                                    short sqlType, long columnSize, short decimalDigits, ByteBuffer buffer, ByteBuffer lengthBuffer) {
         // The fixed values passed here are the io type 2 and -1L in the slot where
         // bindStatementParamEx passes 0L.
-        return callStatementMixed(stmtHandle, intValue1, (short) 2, shortValue1, shortValue2, longValue,
-                shortValue3, dataBuffer1, -1L, dataBuffer2);
+        return callStatementMixed(stmtHandle, paramId, (short) 2, cType, sqlType, columnSize,
+                decimalDigits, buffer, -1L, lengthBuffer);
     }
 
     public int callStatementLong(StmtHandle stmtHandle, int intValue, long longValue) {
@@ -838,9 +837,9 @@ public class OdbcCoreBridge {
                 256, code);
     }
 
-    public int callConnectionBufferInts(ConnHandle connHandle, int request, ByteBuffer buf, int direction, int op) {
+    public int callConnectionBufferInts(ConnHandle connHandle, int attribute, ByteBuffer buf, int stringLength, int flags) {
         try {
-            return connHandle.setConnectAttr(request, buf, direction, op);
+            return connHandle.setConnectAttr(attribute, buf, stringLength, flags);
         } catch (Throwable e) {
             return connHandle.reportError(DiagnosticMapper.GENERAL_ERROR.create(e.toString()));
         }
@@ -932,10 +931,10 @@ public class OdbcCoreBridge {
     }
 
     public int callHandleShortBuffer(short handleType, Handle handle, short recordNumber, short infoIndex,
-                                     ByteBuffer dataBuffer, short value, ByteBuffer dataBuffer2, int bufferSize) {
+                                     ByteBuffer dataBuffer, short bufferLength, ByteBuffer stringLengthBuffer, int flags) {
         try {
-            return handle.getDiagField(recordNumber, infoIndex, dataBuffer, value,
-                    dataBuffer2, bufferSize);
+            return handle.getDiagField(recordNumber, infoIndex, dataBuffer, bufferLength,
+                    stringLengthBuffer, flags);
         } catch (Throwable e) {
             return handle.reportError(DiagnosticMapper.GENERAL_ERROR.create(e.toString()));
         }
@@ -984,9 +983,9 @@ public class OdbcCoreBridge {
         }
     }
 
-    public int callStatementBufferInts(StmtHandle stmtHandle, ByteBuffer dataBuffer, int direction, int size) {
+    public int callStatementBufferInts(StmtHandle stmtHandle, ByteBuffer dataBuffer, int length, int flags) {
         try {
-            return stmtHandle.execDirect(dataBuffer, direction, size);
+            return stmtHandle.execDirect(dataBuffer, length, flags);
         } catch (Throwable e) {
             return stmtHandle.reportError(DiagnosticMapper.GENERAL_ERROR.create(e.toString()));
         }
