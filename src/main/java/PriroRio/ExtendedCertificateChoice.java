@@ -14,7 +14,7 @@ class ExtendedCertificateChoice extends AbstractCodec
 	/**
 	 * Collects the bytes consumed by decode. getEncoded returns them once decoding is complete.
 	 */
-	aqaBuffer buffer = new aqaBuffer(0);
+	GrowingByteBuffer buffer = new GrowingByteBuffer(0);
 
 	public ExtendedCertificateChoice()
 	{

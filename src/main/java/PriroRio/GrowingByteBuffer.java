@@ -5,8 +5,8 @@ import java.io.ByteArrayOutputStream;
 /**
  * A growing byte buffer.
  */
-class aqaBuffer extends ByteArrayOutputStream {
-  public aqaBuffer(int size) {
+class GrowingByteBuffer extends ByteArrayOutputStream {
+  public GrowingByteBuffer(int size) {
     super(size);
   }
 
