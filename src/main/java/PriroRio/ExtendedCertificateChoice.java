@@ -37,7 +37,7 @@ class ExtendedCertificateChoice extends AbstractCodec
 	}
 
 	// set once the choice type has been read from the first tag
-	private boolean typeDeteced = false;
+	private boolean typeDetected = false;
 
 	@Override
 	public int decode(byte[] buffer, int start) throws ProtocolException
@@ -59,7 +59,7 @@ class ExtendedCertificateChoice extends AbstractCodec
 		{
 			certificateChoice = null;
 		}
-		if (!typeDeteced)
+		if (!typeDetected)
 		{
 			// With no bytes available the type stays undetected and start is returned, so decoding
 			// can resume once more input arrives.
@@ -75,17 +75,17 @@ class ExtendedCertificateChoice extends AbstractCodec
 			if (peekTag(buffer, start) == 160)
 			{
 				certificateChoice = new AsnExtendedCertificate();
-				typeDeteced = true;
+				typeDetected = true;
 			}
 			else if (peekTag(buffer, start) == 48)
 			{
 				certificate = new AsnCertificate();
-				typeDeteced = true;
+				typeDetected = true;
 			}
 			else if (peekTag(buffer, start) == 161)
 			{
 				attributeChoice = new AsnAttributeCertificate();
-				typeDeteced = true;
+				typeDetected = true;
 			}
 			else
 			{
