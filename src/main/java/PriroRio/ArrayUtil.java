@@ -7,7 +7,7 @@ import java.util.List;
  */
 public class ArrayUtil {
   /** The entry of values equal to value, ignoring case, or null. */
-  public static String a(List<String> values, String value) {
+  public static String findIgnoreCase(List<String> values, String value) {
     if (values != null) {
       for (String v : values) {
         if (v != null && v.equalsIgnoreCase(value)) {
@@ -19,7 +19,7 @@ public class ArrayUtil {
   }
 
   /** The values as an array; null gives an empty one. */
-  public static String[] a(List<String> values) {
+  public static String[] toArray(List<String> values) {
     return values == null ? new String[0] : values.toArray(new String[0]);
   }
 }

@@ -1,10 +1,10 @@
 package PriroRio;
 
 /**
- * A name with its list of values: a(value) finds one of them, b() gives them all.
+ * A name with its list of values: findValue(value) finds one of them, getValues() gives them all.
  */
 public interface NamedValue {
-  String a(String value);
+  String findValue(String value);
 
-  String[] b();
+  String[] getValues();
 }

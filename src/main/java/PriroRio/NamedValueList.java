@@ -48,13 +48,13 @@ public final class NamedValueList implements NamedValue {
   }
   
   @Override
-  public String a(String value) {
-    return ArrayUtil.a(this.values, value);
+  public String findValue(String value) {
+    return ArrayUtil.findIgnoreCase(this.values, value);
   }
   
   @Override
-  public String[] b() {
-    return ArrayUtil.a(this.values);
+  public String[] getValues() {
+    return ArrayUtil.toArray(this.values);
   }
   
   public NamedValueList copy() {

@@ -88,9 +88,9 @@ class CoreTest {
     assertEquals("db1", ((ServerEndpoint) a.clone()).getHost());
 
     NamedValueList list = new NamedValueList("Type", Arrays.asList("ZIP", "TAR"));
-    assertEquals("TAR", list.a("tar"));
-    assertNull(list.a("RAR"));
-    assertArrayEquals(new String[] {"ZIP", "TAR"}, list.b());
+    assertEquals("TAR", list.findValue("tar"));
+    assertNull(list.findValue("RAR"));
+    assertArrayEquals(new String[] {"ZIP", "TAR"}, list.getValues());
     assertEquals(list, new NamedValueList("TYPE", null));
     assertEquals(list.hashCode(), new NamedValueList("TYPE", null).hashCode());
     assertNull(NamedValueList.fromArray(null));
