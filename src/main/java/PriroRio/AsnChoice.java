@@ -12,7 +12,7 @@ class AsnChoice {
   public AsnTag164 tag164Choice = null;
   
   /**
-   * Exactly one field is filled, the one matching the tag; the others stay null. If dec.o() is
+   * Exactly one field is filled, the one matching the tag; the others stay null. If dec.hasMoreElements() is
    * false or the tag is not listed, all fields stay null.
    */
   public void decode(Decoder dec) {

@@ -26,7 +26,7 @@ class AsnSequence extends AbstractCodec {
   
   @Override
   protected int parseRecord(byte[] enc, int offset) throws ProtocolException {
-    // Decoding stops at the first part whose v flag is false and returns the offset reached so
+    // Decoding stops at the first part whose decoded flag is false and returns the offset reached so
     // far.
     offset = this.headerPart.decode(enc, offset);
     if (!this.headerPart.decoded)
