@@ -14,9 +14,9 @@ class ResponseChunk
 	public java.lang.String name = null;
 	public ChunkExtension extension = null;
 
-	public void parse(Decoder decoder, int p)
+	public void parse(Decoder decoder, int tag)
 	{
-		decoder.enterSequence(p);
+		decoder.enterSequence(tag);
 
 		payload = decoder.readOctetString();
 
