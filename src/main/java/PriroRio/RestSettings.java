@@ -119,7 +119,7 @@ public class RestSettings implements RestEngineEvents
 	 * Returns the engine's format type. It is the value getFormatName maps to a name, not the line
 	 * ending type below.
 	 */
-	public int getLineEnding()
+	public int getFormatType()
 	{
 		return engine.getFormatType();
 	}
@@ -134,7 +134,7 @@ public class RestSettings implements RestEngineEvents
 		{
 			// The format values are 0, 1 and 6, not a contiguous range. Any other value, such as
 			// 2, ends in a MessageRuntimeException.
-			int val = getLineEnding();
+			int val = getFormatType();
 			switch (val)
 			{
 				case FORMAT_XML:
@@ -153,7 +153,7 @@ public class RestSettings implements RestEngineEvents
 		}
 	}
 
-	public void setLineEnding(int value)
+	public void setFormatType(int value)
 	{
 		try
 		{
@@ -179,11 +179,11 @@ public class RestSettings implements RestEngineEvents
 			if (val == null)
 				throw new ProtocolException("The Enum string value can't be null.");
 			if (val.equalsIgnoreCase("XML"))
-				setLineEnding(FORMAT_XML);
+				setFormatType(FORMAT_XML);
 			else if (val.equalsIgnoreCase("JSON"))
-				setLineEnding(FORMAT_JSON);
+				setFormatType(FORMAT_JSON);
 			else if (val.equalsIgnoreCase("HL7"))
-				setLineEnding(FORMAT_HL7);
+				setFormatType(FORMAT_HL7);
 			else
 				throw new ProtocolException("The Enum string value '" + val + "' is invalid.");
 		}

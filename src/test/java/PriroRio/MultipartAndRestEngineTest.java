@@ -199,7 +199,7 @@ class MultipartAndRestEngineTest {
     assertThrows(MessageRuntimeException.class, () -> settings.setSource(in("<a><b></a>")));
     settings.setFormatName("JSON");
     assertThrows(MessageRuntimeException.class, () -> settings.setSource(in("{\"a\": [1, }")));
-    settings.setLineEnding(2);
+    settings.setFormatType(2);
     assertThrows(MessageRuntimeException.class, () -> settings.setSource(in("x")));
     assertEquals(List.of("error 1", "error 1", "error 2"),
         rec.events.stream().filter(e -> e.startsWith("error")).toList());
