@@ -61,9 +61,9 @@ public class RestSettings implements RestEngineEvents
 			// block whether or not a setter threw.
 			engine.initializing = true;
 			// The defaults leave strict mode, the flag and trimming all off.
-			engine.setStrict((boolean) false);
-			engine.setFlagEnabled((boolean) false);
-			engine.setTrimEnabled((boolean) false);
+			engine.setStrict(false);
+			engine.setFlagEnabled(false);
+			engine.setTrimEnabled(false);
 		}
 		catch (ProtocolException ex)
 		{
