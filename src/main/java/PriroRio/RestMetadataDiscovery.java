@@ -78,7 +78,7 @@ public class RestMetadataDiscovery extends MetadataDiscovery {
         QueryParams loadConfig = createDiscoveryConfig();
 
         MetadataLoader processor = new MetadataLoader();
-        engine.run((Operation) processor, loadConfig, (OperationListener) null);
+        engine.run(processor, loadConfig, null);
     }
 
     private void loadDiscoveryUri() throws ScriptException {
@@ -93,7 +93,7 @@ public class RestMetadataDiscovery extends MetadataDiscovery {
         MetadataLoader processor = new MetadataLoader();
 
         try {
-            engine.run((Operation) processor, loadConfig, (OperationListener) null);
+            engine.run(processor, loadConfig, null);
         }
         catch (ScriptException e) {
             // The engine failure stays chained under an ArgumentException that names the property.
@@ -130,7 +130,7 @@ public class RestMetadataDiscovery extends MetadataDiscovery {
                 }
             }
         } catch(Exception e) {
-            throw ExceptionWrapper.wrap((Throwable) e);
+            throw ExceptionWrapper.wrap(e);
         }
 
         // Finding no .rsd file is an error that names the connection location.
