@@ -42,7 +42,7 @@ public class RestEngine {
   private final Deque<Boolean> shown = new ArrayDeque<>();
   private int reported;
   private String json;
-  private int at;
+  private int pos;
 
   public RestEngine(RestEngineEvents events, Object userObject) {
     this.events = events;
@@ -280,7 +280,7 @@ public class RestEngine {
     return (shown.isEmpty() || shown.peek()) && (getLimit() <= 0 || reported < getLimit());
   }
 
-  private void start(String name, String qname, String namespace) {
+  private void startElement(String name, String qname, String namespace) {
     boolean show = showsNext();
     String p = (path.isEmpty() ? "" : path.peek()) + "/" + qname;
     path.push(p);
@@ -291,7 +291,7 @@ public class RestEngine {
     }
   }
 
-  private void end(String name, String qname) {
+  private void endElement(String name, String qname) {
     String p = path.pop();
     if (shown.pop()) {
       events.onEndElement(name, qname, p);
@@ -319,9 +319,9 @@ public class RestEngine {
 
   private void leaf(String name, String text) {
     if (!text.isEmpty()) {
-      start(name, name, "");
+      startElement(name, name, "");
       characters(text);
-      end(name, name);
+      endElement(name, name);
     }
   }
 
@@ -345,13 +345,13 @@ public class RestEngine {
             events.onPrefixMapping(prefix == null ? "" : prefix, r.getNamespaceURI(i));
           }
           String uri = r.getNamespaceURI();
-          start(r.getLocalName(), qname(r.getPrefix(), r.getLocalName()), uri == null ? "" : uri);
+          startElement(r.getLocalName(), qname(r.getPrefix(), r.getLocalName()), uri == null ? "" : uri);
           for (int i = 0; i < r.getAttributeCount(); i++) {
             attribute(qname(r.getAttributePrefix(i), r.getAttributeLocalName(i)), r.getAttributeValue(i));
           }
           break;
         case XMLStreamConstants.END_ELEMENT:
-          end(r.getLocalName(), qname(r.getPrefix(), r.getLocalName()));
+          endElement(r.getLocalName(), qname(r.getPrefix(), r.getLocalName()));
           break;
         case XMLStreamConstants.CHARACTERS:
         case XMLStreamConstants.CDATA:
@@ -360,8 +360,8 @@ public class RestEngine {
           break;
         case XMLStreamConstants.PROCESSING_INSTRUCTION:
           if (visible()) {
-            String data2 = r.getPIData();
-            events.onInstruction(r.getPITarget(), data2 == null ? "" : data2, "",
+            String piData = r.getPIData();
+            events.onInstruction(r.getPITarget(), piData == null ? "" : piData, "",
                 path.isEmpty() ? "" : path.peek());
           }
           break;
@@ -376,10 +376,10 @@ public class RestEngine {
 
   private void readJson(String text) throws ProtocolException {
     json = text;
-    at = 0;
+    pos = 0;
     Object document = jsonValue();
     skipSpace();
-    if (at < json.length()) {
+    if (pos < json.length()) {
       throw jsonError("unexpected text after the document");
     }
     if (document instanceof Map) {
@@ -398,7 +398,7 @@ public class RestEngine {
       }
       return;
     }
-    start(name, name, "");
+    startElement(name, name, "");
     if (value instanceof Map) {
       Map<?, ?> members = (Map<?, ?>) value;
       members.forEach((k, v) -> {
@@ -414,23 +414,23 @@ public class RestEngine {
     } else if (value != null) {
       characters(value.toString());
     }
-    end(name, name);
+    endElement(name, name);
   }
 
   private ProtocolException jsonError(String what) {
-    return new ProtocolException(1, "JSON: " + what + " at offset " + at + ".");
+    return new ProtocolException(1, "JSON: " + what + " at offset " + pos + ".");
   }
 
   private void skipSpace() {
-    while (at < json.length() && Character.isWhitespace(json.charAt(at))) {
-      at++;
+    while (pos < json.length() && Character.isWhitespace(json.charAt(pos))) {
+      pos++;
     }
   }
 
   private boolean accept(char c) {
     skipSpace();
-    if (at < json.length() && json.charAt(at) == c) {
-      at++;
+    if (pos < json.length() && json.charAt(pos) == c) {
+      pos++;
       return true;
     }
     return false;
@@ -443,10 +443,10 @@ public class RestEngine {
   }
 
   private char next() throws ProtocolException {
-    if (at >= json.length()) {
+    if (pos >= json.length()) {
       throw jsonError("unexpected end");
     }
-    return json.charAt(at++);
+    return json.charAt(pos++);
   }
 
   private Object jsonValue() throws ProtocolException {
@@ -473,14 +473,14 @@ public class RestEngine {
       }
       return items;
     }
-    if (at < json.length() && json.charAt(at) == '"') {
+    if (pos < json.length() && json.charAt(pos) == '"') {
       return jsonString();
     }
-    Matcher m = JSON_LITERAL.matcher(json).region(at, json.length());
+    Matcher m = JSON_LITERAL.matcher(json).region(pos, json.length());
     if (!m.lookingAt()) {
       throw jsonError("value expected");
     }
-    at = m.end();
+    pos = m.end();
     return m.group().equals("null") ? null : m.group();
   }
 
@@ -521,7 +521,7 @@ public class RestEngine {
         continue;
       }
       boolean msh = id.equals("MSH");
-      start(id, id, "");
+      startElement(id, id, "");
       if (msh) {
         leaf("MSH.1", field);
       }
@@ -536,15 +536,15 @@ public class RestEngine {
           if (components.length == 1) {
             leaf(name, unescape(repeat, field, enc));
           } else if (!repeat.isEmpty()) {
-            start(name, name, "");
+            startElement(name, name, "");
             for (int j = 0; j < components.length; j++) {
               leaf(name + "." + (j + 1), unescape(components[j], field, enc));
             }
-            end(name, name);
+            endElement(name, name);
           }
         }
       }
-      end(id, id);
+      endElement(id, id);
     }
   }
 
